@@ -1,0 +1,11 @@
+package com.sina.weibo.sdk.utils;
+
+import java.util.UUID;
+
+/** Stand-in for the Weibo share SDK (not shipped): an id for a shared object. */
+public class Utility {
+
+	public static String generateGUID() {
+		return UUID.randomUUID().toString();
+	}
+}
