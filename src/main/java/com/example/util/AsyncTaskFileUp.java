@@ -14,6 +14,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.entity.FileEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.CoreProtocolPNames;
@@ -59,6 +60,7 @@ public class AsyncTaskFileUp extends AsyncTask<File, Integer, String>
 			client.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 			client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
 			HttpPost httpPost = new HttpPost(this.strUp); 
+			httpPost.setEntity(new FileEntity(file));
 
 			HttpResponse response = client.execute(httpPost);
 	        response.getStatusLine().getStatusCode();
