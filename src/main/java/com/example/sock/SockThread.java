@@ -1,12 +1,22 @@
 package com.example.sock;
+import android.os.Build;
 import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketAddress;
 import java.net.UnknownHostException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -186,24 +196,48 @@ public class SockThread {
 	private String strQQGroup = "";						// QQ群
 	private String strZmtUrl = "";						// 自媒体URL
 
+    /**
+     * Stays at this default until a profile reply carries both "grade" and "tabarate".
+     */
 	private float fTabaRate = 0.6f;						// 淘宝返点比率
 
+	/**
+	 * Holds the "val" of the last user info reply with rst 1, and stays null until one arrives.
+	 */
 	private JSONObject jsnUser  = null;					// 用户信息
+	/**
+	 * onGetWixiInfo overwrites this with every reply that has "rst", whatever its value.
+	 */
 	private JSONObject jsnWixi  = null;					// 微信账号
+    /**
+     * Null until the first profile reply. The save handler depends on it being set.
+     */
 	private JSONObject jsnTaba  = null;					// 淘宝账号
 	private JSONObject jsnXiza  = null;					// 下载账号
 	private JSONObject jsnZimt  = null;					// 自媒体号
 	private JSONArray jsnUserAcco = null;				// 用户账号
 
+    /**
+     * Starts at 0 and is copied into "uid" when each request is built, so a request built before
+     * the class assigns it carries uid 0.
+     */
 	private int nUserId = 0;							// 用户索引
 	private int nWebPerm = 0;							// 网页权限
 	private int nCshPerm = 0;							// 充值权限
 	private int nComPerm = 0;							// 删评权限
+	/**
+	 * The default of 8 holds until a reply carries "votemax". A later reply without "votemax"
+	 * keeps the previous value.
+	 */
 	private int nWxVoteMax = 8;							// 微信返点
 	private int nTbVoteMax = 7;							// 淘宝返点
 	private int nNewVer = 0;							// 新版本号
 
 	private boolean bExit = false;						// 线程退出
+    /**
+     * Every sender below checks this first. While it is false, nothing is built and the method
+     * returns 0.
+     */
 	private boolean bConn = false;						// 连接判定
 	private boolean bAuto = false;						// 自动登录
 	private boolean bLogin = false;						// 重新登录
@@ -213,6 +247,10 @@ public class SockThread {
 	
 	// 程序内部变量:sock连服务句柄等
 	private Socket client = null;						// sock client
+	/**
+	 * This must be set before replies arrive. If it is null, sendMessage throws and the exception
+	 * is caught, but any cache change made earlier in the handler stays applied.
+	 */
 	private Handler hndServer = null;					// 服务处理引索
 
 	// 程序内部变量:保存线程引索
@@ -619,13 +657,4816 @@ public class SockThread {
 	private Map<Integer, SockCmdInfo> mapCmdInfo = new HashMap<Integer, SockCmdInfo>();
 
 	private Map<Integer, JSONObject> mapTaskView = new HashMap<Integer, JSONObject>();
+	/**
+	 * Keyed by "taskid". onGetWixiList replaces the whole map; onUpdateWixi and onDeleteWixi
+	 * change single entries.
+	 */
 	private Map<Integer, JSONObject> mapWeixinView = new HashMap<Integer, JSONObject>();
+	/**
+	 * Keyed by "wixiacco". Entries are merged in and removed one by one; nothing here clears the
+	 * map.
+	 */
 	private Map<String, JSONObject> mapWeixinAcco = new HashMap<String, JSONObject>();
+    /**
+     * Tasks keyed by "taskid". They are replaced wholesale by a list reply and edited by update
+     * and delete replies.
+     */
 	private Map<Integer, JSONObject> mapTaobaoView = new HashMap<Integer, JSONObject>();
+    /**
+     * Accounts keyed by the "acco" string, merged across replies.
+     */
 	private Map<String, JSONObject> mapTaobaoAcco = new HashMap<String, JSONObject>();
 	private Map<Integer, JSONObject> mapXiazaiView = new HashMap<Integer, JSONObject>();
 	private Map<Integer, JSONObject> mapZimeitView = new HashMap<Integer, JSONObject>();
 	
 	private long lBeat = System.currentTimeMillis();				// 心跳时间
 	private long lRandom = System.currentTimeMillis()/1000;		// 随机数据
+
+	/**
+	 * Queues one request. Its "seq" keys the pending record, so reusing a seq overwrites the
+	 * earlier record.
+	 */
+	private void appendCommand(JSONObject jsnCmd)
+	{
+		try 
+		{
+			SockCmdInfo cmdInfo = new SockCmdInfo();
+			cmdInfo.jsnCmd = jsnCmd;
+			// Wall-clock send time in milliseconds, kept with the request.
+			cmdInfo.lTime = System.currentTimeMillis();
+			
+			// If "seq" is missing this throws and the command is neither recorded nor queued.
+			mapCmdInfo.put(jsnCmd.getInt("seq"), cmdInfo);
+			// sendBuff is appended under its own lock; any code that reads or empties it must lock
+			// the same object.
+			synchronized(sendBuff)
+			{
+				sendBuff.append(jsnCmd.toString());
+				// One JSON object per CRLF-terminated line. JSONObject.toString escapes newlines
+				// inside strings, so each command stays on one line.
+				sendBuff.append("\r\n");
+			}
+		}
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Stores the session data and returns 1 only when there is no socket or it is closed.
+	 * Otherwise it returns 0 and leaves the stored account, password and handler unchanged.
+	 */
+	public int userLogin(Handler hnd, String strAcco, String strPswd, String strAndId, JSONArray jsnAcco)
+	{
+		int nResult = 0;
+		if(client == null || client.isClosed())
+		{
+			hndServer = hnd;
+			strAccount = strAcco;
+			strPassword = strPswd;
+			strAndroid = strAndId;
+			jsnUserAcco = jsnAcco;
+			// Both flags are reset on every accepted call, including a login after a closed
+			// socket.
+			bExit = false;
+			bAuto = false;
+			// worker threads are started only once
+			if(thRecv == null)
+			{
+				thRecv = new RecvThread();
+				thSend = new SendThread();
+				thAnaly = new AnalyThread();
+				
+				thRecv.start();
+				thSend.start();
+				thAnaly.start();
+			}
+			nResult = 1;
+		}
+		return nResult;
+	}
+
+	public int userLogout()
+	{
+		try
+		{
+			bExit  = true;
+			bAuto  = false;
+			bLogin = false;
+			bConn  = false;
+			bLogOk = false;
+
+			if( ( null != client ) && !client.isClosed() )
+			{
+				client.close();
+			}
+			sendBuff.setLength( 0 );
+			recvBuff.setLength( 0 );
+			Thread.sleep( 3000 );
+
+			thRecv.interrupt();
+			thSend.interrupt();
+			thAnaly.interrupt();
+			thRecv  = null;
+			thSend  = null;
+			thAnaly = null;
+
+			Log.e( "SockThread", "userLogout()" );
+		}
+		catch( Exception e )
+		{
+			Log.e( "SockThread", "退出线程出现例外!" );
+			e.printStackTrace();
+		}
+		return 0;
+	}
+
+	public int sendBeat()
+	{
+		int nResult = 0;
+
+		if( bConn )
+		{
+			try
+			{
+				JSONObject jsnCmd = new JSONObject();
+				JSONObject jsnVal = new JSONObject();
+
+				jsnVal.put( "beat", 1 );
+
+				jsnCmd.put( "uid", nUserId );
+				jsnCmd.put( "cmd", 1 );
+				jsnCmd.put( "ver", 100 );
+				jsnCmd.put( "seq", SockSeq.getSeq() );
+				jsnCmd.put( "flg", 1 );
+				jsnCmd.put( "cmp", 0 );
+				jsnCmd.put( "rst", 0 );
+				jsnCmd.put( "val", jsnVal );
+				appendCommand( jsnCmd );
+				nResult = 1;
+			}
+			catch( Exception e )
+			{
+				e.printStackTrace();
+			}
+		}
+		return nResult;
+	}
+
+	public int sendLogin()
+	{
+		int nResult = 0;
+
+		if( bConn )
+		{
+			try
+			{
+				JSONObject   jsnCmd = new JSONObject();
+				JSONObject   jsnVal = new JSONObject();
+
+				jsnVal.put( "acco", this.strAccount );
+				jsnVal.put( "pswd", getMD5Str( this.strPassword ) );
+
+				StringBuffer strBuff= new StringBuffer();
+				strBuff.append( "ANDROID_ID: " + strAndroid );
+				strBuff.append( ";Product: " + Build.PRODUCT );
+				strBuff.append( ";CPU_ABI: " + Build.CPU_ABI );
+				strBuff.append( ";nSDK_INT: " + Build.VERSION.SDK_INT );
+				strBuff.append( ";DEVICE: "  + Build.DEVICE );
+				strBuff.append( ";DISPLAY: " + Build.DISPLAY );
+				strBuff.append( ";nUSER: "   + Build.USER );
+
+				jsnVal.put( "sys", 2 );
+				jsnVal.put( "inf", strBuff.toString() );
+				jsnVal.put( "rnd", this.lRandom );
+				jsnVal.put( "usr", this.jsnUserAcco );
+
+				jsnCmd.put( "uid", nUserId );
+				jsnCmd.put( "cmd", 2 );
+				jsnCmd.put( "ver", 100 );
+				jsnCmd.put( "seq", SockSeq.getSeq() );
+				jsnCmd.put( "flg", 1 );
+				jsnCmd.put( "cmp", 0 );
+				jsnCmd.put( "rst", 0 );
+				jsnCmd.put( "val", jsnVal );
+				appendCommand( jsnCmd );
+				nResult = 1;
+			}
+			catch( Exception e )
+			{
+				e.printStackTrace();
+			}
+		}
+		return nResult;
+	}
+
+	public int updateUserInfo( JSONObject jsnVal )
+	{
+		int nResult = 0;
+
+		if( bConn )
+		{
+			try
+			{
+				JSONObject jsnCmd = new JSONObject();
+
+				jsnCmd.put( "uid", nUserId );
+				jsnCmd.put( "cmd", 3 );
+				jsnCmd.put( "ver", 100 );
+				jsnCmd.put( "seq", SockSeq.getSeq() );
+				jsnCmd.put( "flg", 1 );
+				jsnCmd.put( "cmp", 0 );
+				jsnCmd.put( "rst", 0 );
+				jsnCmd.put( "val", jsnVal );
+				appendCommand( jsnCmd );
+				nResult = 1;
+			}
+			catch( Exception e )
+			{
+				e.printStackTrace();
+			}
+		}
+		return nResult;
+	}
+	
+	public int getTaskList()
+	{
+		int nResult = 0;
+
+		if( bConn )
+		{
+			try
+			{
+				JSONObject jsnCmd = new JSONObject();
+				JSONObject jsnVal = new JSONObject();
+
+				jsnCmd.put( "uid", nUserId );
+				jsnCmd.put( "cmd", 4 );
+				jsnCmd.put( "ver", 100 );
+				jsnCmd.put( "seq", SockSeq.getSeq() );
+				jsnCmd.put( "flg", 1 );
+				jsnCmd.put( "cmp", 0 );
+				jsnCmd.put( "rst", 0 );
+				jsnCmd.put( "val", jsnVal );
+				appendCommand( jsnCmd );
+				nResult = 1;
+			}
+			catch( Exception e )
+			{
+				e.printStackTrace();
+			}
+		}
+		return nResult;
+	}
+
+	public int saveComm( JSONObject jsnVal )
+	{
+		int nResult = 0;
+
+		if( bConn )
+		{
+			try
+			{
+				JSONObject jsnCmd = new JSONObject();
+
+				jsnCmd.put( "uid", nUserId );
+				jsnCmd.put( "cmd", 7 );
+				jsnCmd.put( "ver", 100 );
+				jsnCmd.put( "seq", SockSeq.getSeq() );
+				jsnCmd.put( "flg", 1 );
+				jsnCmd.put( "cmp", 0 );
+				jsnCmd.put( "rst", 0 );
+				jsnCmd.put( "val", jsnVal );
+
+				appendCommand( jsnCmd );
+				nResult = 1;
+			}
+			catch( Exception e )
+			{
+				e.printStackTrace();
+			}
+		}
+		return nResult;
+	}
+
+	public int editComm( JSONObject jsnVal )
+	{
+		int nResult = 0;
+
+		if( bConn )
+		{
+			try
+			{
+				JSONObject jsnCmd = new JSONObject();
+
+				jsnCmd.put( "uid", nUserId );
+				jsnCmd.put( "cmd", 8 );
+				jsnCmd.put( "ver", 100 );
+				jsnCmd.put( "seq", SockSeq.getSeq() );
+				jsnCmd.put( "flg", 1 );
+				jsnCmd.put( "cmp", 0 );
+				jsnCmd.put( "rst", 0 );
+				jsnCmd.put( "val", jsnVal );
+				appendCommand( jsnCmd );
+				nResult = 1;
+			}
+			catch( Exception e )
+			{
+				e.printStackTrace();
+			}
+		}
+		return nResult;
+	}
+
+	public int getComm( int nTaskId )
+	{
+		int nResult = 0;
+
+		if( bConn )
+		{
+			try
+			{
+				JSONObject jsnCmd = new JSONObject();
+				JSONObject jsnVal = new JSONObject();
+
+				jsnVal.put( "taskid", nTaskId );
+
+				jsnCmd.put( "uid", nUserId );
+				jsnCmd.put( "cmd", 9 );
+				jsnCmd.put( "ver", 100 );
+				jsnCmd.put( "seq", SockSeq.getSeq() );
+				jsnCmd.put( "flg", 1 );
+				jsnCmd.put( "cmp", 0 );
+				jsnCmd.put( "rst", 0 );
+				jsnCmd.put( "val", jsnVal );
+				appendCommand( jsnCmd );
+				nResult = 1;
+			}
+			catch( Exception e )
+			{
+				e.printStackTrace();
+			}
+		}
+		return nResult;
+
+	}
+
+	public int getExchange(JSONObject jsnVal )
+	{
+		int nResult = 0;
+
+		if( bConn )
+		{
+			try
+			{
+				JSONObject jsnCmd = new JSONObject();
+
+				jsnCmd.put( "uid", nUserId );
+				jsnCmd.put( "cmd", 10 );
+				jsnCmd.put( "ver", 100 );
+				jsnCmd.put( "seq", SockSeq.getSeq() );
+				jsnCmd.put( "flg", 1 );
+				jsnCmd.put( "cmp", 0 );
+				jsnCmd.put( "rst", 0 );
+				jsnCmd.put( "val", jsnVal );
+				appendCommand( jsnCmd );
+				nResult = 1;
+			}
+			catch( Exception e )
+			{
+				e.printStackTrace();
+			}
+		}
+		return nResult;
+	}
+
+	public int getCommList( JSONObject jsnVal )
+	{
+		int nResult = 0;
+
+		if( bConn )
+		{
+			try
+			{
+				JSONObject jsnCmd = new JSONObject();
+
+				jsnCmd.put( "uid", nUserId );
+				jsnCmd.put( "cmd", 11 );
+				jsnCmd.put( "ver", 100 );
+				jsnCmd.put( "seq", SockSeq.getSeq() );
+				jsnCmd.put( "flg", 1 );
+				jsnCmd.put( "cmp", 0 );
+				jsnCmd.put( "rst", 0 );
+				jsnCmd.put( "val", jsnVal );
+				appendCommand( jsnCmd );
+				nResult =  1;
+			}
+			catch( Exception e )
+			{
+				e.printStackTrace();
+			}
+		}
+		return nResult;
+	}
+
+	public int deleComm( JSONObject jsnVal )
+	{
+		int nResult = 0;
+
+		if( bConn )
+		{
+			try
+			{
+				JSONObject jsnCmd = new JSONObject();
+
+				jsnCmd.put( "uid", nUserId );
+				jsnCmd.put( "cmd", 12 );
+				jsnCmd.put( "ver", 100 );
+				jsnCmd.put( "seq", SockSeq.getSeq() );
+				jsnCmd.put( "flg", 1 );
+				jsnCmd.put( "cmp", 0 );
+				jsnCmd.put( "rst", 0 );
+				jsnCmd.put( "val", jsnVal );
+				appendCommand( jsnCmd );
+				nResult =  1;
+			}
+			catch( Exception e )
+			{
+				e.printStackTrace();
+			}
+		}
+		return nResult;
+	}
+
+	public int getUserInfo()
+	{
+		int nResult = 0;
+
+		if( bConn )
+		{
+			try
+			{
+				JSONObject jsnCmd = new JSONObject();
+				JSONObject jsnVal = new JSONObject();
+
+				jsnCmd.put( "uid", nUserId );
+				jsnCmd.put( "cmd", 13 );
+				jsnCmd.put( "ver", 100 );
+				jsnCmd.put( "seq", SockSeq.getSeq() );
+				jsnCmd.put( "flg", 1 );
+				jsnCmd.put( "cmp", 0 );
+				jsnCmd.put( "rst", 0 );
+				jsnCmd.put( "val", jsnVal );
+				appendCommand( jsnCmd );
+				nResult =  1;
+			}
+			catch( Exception e )
+			{
+				e.printStackTrace();
+			}
+		}
+		return nResult;
+	}
+
+	public int updatePswd( String strOldPswd, String strNewPswd)
+	{
+		int nResult = 0;
+		
+		if( bConn )
+		{
+			try
+			{
+				JSONObject jsnCmd =  new JSONObject();
+				JSONObject jsnVal =  new JSONObject();
+
+				jsnVal.put( "oldpswd", getMD5Str( strOldPswd ) );
+				jsnVal.put( "newpswd", getMD5Str( strNewPswd ) );
+
+				jsnCmd.put( "uid", nUserId );
+				jsnCmd.put( "cmd", 14 );
+				jsnCmd.put( "ver", 100 );
+				jsnCmd.put( "seq", SockSeq.getSeq() );
+				jsnCmd.put( "flg", 1 );
+				jsnCmd.put( "cmp", 0 );
+				jsnCmd.put( "rst", 0 );
+				jsnCmd.put( "val", jsnVal );
+				appendCommand( jsnCmd );
+				nResult =  1;
+			}
+			catch( Exception e )
+			{
+				e.printStackTrace();
+			}
+		}
+		return nResult;
+	}
+
+	public int getPenalty( JSONObject jsnVal )
+	{
+		int nResult = 0;
+		
+		if( bConn )
+		{
+			try
+			{
+				JSONObject jsnCmd = new JSONObject();
+				
+				jsnCmd.put( "uid", nUserId );
+				jsnCmd.put( "cmd", 15 );
+				jsnCmd.put( "ver", 100 );
+				jsnCmd.put( "seq", SockSeq.getSeq() );
+				jsnCmd.put( "flg", 1 );
+				jsnCmd.put( "cmp", 0 );
+				jsnCmd.put( "rst", 0 );
+				jsnCmd.put( "val", jsnVal );
+				appendCommand( jsnCmd );
+				nResult = 1;
+			}
+			catch( Exception e )
+			{
+				e.printStackTrace();
+			}
+		}
+		return nResult;
+	}
+
+	public int getExchTime( JSONObject jsnVal)
+	{
+		int nResult = 0;
+		
+		if( bConn )
+		{
+			try
+			{
+				JSONObject jsnCmd = new JSONObject();
+				
+				jsnCmd.put( "uid", nUserId );
+				jsnCmd.put( "cmd", 19 );
+				jsnCmd.put( "ver", 100 );
+				jsnCmd.put( "seq", SockSeq.getSeq() );
+				jsnCmd.put( "flg", 1 );
+				jsnCmd.put( "cmp", 0 );
+				jsnCmd.put( "rst", 0 );
+				jsnCmd.put( "val", jsnVal );
+				appendCommand( jsnCmd );
+				nResult=1;
+			}
+			catch( Exception e )
+			{
+				e.printStackTrace();
+			}
+		}
+		return nResult;
+	}
+
+	public int reportInfo(JSONObject jsnVal )
+	{
+		int nResult =0;
+		
+		if( bConn )
+		{
+			try
+			{
+				JSONObject jsnCmd = new JSONObject();
+				
+				jsnCmd.put( "uid", nUserId );
+				jsnCmd.put( "cmd", 20 );
+				jsnCmd.put( "ver", 100 );
+				jsnCmd.put( "seq", SockSeq.getSeq() );
+				jsnCmd.put( "flg", 1 );
+				jsnCmd.put( "cmp", 0 );
+				jsnCmd.put( "rst", 0 );
+				jsnCmd.put( "val", jsnVal );
+				appendCommand( jsnCmd );
+				nResult=1;
+			}
+			catch( Exception e )
+			{
+				e.printStackTrace();
+			}
+		}
+		return nResult;
+	}
+
+	public int getBackList( JSONObject jsnVal)
+	{
+		int nResult = 0;
+		
+		if( bConn )
+		{
+			try
+			{
+				JSONObject jsnCmd = new JSONObject();
+				
+				jsnCmd.put( "uid", nUserId );
+				jsnCmd.put( "cmd", 21 );
+				jsnCmd.put( "ver", 100 );
+				jsnCmd.put( "seq", SockSeq.getSeq() );
+				jsnCmd.put( "flg", 1 );
+				jsnCmd.put( "cmp", 0 );
+				jsnCmd.put( "rst", 0 );
+				jsnCmd.put( "val", jsnVal );
+				appendCommand( jsnCmd );
+				nResult=1;
+			}
+			catch( Exception e )
+			{
+				e.printStackTrace();
+			}
+		}
+		return nResult;
+	}
+
+	public int getBossInfo()
+	{
+		int nResult = 0;
+		
+		if( bConn )
+		{
+			try
+			{
+				JSONObject jsnCmd = new JSONObject();
+				JSONObject jsnVal = new JSONObject();
+
+				jsnCmd.put( "uid", nUserId );
+				jsnCmd.put( "cmd", 22 );
+				jsnCmd.put( "ver", 100 );
+				jsnCmd.put( "seq", SockSeq.getSeq() );
+				jsnCmd.put( "flg", 1 );
+				jsnCmd.put( "cmp", 0 );
+				jsnCmd.put( "rst", 0 );
+				jsnCmd.put( "val", jsnVal );
+				appendCommand( jsnCmd );
+				nResult = 1;
+			}
+			catch( Exception e )
+			{
+				e.printStackTrace();
+			}
+		}
+		return nResult;
+
+
+	}
+
+	public int getBossUser(JSONObject jsnVal)
+	{
+		int nResult = 0;
+		
+		if( bConn )
+		{
+			try
+			{
+				JSONObject jsnCmd = new JSONObject();
+
+				jsnCmd.put( "uid", nUserId );
+				jsnCmd.put( "cmd", 23 );
+				jsnCmd.put( "ver", 100 );
+				jsnCmd.put( "seq", SockSeq.getSeq() );
+				jsnCmd.put( "flg", 1 );
+				jsnCmd.put( "cmp", 0 );
+				jsnCmd.put( "rst", 0 );
+				jsnCmd.put( "val", jsnVal );
+				appendCommand( jsnCmd );
+				nResult = 1;
+			}
+			catch( Exception e )
+			{
+				e.printStackTrace();
+			}
+		}
+		return nResult;
+	}
+
+	public int getBossRebate(JSONObject jsnVal)
+	{
+		int nResult = 0;
+		if( bConn )
+		{
+			try
+			{
+				JSONObject jsnCmd = new JSONObject();
+				
+				jsnCmd.put( "uid", nUserId );
+				jsnCmd.put( "cmd", 24 );
+				jsnCmd.put( "ver", 100 );
+				jsnCmd.put( "seq", SockSeq.getSeq() );
+				jsnCmd.put( "flg", 1 );
+				jsnCmd.put( "cmp", 0 );
+				jsnCmd.put( "rst", 0 );
+				jsnCmd.put( "val", jsnVal );
+				appendCommand( jsnCmd );
+				nResult=1;
+			}
+			catch( Exception e )
+			{
+				e.printStackTrace();
+			}
+		}
+		return nResult;
+	}
+
+	public int getBossExch(JSONObject jsnVal)
+	{
+		int nResult = 0;
+		
+		if( bConn )
+		{
+			try
+			{
+				JSONObject jsnCmd = new JSONObject();
+
+				jsnCmd.put( "uid", nUserId );
+				jsnCmd.put( "cmd", 25 );
+				jsnCmd.put( "ver", 100 );
+				jsnCmd.put( "seq", SockSeq.getSeq() );
+				jsnCmd.put( "flg", 1 );
+				jsnCmd.put( "cmp", 0 );
+				jsnCmd.put( "rst", 0 );
+				jsnCmd.put( "val", jsnVal );
+				appendCommand( jsnCmd );
+				nResult = 1;
+			}
+			catch( Exception e )
+			{
+				e.printStackTrace();
+			}
+		}
+		return nResult;
+	}
+	
+	public int register( Handler handler,
+			             String  strRegAcco,     String strRegCode, String strRegPswd,
+			             String  strRegNick,     String strRegMobile, String strBossAcco )
+	{
+		this.strAccount    = "";
+		this.strPassword   = "";
+		this.strRegAcco    = strRegAcco;
+		this.strRegCode    = strRegCode;
+		this.strRegPswd    = strRegPswd;
+		this.strRegNick    = strRegNick;
+		this.strRegMobile  = strRegMobile;
+		this.strBossAcco   = strBossAcco;
+
+		return userLogin( handler, "", "", "", new JSONArray() );
+	}
+	
+	public int regiCode( Handler handler,
+			             String  strRegAcco,     String strRegCode, String strRegPswd,
+			             String  strRegNick,     String strRegMobile, String strBossAcco )
+	{
+		this.strAccount   = "";
+		this.strPassword  = "";
+		this.strRegAcco   = strRegAcco;
+		this.strRegCode   = strRegCode;
+		this.strRegPswd   = strRegPswd;
+		this.strRegNick   = strRegNick;
+		this.strRegMobile = strRegMobile;
+		this.strBossAcco  = strBossAcco;
+
+		return userLogin( handler, "", "", "", new JSONArray() );
+	}
+	
+	public int userRegister()
+	{
+		int nResult = 0;
+
+		if( bConn )
+		{
+			try
+			{
+				JSONObject jsnCmd = new JSONObject();
+				JSONObject jsnVal = new JSONObject();
+
+				jsnVal.put( "regacco", strRegAcco );
+				jsnVal.put( "regcode", strRegCode );
+				jsnVal.put( "regpswd", strRegPswd );
+				jsnVal.put( "regnick", strRegNick );
+				jsnVal.put( "regmobile", strRegMobile );
+				jsnVal.put( "bossacco" , strBossAcco );
+
+				jsnVal.put( "sys", 2 );
+
+				jsnCmd.put( "uid", nUserId );
+				jsnCmd.put( "cmd", 33 );
+				jsnCmd.put( "ver", 100 );
+				jsnCmd.put( "seq", SockSeq.getSeq() );
+				jsnCmd.put( "flg", 1 );
+				jsnCmd.put( "cmp", 0 );
+				jsnCmd.put( "rst", 0 );
+				jsnCmd.put( "val", jsnVal );
+				appendCommand( jsnCmd );
+				nResult = 1;
+			}
+			catch( Exception e )
+			{
+				e.printStackTrace();
+			}
+		}
+		return nResult;
+	}
+	
+	public int getSmsCode()
+	{
+		int nResult = 0;
+
+		if( bConn )
+		{
+			try
+			{
+				JSONObject jsnCmd = new JSONObject();
+				JSONObject jsnVal = new JSONObject();
+
+				jsnVal.put( "regacco", strRegAcco );
+				jsnVal.put( "regcode", strRegCode );
+				jsnVal.put( "regpswd", strRegPswd );
+				jsnVal.put( "regnick", strRegNick );
+				jsnVal.put( "regmobile", strRegMobile );
+				jsnVal.put( "bossacco" , strBossAcco );
+
+				jsnVal.put( "sys", 2 );
+
+				jsnCmd.put( "uid", nUserId );
+				jsnCmd.put( "cmd", 87 );
+				jsnCmd.put( "ver", 100 );
+				jsnCmd.put( "seq", SockSeq.getSeq() );
+				jsnCmd.put( "flg", 1 );
+				jsnCmd.put( "cmp", 0 );
+				jsnCmd.put( "rst", 0 );
+				jsnCmd.put( "val", jsnVal );
+				appendCommand( jsnCmd );
+				nResult = 1;
+			}
+			catch( Exception e )
+			{
+				e.printStackTrace();
+			}
+		}
+		return nResult;
+	}
+
+	public int queryLevel( JSONObject jsnVal )
+	{
+		int nResult = 0;
+		if( bConn )
+		{
+			try
+			{
+				JSONObject jsnCmd = new JSONObject();
+
+				jsnCmd.put( "uid", nUserId );
+				jsnCmd.put( "cmd", 34 );
+				jsnCmd.put( "ver", 100 );
+				jsnCmd.put( "seq", SockSeq.getSeq() );
+				jsnCmd.put( "flg", 1 );
+				jsnCmd.put( "cmp", 0 );
+				jsnCmd.put( "rst", 0 );
+				jsnCmd.put( "val", jsnVal );
+				appendCommand( jsnCmd );
+				nResult = 1;
+			}
+			catch( Exception e )
+			{
+				e.printStackTrace();
+			}
+		}
+		return nResult;
+	}
+
+    /**
+     * Queues command 35 with an empty val. Returns 1 once appendCommand has returned, and 0 when
+     * not connected or when building or appending throws. A 1 means the command was handed to
+     * appendCommand, not that any reply arrived.
+     */
+    public int queryCash() {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				// An empty object keeps "val" present as {} for commands that take no arguments.
+				JSONObject jsnVal = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 35);
+				// The ver, flg, cmp and rst values are identical in every sender in this class, so
+				// a change to one has to be repeated in each method.
+				jsnCmd.put("ver", 100);
+				// Each request takes its own seq at build time, so two calls produce two separate
+				// seq values from SockSeq.
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				// This is set only after appendCommand returns, so an exception thrown there
+				// leaves the result at 0.
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 37 with an empty val; returns 1 or 0 as in queryCash.
+	 */
+	public int getWixiInfo() {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				JSONObject jsnVal = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 37);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 38 with an empty val plus the bAuth flag.
+	 */
+	public int getWixiUser(boolean bAuth) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				JSONObject jsnVal = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 38);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+                // The flag sits beside "val" at the top level under the key "auto", not inside
+                // val, so the receiver has to read it from there.
+                jsnCmd.put("auto", bAuth);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 39 with the caller's object as val. With org.json, putting a null value
+	 * removes the key, so a null argument yields a request with no "val" member rather than a null
+	 * one. The same holds for every sender that takes jsnVal.
+	 */
+	public int addWixiUser(JSONObject jsnVal) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 39);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 40 with the caller's object as val.
+	 */
+	public int delWixiUser(JSONObject jsnVal) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 40);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 41 with the caller's object as val.
+	 */
+	public int getWixiExch(JSONObject jsnVal) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 41);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 42 with an empty val.
+	 */
+	public int getWixiList() {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				JSONObject jsnVal = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 42);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 45 with the caller's object as val. The command numbers here are not
+	 * contiguous (42 is followed by 45), so none can be derived from a neighbour's.
+	 */
+	public int saveWxVote(JSONObject jsnVal) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 45);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 46 with the caller's object as val.
+	 */
+	public int editWxVote(JSONObject jsnVal) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 46);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 47 with the caller's object as val.
+	 */
+	public int deleWxVote(JSONObject jsnVal) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 47);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 48 with the caller's object as val.
+	 */
+	public int saveWxScreen(JSONObject jsnVal) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 48);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 49 with the caller's object as val.
+	 */
+	public int editWxScreen(JSONObject jsnVal) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 49);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 50 with the caller's object as val.
+	 */
+	public int deleWxScreen(JSONObject jsnVal) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 50);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 51 with the caller's object as val.
+	 */
+	public int getWxVoteList(JSONObject jsnVal) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 51);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 52 with the caller's object as val.
+	 */
+	public int getWxVtBkList(JSONObject jsnVal) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 52);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 56 with the caller's object as val.
+	 */
+	public int applyWxVote(JSONObject jsnVal) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 56);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * This is the only sender whose val is a JSON array instead of an object. It queues command
+	 * 57.
+	 */
+	public int userPhone(JSONArray jsnVal) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 57);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 58 with an empty val.
+	 */
+	public int weixinCash() {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				JSONObject jsnVal = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 58);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 59 with an empty val.
+	 */
+	public int sysMessage() {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				JSONObject jsnVal = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 59);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 60 with an empty val.
+	 */
+	public int getTabaInfo() {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				JSONObject jsnVal = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 60);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 82, which is outside the 60 to 70 run used by the surrounding Taba methods.
+	 * Check the number against this method itself, not against its position in the file.
+	 */
+	public int saveTabaInfo(JSONObject jsnVal) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 82);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 61, with bAuth sent as the top-level "auto" key beside an empty val, as in
+	 * getWixiUser.
+	 */
+	public int getTabaUser(boolean bAuth) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				JSONObject jsnVal = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 61);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				jsnCmd.put("auto", bAuth);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 62 with the caller's object as val.
+	 */
+	public int addTabaUser(JSONObject jsnVal) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 62);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 63 with the caller's object as val.
+	 */
+	public int delTabaUser(JSONObject jsnVal) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 63);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 64 with the caller's object as val.
+	 */
+	public int getTabaExch(JSONObject jsnVal) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 64);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 65 with an empty val.
+	 */
+	public int getTabaList() {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				JSONObject jsnVal = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 65);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 68 with the caller's object as val.
+	 */
+	public int saveTbVote(JSONObject jsnVal) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 68);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 69 with the caller's object as val.
+	 */
+	public int editTbVote(JSONObject jsnVal) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 69);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 70 with the caller's object as val.
+	 */
+	public int deleTbVote(JSONObject jsnVal) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 70);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 96 with an empty val.
+	 */
+	public int getXizaList() {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				JSONObject jsnVal = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 96);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+    public int getZimtList() {
+        int     nResult = 0;
+        if (bConn) {
+            try {
+                JSONObject jsnCmd = new JSONObject();
+                JSONObject jsnVal = new JSONObject();
+                jsnCmd.put("uid", nUserId);
+                jsnCmd.put("cmd", 118);
+                jsnCmd.put("ver", 100);
+                jsnCmd.put("seq", SockSeq.getSeq());
+                jsnCmd.put("flg", 1);
+                jsnCmd.put("cmp", 0);
+                jsnCmd.put("rst", 0);
+                jsnCmd.put("val", jsnVal);
+                appendCommand(jsnCmd);
+                nResult = 1;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return nResult;
+    }
+
+    public int saveZmtVote(JSONObject jsnVal){
+        int     nResult = 0;
+        if (bConn) {
+            try {
+                JSONObject jsnCmd = new JSONObject();
+
+                jsnCmd.put("uid", nUserId);
+                jsnCmd.put("cmd", 121);
+                jsnCmd.put("ver", 100);
+                jsnCmd.put("seq", SockSeq.getSeq());
+                jsnCmd.put("flg", 1);
+                jsnCmd.put("cmp", 0);
+                jsnCmd.put("rst", 0);
+                jsnCmd.put("val", jsnVal);
+                appendCommand(jsnCmd);
+                nResult = 1;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return nResult;
+    }
+
+    public int editZmtVote(JSONObject jsnVal){
+        int     nResult = 0;
+        if (bConn) {
+            try {
+                JSONObject jsnCmd = new JSONObject();
+
+                jsnCmd.put("uid", nUserId);
+                jsnCmd.put("cmd", 122);
+                jsnCmd.put("ver", 100);
+                jsnCmd.put("seq", SockSeq.getSeq());
+                jsnCmd.put("flg", 1);
+                jsnCmd.put("cmp", 0);
+                jsnCmd.put("rst", 0);
+                jsnCmd.put("val", jsnVal);
+                appendCommand(jsnCmd);
+                nResult = 1;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return nResult;
+    }
+
+    public int deleZmtVote(JSONObject jsnVal){
+        int     nResult = 0;
+        if (bConn) {
+            try {
+                JSONObject jsnCmd = new JSONObject();
+
+                jsnCmd.put("uid", nUserId);
+                jsnCmd.put("cmd", 123);
+                jsnCmd.put("ver", 100);
+                jsnCmd.put("seq", SockSeq.getSeq());
+                jsnCmd.put("flg", 1);
+                jsnCmd.put("cmp", 0);
+                jsnCmd.put("rst", 0);
+                jsnCmd.put("val", jsnVal);
+                appendCommand(jsnCmd);
+                nResult = 1;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return nResult;
+    }
+
+    public int getZmtVoteList(JSONObject jsnVal){
+        int     nResult = 0;
+        if (bConn) {
+            try {
+                JSONObject jsnCmd = new JSONObject();
+
+                jsnCmd.put("uid", nUserId);
+                jsnCmd.put("cmd", 124);
+                jsnCmd.put("ver", 100);
+                jsnCmd.put("seq", SockSeq.getSeq());
+                jsnCmd.put("flg", 1);
+                jsnCmd.put("cmp", 0);
+                jsnCmd.put("rst", 0);
+                jsnCmd.put("val", jsnVal);
+                appendCommand(jsnCmd);
+                nResult = 1;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return nResult;
+    }
+
+    public int zimeitCash(){
+        int     nResult = 0;
+        if (bConn) {
+            try {
+                JSONObject jsnCmd = new JSONObject();
+                JSONObject jsnVal = new JSONObject();
+                jsnCmd.put("uid", nUserId);
+                jsnCmd.put("cmd", 125);
+                jsnCmd.put("ver", 100);
+                jsnCmd.put("seq", SockSeq.getSeq());
+                jsnCmd.put("flg", 1);
+                jsnCmd.put("cmp", 0);
+                jsnCmd.put("rst", 0);
+                jsnCmd.put("val", jsnVal);
+                appendCommand(jsnCmd);
+                nResult = 1;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return nResult;
+    }
+
+    public int saveIdentity(JSONObject jsnVal){
+        int     nResult = 0;
+        if (bConn) {
+            try {
+                JSONObject jsnCmd = new JSONObject();
+
+                jsnCmd.put("uid", nUserId);
+                jsnCmd.put("cmd", 126);
+                jsnCmd.put("ver", 100);
+                jsnCmd.put("seq", SockSeq.getSeq());
+                jsnCmd.put("flg", 1);
+                jsnCmd.put("cmp", 0);
+                jsnCmd.put("rst", 0);
+                jsnCmd.put("val", jsnVal);
+                appendCommand(jsnCmd);
+                nResult = 1;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return nResult;
+    }
+
+    public int readIdentity(){
+        int     nResult = 0;
+        if (bConn) {
+            try {
+                JSONObject jsnCmd = new JSONObject();
+                JSONObject jsnVal = new JSONObject();
+                jsnCmd.put("uid", nUserId);
+                jsnCmd.put("cmd", 127);
+                jsnCmd.put("ver", 100);
+                jsnCmd.put("seq", SockSeq.getSeq());
+                jsnCmd.put("flg", 1);
+                jsnCmd.put("cmp", 0);
+                jsnCmd.put("rst", 0);
+                jsnCmd.put("val", jsnVal);
+                appendCommand(jsnCmd);
+                nResult = 1;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return nResult;
+    }
+
+    public int saveContact(JSONObject jsnVal){
+        int     nResult = 0;
+        if (bConn) {
+            try {
+                JSONObject jsnCmd = new JSONObject();
+
+                jsnCmd.put("uid", nUserId);
+                jsnCmd.put("cmd", 128);
+                jsnCmd.put("ver", 100);
+                jsnCmd.put("seq", SockSeq.getSeq());
+                jsnCmd.put("flg", 1);
+                jsnCmd.put("cmp", 0);
+                jsnCmd.put("rst", 0);
+                jsnCmd.put("val", jsnVal);
+                appendCommand(jsnCmd);
+                nResult = 1;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return nResult;
+    }
+
+    public int readContact(){
+        int     nResult = 0;
+        if (bConn) {
+            try {
+                JSONObject jsnCmd = new JSONObject();
+                JSONObject jsnVal = new JSONObject();
+                jsnCmd.put("uid", nUserId);
+                jsnCmd.put("cmd", 129);
+                jsnCmd.put("ver", 100);
+                jsnCmd.put("seq", SockSeq.getSeq());
+                jsnCmd.put("flg", 1);
+                jsnCmd.put("cmp", 0);
+                jsnCmd.put("rst", 0);
+                jsnCmd.put("val", jsnVal);
+                appendCommand(jsnCmd);
+                nResult = 1;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return nResult;
+    }
+
+    public int savePayment(JSONObject jsnVal){
+        int     nResult = 0;
+        if (bConn) {
+            try {
+                JSONObject jsnCmd = new JSONObject();
+                jsnCmd.put("uid", nUserId);
+                jsnCmd.put("cmd", 130);
+                jsnCmd.put("ver", 100);
+                jsnCmd.put("seq", SockSeq.getSeq());
+                jsnCmd.put("flg", 1);
+                jsnCmd.put("cmp", 0);
+                jsnCmd.put("rst", 0);
+                jsnCmd.put("val", jsnVal);
+                appendCommand(jsnCmd);
+                nResult = 1;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return nResult;
+    }
+
+    public int readPayment(){
+        int     nResult = 0;
+        if (bConn) {
+            try {
+                JSONObject jsnCmd = new JSONObject();
+                JSONObject jsnVal = new JSONObject();
+                jsnCmd.put("uid", nUserId);
+                jsnCmd.put("cmd", 131);
+                jsnCmd.put("ver", 100);
+                jsnCmd.put("seq", SockSeq.getSeq());
+                jsnCmd.put("flg", 1);
+                jsnCmd.put("cmp", 0);
+                jsnCmd.put("rst", 0);
+                jsnCmd.put("val", jsnVal);
+                appendCommand(jsnCmd);
+                nResult = 1;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return nResult;
+    }
+
+    public int saveLocation(JSONObject jsnVal){
+        int     nResult = 0;
+        if (bConn) {
+            try {
+                JSONObject jsnCmd = new JSONObject();
+                jsnCmd.put("uid", nUserId);
+                jsnCmd.put("cmd", 132);
+                jsnCmd.put("ver", 100);
+                jsnCmd.put("seq", SockSeq.getSeq());
+                jsnCmd.put("flg", 1);
+                jsnCmd.put("cmp", 0);
+                jsnCmd.put("rst", 0);
+                jsnCmd.put("val", jsnVal);
+                appendCommand(jsnCmd);
+                nResult = 1;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return nResult;
+    }
+
+    public int readLocation(){
+        int     nResult = 0;
+        if (bConn) {
+            try {
+                JSONObject jsnCmd = new JSONObject();
+                JSONObject jsnVal = new JSONObject();
+                jsnCmd.put("uid", nUserId);
+                jsnCmd.put("cmd", 133);
+                jsnCmd.put("ver", 100);
+                jsnCmd.put("seq", SockSeq.getSeq());
+                jsnCmd.put("flg", 1);
+                jsnCmd.put("cmp", 0);
+                jsnCmd.put("rst", 0);
+                jsnCmd.put("val", jsnVal);
+                appendCommand(jsnCmd);
+                nResult = 1;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return nResult;
+    }
+
+    public int vipRecharge(JSONObject jsnVal){
+        int     nResult = 0;
+        if (bConn) {
+            try {
+                JSONObject jsnCmd = new JSONObject();
+                jsnCmd.put("uid", nUserId);
+                jsnCmd.put("cmd", 134);
+                jsnCmd.put("ver", 100);
+                jsnCmd.put("seq", SockSeq.getSeq());
+                jsnCmd.put("flg", 1);
+                jsnCmd.put("cmp", 0);
+                jsnCmd.put("rst", 0);
+                jsnCmd.put("val", jsnVal);
+                appendCommand(jsnCmd);
+                nResult = 1;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return nResult;
+    }
+
+	private void AnalyCommand(JSONObject jsnCmd) {
+		try {
+			switch (jsnCmd.getInt("cmd")) {
+				case(1):				// 心跳包
+					onSendBeat(jsnCmd);
+					break;
+				case(2):				// 登入/登出系统
+					onSendLogin(jsnCmd);
+					break;
+				case(3):				// 更新用户信息
+					onUpdateUserInfo(jsnCmd);
+					break;
+				case(4):				// 获取任务列表
+					onGetTaskList(jsnCmd);
+					break;
+				case(5):				// 更新单条任务
+					onUpdateTask(jsnCmd);
+					break;
+				case(6):				// 删除单条任务
+					onDeleteTask(jsnCmd);
+					break;
+				case(7):				// 保存店铺评论
+					onSaveComm(jsnCmd);
+					break;
+				case(8):				// 修改店铺评论
+					onEditComm(jsnCmd);
+					break;
+				case(9):				// 获取店铺评论
+					onGetComm(jsnCmd);
+					break;
+				case(10):				// 获取汇率
+					onGetExchange(jsnCmd);
+					break;
+				case(11):				// 获取店铺评论列表
+					onGetCommList(jsnCmd);
+					break;
+				case(12):				// 删除店铺评论
+					onDeleComm(jsnCmd);
+					break;
+				case(13):				// 查询用户信息
+					onGetUserInfo(jsnCmd);
+					break;
+				case(14):				// 更新用户密码
+					onUpdatePswd(jsnCmd);
+					break;
+				case(15):				// 查询处罚记录
+					onGetPenalty(jsnCmd);
+					break;
+				case(16):				// 拉黑任务屏幕
+					onBlackTask(jsnCmd);
+					break;
+				case(17):				// 拉黑任务评论
+					onBlackComm(jsnCmd);
+					break;
+				case(18):				// 任务审核成功
+					onSuccComm(jsnCmd);
+					break;
+				case(19):				// 获取审核汇率
+					onGetExchTime(jsnCmd);
+					break;
+				case(20):				// 任务紧急上报
+					onReportInfo(jsnCmd);
+					break;
+				case(21):				// 获取任务黑名单
+					onGetBackList(jsnCmd);
+					break;
+				case(22):				// 获取老板信息
+					onGetBossInfo(jsnCmd);
+					break;
+				case(23):				// 获取老板信息  用户
+					onGetBossUser(jsnCmd);
+					break;
+				case(24):				// 获取老板信息  返利
+					onGetBossRebate(jsnCmd);
+					break;
+				case(25):				// 获取老板信息  任务返利汇率
+					onGetBossExch(jsnCmd);
+					break;
+				case(33):				// 注册账号
+					onUserRegister(jsnCmd);
+					break;
+				case(34):				// 查询用户任务等级
+					onQueryLevel(jsnCmd);
+					break;
+				case(35):				// 查询用户返利数据
+					onQueryCash(jsnCmd);
+					break;
+				case(37):				// 获取微信信息
+					onGetWixiInfo(jsnCmd);
+					break;
+				case(38):				// 获取微信小号
+					onGetWixiUser(jsnCmd);
+					break;
+				case(39):				// 添加微信小号
+					onAddWixiUser(jsnCmd);
+					break;
+				case(40):				// 删除微信小号
+					onDelWixiUser(jsnCmd);
+					break;
+				case(41):				// 获取微信点赞汇率
+					onGetWixiExch(jsnCmd);
+					break;
+				case(42):				// 获取任务列表
+					onGetWixiList(jsnCmd);
+					break;
+				case(43):				// 更新单条任务
+					onUpdateWixi(jsnCmd);
+					break;
+				case(44):				// 删除单条任务
+					onDeleteWixi(jsnCmd);
+					break;
+				case(45):				// 保存常规投票
+					onSaveWxVote(jsnCmd);
+					break;
+				case(46):				// 修改常规投票
+					onEditWxVote(jsnCmd);
+					break;
+				case(47):				// 删除常规投票
+					onDeleWxVote(jsnCmd);
+					break;
+				case(48):				// 保存任务屏幕
+					onSaveWxScreen(jsnCmd);
+					break;
+				case(49):				// 修改任务屏幕
+					onEditWxScreen(jsnCmd);
+					break;
+				case(50):				// 删除任务屏幕
+					onDeleWxScreen(jsnCmd);
+					break;
+				case(51):				// 获取常规投票
+					onGetWxVoteList(jsnCmd);
+					break;
+				case(52):				// 获取投票黑名单
+					onGetWxVtBkList(jsnCmd);
+					break;
+				case(53):				// 拉黑任务屏幕
+					onBlackWixi(jsnCmd);
+					break;
+				case(54):				// 拉黑投票任务
+					onBlackWxVote(jsnCmd);
+					break;
+				case(55):				// 任务审核成功
+					onSuccWxVote(jsnCmd);
+					break;
+				case(56):				// 投票仲裁任务
+					onApplyWxVote(jsnCmd);
+					break;
+				case(57):				// 用户手机校验
+					onUserPhone(jsnCmd);
+					break;
+				case(58):				// 微信转账提现
+					onWeixinCash(jsnCmd);
+					break;
+				case(59):				// 获取系统信息
+					onSysMessage(jsnCmd);
+					break;
+				case(60):				// 获取淘宝信息
+					onGetTabaInfo(jsnCmd);
+					break;
+				case(61):				// 获取淘宝小号
+					onGetTabaUser(jsnCmd);
+					break;
+				case(62):				// 添加淘宝小号
+					onAddTabaUser(jsnCmd);
+					break;
+				case(63):				// 删除淘宝小号
+					onDelTabaUser(jsnCmd);
+					break;
+				case(64):				// 获取淘宝点赞汇率
+					onGetTabaExch(jsnCmd);
+					break;
+				case(65):				// 获取任务列表
+					onGetTabaList(jsnCmd);
+					break;
+				case(66):				// 更新单条任务
+					onUpdateTaba(jsnCmd);
+					break;
+				case(67):				// 删除单条任务
+					onDeleteTaba(jsnCmd);
+					break;
+				case(68):				// 保存常规投票
+					onSaveTbVote(jsnCmd);
+					break;
+				case(69):				// 修改常规投票
+					onEditTbVote(jsnCmd);
+					break;
+				case(70):				// 删除常规投票
+					onDeleTbVote(jsnCmd);
+					break;
+				case(71):				// 保存任务屏幕
+					onSaveTbScreen(jsnCmd);
+					break;
+				case(72):				// 修改任务屏幕
+					onEditTbScreen(jsnCmd);
+					break;
+				case(73):				// 删除任务屏幕
+					onDeleTbScreen(jsnCmd);
+					break;
+				case(74):				// 获取常规投票
+					onGetTbVoteList(jsnCmd);
+					break;
+				case(75):				// 获取投票黑名单
+					onGetTbVtBkList(jsnCmd);
+					break;
+				case(76):				// 拉黑任务屏幕
+					onBlackTaba(jsnCmd);
+					break;
+				case(77):				// 拉黑投票任务
+					onBlackTbVote(jsnCmd);
+					break;
+				case(78):				// 任务审核成功
+					onSuccTbVote(jsnCmd);
+					break;
+				case(79):				// 投票仲裁任务
+					onApplyTbVote(jsnCmd);
+					break;
+				case(80):				// 获取全天点赞
+					onGetPraise(jsnCmd);
+					break;
+				case(81):				// 提交今日点赞
+					onSavePraise(jsnCmd);
+					break;
+				case(82):				// 提交淘宝平台
+					onSaveTabaInfo(jsnCmd);
+					break;
+				case(83):				// 查询淘宝预估返利
+					onTaobaoCash(jsnCmd);
+					break;
+				case(84):				// 查询淘宝返利记录
+					onGetTabaPaym(jsnCmd);
+					break;
+				case(85):				// 商家提交预估返利
+					onBossCash(jsnCmd);
+					break;
+				case(86):				// 查询交易代理佣金
+					OnGetTbVoteAgen(jsnCmd);
+					break;
+				case(87):				// 获取短信验证码
+					OnGetSmsCode(jsnCmd);
+					break;
+				case(88):				// 忘记支付密码
+					OnGetSmsPswd(jsnCmd);
+					break;
+				case(89):				// 申请加急处理
+					onApplyComm(jsnCmd);
+					break;
+				case(90):				// 获取申诉列表
+					onGetAppeal(jsnCmd);
+					break;
+				case(91):				// 获取虾call信息
+					onGetXizaInfo(jsnCmd);
+					break;
+				case(92):				// 更新虾call帐号
+					break;
+				case(93):				// 保存虾call帐号
+					break;
+				case(94):				// 删除虾call帐号
+					break;
+				case(95):				// 获取虾call汇率
+					onGetXizaExch(jsnCmd);
+					break;
+				case(96):				// 获取任务列表
+					onGetXizaList(jsnCmd);
+					break;
+				case(97):				// 更新单条任务
+					onUpdateXiza(jsnCmd);
+					break;
+				case(98):				// 删除单条任务
+					onDeleteXiza(jsnCmd);
+					break;
+				case(99):				// 保存常规投票
+					onSaveXzVote(jsnCmd);
+					break;
+				case(100):				// 修改常规投票
+					onEditXzVote(jsnCmd);
+					break;
+				case(101):				// 删除常规投票
+					onDeleXzVote(jsnCmd);
+					break;
+				case(102):				// 保存任务屏幕
+					onSaveXzScreen(jsnCmd);
+					break;
+				case(103):				// 修改任务屏幕
+					onEditXzScreen(jsnCmd);
+					break;
+				case(104):				// 删除任务屏幕
+					onDeleXzScreen(jsnCmd);
+					break;
+				case(105):				// 获取常规投票
+					onGetXzVoteList(jsnCmd);
+					break;
+				case(106):				// 获取投票黑名单
+					onGetXzVtBkList(jsnCmd);
+					break;
+				case(107):				// 拉黑任务屏幕
+					onBlackXiza(jsnCmd);
+					break;
+				case(108):				// 拉黑投票任务
+					onBlackXzVote(jsnCmd);
+					break;
+				case(109):				// 任务审核成功
+					onSuccXzVote(jsnCmd);
+					break;
+				case(110):				// 投票仲裁任务
+					onApplyXzVote(jsnCmd);
+					break;
+				case(111):				// 提交虾call申请
+					onXiazaiCash(jsnCmd);
+					break;
+				case(112):				// 获取虾call返利记录
+					onGetXizaPaym(jsnCmd);
+					break;
+				case(113):				// 获取自媒体信息
+					onGetZimtInfo(jsnCmd);
+					break;
+				case(117):				// 获取自媒体价格
+					onGetZimtExch(jsnCmd);
+					break;
+				case(118):				// 获取任务列表
+					onGetZimtList(jsnCmd);
+					break;
+				case(119):				// 更新单条任务
+					onUpdateZimt(jsnCmd);
+					break;
+				case(120):				// 删除单条任务
+					onDeleteZimt(jsnCmd);
+					break;
+				case(121):				// 保存常规投票
+					onSaveZmtVote(jsnCmd);
+					break;
+				case(122):				// 修改常规投票
+					onEditZmtVote(jsnCmd);
+					break;
+				case(123):				// 删除常规投票
+					onDeleZmtVote(jsnCmd);
+					break;
+				case(124):				// 获取常规投票
+					onGetZmtVoteList(jsnCmd);
+					break;
+				case(125):				// 提交自媒体申请
+					onZimeitCash(jsnCmd);
+					break;
+				case(126):				// 提交身份证账号
+					onSaveIdentity(jsnCmd);
+					break;
+				case(127):				// 查询身份证账号
+					onReadIdentity(jsnCmd);
+					break;
+				case(128):				// 提交联系方式账号
+					onSaveContact(jsnCmd);
+					break;
+				case(129):				// 查询联系方式账号
+					onReadContact(jsnCmd);
+					break;
+				case(130):				// 提交收款方式账号
+					onSavePayment(jsnCmd);
+					break;
+				case(131):				// 查询收款方式账号
+					onReadPayment(jsnCmd);
+					break;
+				case(132):				// 提交位置信息
+					onSaveLocation(jsnCmd);
+					break;
+				case(133):				// 查询位置信息
+					onReadLocation(jsnCmd);
+					break;
+				case(134):				// 申请VIP返利款
+					onVipRecharge(jsnCmd);
+					break;
+				default:
+					Log.e("SockThread","数据有误:" + jsnCmd.toString());
+					break;
+			}
+		} catch (Exception ex){
+			ex.printStackTrace();
+		}
+	}
+	
+	private void onSendBeat(JSONObject jsnCmd){		// 心跳反馈 不做处理
+	}
+
+	private void onSendLogin(JSONObject jsnCmd){	// 登入/登出系统
+		try {
+			if(!jsnCmd.has("rst")) return;
+			boolean bOldAuto = bAuto;
+			JSONObject jsnVal = jsnCmd.getJSONObject("val");
+			if (jsnCmd.has("url"))		strDownUrl = jsnCmd.getString("url");
+			if (jsnCmd.has("reg"))		strRegiUrl = jsnCmd.getString("reg");
+			if (jsnCmd.has("ver"))		nNewVer = jsnCmd.getInt("ver");
+			if(1 == jsnCmd.getInt("rst")){
+				nUserId = jsnVal.getInt("userid");
+				if (jsnVal.has("webperm"))	nWebPerm	= jsnVal.getInt("webperm");
+				if (jsnVal.has("cshperm"))	nCshPerm	= jsnVal.getInt("cshperm");
+				if (jsnVal.has("comperm"))	nComPerm	= jsnVal.getInt("comperm");
+				if (jsnVal.has("qqgroup"))  strQQGroup  = jsnVal.getString("qqgroup");
+				if (jsnCmd.has("wxn")) {
+					jsnWixi = jsnCmd.getJSONObject("wxn");
+					if(jsnWixi.has("votemax")) nWxVoteMax = jsnWixi.getInt("votemax");
+				}
+				if (jsnCmd.has("tbo")) {
+					jsnTaba = jsnCmd.getJSONObject("tbo");
+					if(jsnTaba.has("grade") && jsnTaba.has("tabarate")){
+						fTabaRate = getTabaRate(jsnTaba.getInt("grade"), jsnTaba.getString("tabarate"));
+					}
+				}
+				if (jsnCmd.has("xiz"))		jsnXiza = jsnCmd.getJSONObject("xiz");
+				if (jsnCmd.has("zmt")) {
+					jsnZimt = jsnCmd.getJSONObject("zmt");
+					strZmtUrl = jsnZimt.getString("zmturl");
+				}
+				jsnUser = jsnVal;
+				lBeat = System.currentTimeMillis();
+				bLogin = true;
+				bAuto = true;
+				bLogOk = true;
+				Message hndMsg = Message.obtain();
+				hndMsg.what = 13;		// 登陆成功
+				hndMsg.arg1 = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+				// 登陆成功请求任务
+				getTaskList();
+				getWixiList();
+				getTabaList();
+				getXizaList();
+				getZimtList();
+				if(!bOldAuto) {
+					getWixiUser(true);  //保存原先帐号 进行查询
+					getTabaUser(true);	//保存原先帐号 进行查询
+				}
+			} else {
+				bLogin = false;
+			}
+			if (!bOldAuto || (1 != jsnCmd.getInt("rst") && 987654321 != jsnCmd.getInt("rst"))){	// 自启登陆 过程保存数据不反馈
+				Message hndMsg = Message.obtain();
+				hndMsg.what = jsnCmd.getInt("cmd");
+				hndMsg.arg1 = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		} catch (Exception ex){
+			ex.printStackTrace();
+		}
+	}
+	
+	private void onUpdateUserInfo(JSONObject jsnCmd){		// 更新用户信息
+		try {
+			if(!jsnCmd.has("rst")) return;
+			JSONObject jsnVal = jsnCmd.getJSONObject("val");
+			if(1 == jsnCmd.getInt("rst")){
+				jsnUser = jsnVal;
+			}
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		} catch (Exception ex){
+			ex.printStackTrace();
+		}
+	}
+
+	private void onGetTaskList(JSONObject jsnCmd){		// 获取任务列表
+		try {
+			if(jsnCmd.has("rst") && 987654321 != jsnCmd.getInt("rst")){		// 过期反馈 不保存数据
+				mapTaskView.clear();
+				JSONArray jsnVal = jsnCmd.getJSONArray("val");
+				for(int i = 0;i < jsnVal.length();i ++){
+					JSONObject jsnTask = jsnVal.getJSONObject(i);
+					mapTaskView.put(jsnTask.getInt("taskid"), jsnTask);
+				}
+				Message hndMsg = Message.obtain();
+				hndMsg.what = jsnCmd.getInt("cmd");
+				hndMsg.arg1 = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+			if (!bUpdate && nNewVer > 100){	// 新发现新版本
+				bUpdate = true;
+				Message hndMsg = Message.obtain();
+				hndMsg.what = 10014;
+				hndMsg.arg1 = nNewVer;
+				hndMsg.obj = "";
+				hndServer.sendMessage(hndMsg);
+			}
+		} catch (Exception ex){
+			ex.printStackTrace();
+		}
+	}
+	
+	private void onUpdateTask(JSONObject jsnCmd){		// 更新单条任务
+		try {
+			if(!jsnCmd.has("rst")) return;
+			if(987654321 != jsnCmd.getInt("rst")){		// 过期反馈 不保存数据
+				JSONObject jsnVal = jsnCmd.getJSONObject("val");
+				Boolean   bHave = mapTaskView.containsKey(jsnVal.getInt("taskid"));
+				if(jsnVal.getInt("size") <= 0) {	// 任务结束
+					mapTaskView.remove(jsnVal.getInt("taskid"));
+				}else{
+					mapTaskView.put(jsnVal.getInt("taskid"), jsnVal);
+				}
+				Message hndMsg = Message.obtain();
+				hndMsg.what = jsnCmd.getInt("cmd");
+				hndMsg.arg1 = jsnCmd.getInt("rst");
+				hndMsg.arg2 = (bHave?0:1);
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		} catch (Exception ex){
+			ex.printStackTrace();
+		}
+	}
+	
+	private void onDeleteTask(JSONObject jsnCmd){		// 删除单条任务
+		try {
+			if(!jsnCmd.has("rst")) return;
+			if(987654321 != jsnCmd.getInt("rst")){		// 过期反馈 不保存数据
+				JSONObject jsnVal = jsnCmd.getJSONObject("val");
+				mapTaskView.remove(jsnVal.getInt("taskid"));
+				Message hndMsg = Message.obtain();
+				hndMsg.what = jsnCmd.getInt("cmd");
+				hndMsg.arg1 = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		} catch (Exception ex){
+			ex.printStackTrace();
+		}
+	}
+
+	private void onSaveComm(JSONObject jsnCmd){		// 保存店铺评论
+		try {
+			if(!jsnCmd.has("rst")) return;
+			JSONObject jsnVal = jsnCmd.getJSONObject("val");
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		} catch (Exception ex){
+			ex.printStackTrace();
+		}
+	}
+
+	private void onEditComm(JSONObject jsnCmd){		// 修改店铺评论
+		try {
+			if(!jsnCmd.has("rst")) return;
+			JSONObject jsnVal = jsnCmd.getJSONObject("val");
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		} catch (Exception ex){
+			ex.printStackTrace();
+		}
+	}
+
+	private void onGetComm(JSONObject jsnCmd){		// 获取店铺评论
+		try {
+			if(!jsnCmd.has("rst")) return;
+			if(987654321 != jsnCmd.getInt("rst")){		// 过期反馈 不处理
+				JSONArray jsnVal = jsnCmd.getJSONArray("val");
+				Message hndMsg = Message.obtain();
+				hndMsg.what = jsnCmd.getInt("cmd");
+				hndMsg.arg1 = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		} catch (Exception ex){
+			ex.printStackTrace();
+		}
+	}
+
+	private void onGetExchange(JSONObject jsnCmd){		// 获取汇率
+		try {
+			if(!jsnCmd.has("rst")) return;
+			JSONArray jsnVal = jsnCmd.getJSONArray("val");
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		} catch (Exception ex){
+			ex.printStackTrace();
+		}
+	}
+	
+	private void onGetCommList(JSONObject jsnCmd){		// 获取店铺评论列表
+		try {
+			if(!jsnCmd.has("rst")) return;
+			JSONArray jsnVal = jsnCmd.getJSONArray("val");
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		} catch (Exception ex){
+			ex.printStackTrace();
+		}
+	}
+	
+	private void onDeleComm(JSONObject jsnCmd){		// 删除店铺评论
+		try {
+			if(!jsnCmd.has("rst")) return;
+			JSONObject jsnVal = jsnCmd.getJSONObject("val");
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		} catch (Exception ex){
+			ex.printStackTrace();
+		}
+	}
+
+/**
+ * Each on* handler takes one reply object with "cmd", "rst" and "val", updates the local cache
+ * where it keeps one, and forwards the reply to hndServer as a Message with what = cmd, arg1 = rst
+ * and obj = "val" as JSON text. A reply without "rst" is dropped without any message. Any other
+ * missing key or wrong type throws, is caught and printed, and nothing is forwarded.
+ */
+	private void onGetUserInfo(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+			
+			JSONObject jsnVal = jsnCmd.getJSONObject("val");
+			// Only rst 1 replaces jsnUser, so a failed reply keeps the earlier user. The failed
+			// reply is still forwarded.
+			if(1 == jsnCmd.getInt("rst"))
+			{
+				jsnUser = jsnVal;
+			}
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		}catch (Exception e) {  
+            e.printStackTrace();  
+        }	
+	}
+	
+	private void onUpdatePswd(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+			
+			JSONObject jsnVal = jsnCmd.getJSONObject("val");
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		}catch (Exception e) {  
+            e.printStackTrace();  
+        }
+	}
+	
+	private void onGetPenalty(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+			
+			// Here "val" must be an array. A reply whose "val" is an object throws, and nothing is
+			// forwarded.
+			JSONArray jsnVal = jsnCmd.getJSONArray("val");
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		}catch (Exception e) {  
+            e.printStackTrace();  
+        }
+	}
+	
+	private void onGetExchTime(JSONObject jsnCmd)
+	{
+	}
+	
+	private void onReportInfo(JSONObject jsnCmd)
+	{
+	}
+	
+	private void onBlackTask(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+
+			JSONObject jsnVal = jsnCmd.getJSONObject("val");
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		}catch (Exception e) {  
+            e.printStackTrace();  
+        }	
+	}
+	
+	private void onBlackComm(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+
+			JSONObject jsnVal = jsnCmd.getJSONObject("val");
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		}catch (Exception e) {  
+            e.printStackTrace();  
+        }	
+	}
+	
+	private void onSuccComm(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+
+			JSONObject jsnVal = jsnCmd.getJSONObject("val");
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		}catch (Exception e) {  
+            e.printStackTrace();  
+        }	
+	}
+	
+	private void onGetBackList(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+			
+			JSONArray jsnVal = jsnCmd.getJSONArray("val");
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		}catch (Exception e) {  
+            e.printStackTrace();  
+        }
+	}
+	
+	private void onGetBossInfo(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+			
+			JSONObject jsnVal = jsnCmd.getJSONObject("val");
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		}catch (Exception e) {  
+            e.printStackTrace();  
+        }
+	}
+	
+	private void onGetBossUser(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+			JSONArray jsnVal = jsnCmd.getJSONArray("val");
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		}catch (Exception e) {  
+            e.printStackTrace();  
+        }
+	}
+	
+	private void onGetBossRebate(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+			JSONArray jsnVal = jsnCmd.getJSONArray("val");
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		}catch (Exception e) {  
+            e.printStackTrace();  
+        }
+	}
+	
+	private void onGetBossExch(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+			
+			JSONArray jsnVal = jsnCmd.getJSONArray("val");
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		}catch (Exception e) {  
+            e.printStackTrace();  
+        }
+	}
+	
+	private void onUserRegister(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+
+			JSONObject jsnVal = jsnCmd.getJSONObject("val");
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		}catch (Exception e) {  
+            e.printStackTrace();  
+        }	
+	}
+	
+	private void onQueryLevel(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+			
+			JSONObject jsnVal = jsnCmd.getJSONObject("val");
+			// Follow-up requests go out only on success and before this reply is forwarded. Types
+			// other than 2 and 3 are just forwarded. If a follow-up call throws, this reply is
+			// never forwarded.
+			if(1 == jsnCmd.getInt("rst"))
+			{
+				switch (jsnVal.getInt("type")) {
+				case 2:
+					getWixiInfo();
+					getWixiList();
+					break;
+				case 3:
+					getTabaInfo();
+					getTabaList();
+					break;
+				default:
+					break;
+				}
+			}
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		} catch (Exception e) {  
+            e.printStackTrace();  
+        }	
+	}
+	
+	private void onQueryCash(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+			
+			JSONObject jsnVal = jsnCmd.getJSONObject("val");
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		} catch (Exception e) {  
+            e.printStackTrace();  
+        }	
+	}
+	
+	private void onGetWixiInfo(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+			
+			// This is stored before rst is read and is not checked against it, so a failed reply
+			// also replaces jsnWixi.
+			jsnWixi = jsnCmd.getJSONObject("val");
+			// When "votemax" is absent, nWxVoteMax keeps its previous value.
+			if(jsnWixi.has("votemax"))
+			{
+				nWxVoteMax = jsnWixi.getInt("votemax");
+			}
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnWixi.toString();
+			hndServer.sendMessage(hndMsg);
+		} catch (Exception e) {  
+            e.printStackTrace();  
+        }	
+	}
+	
+	private void onGetWixiUser(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+			
+			JSONArray jsnVal = jsnCmd.getJSONArray("val");
+			// Entries merge into the existing map, and a repeated "wixiacco" overwrites the
+			// earlier entry. An element without "wixiacco" ends the loop: entries already added
+			// stay, and no message is sent.
+			for (int i = 0; i<jsnVal.length(); i++) {
+				JSONObject jsnAcco = jsnVal.getJSONObject(i);
+				mapWeixinAcco.put(jsnAcco.getString("wixiacco"), jsnAcco);
+			}
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		} catch (Exception e) {  
+            e.printStackTrace();  
+        }	
+	}
+	
+	private void onAddWixiUser(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+
+			JSONObject jsnVal = jsnCmd.getJSONObject("val");
+			// The map changes only when rst is 1. The reply is forwarded either way.
+			if(1 == jsnCmd.getInt("rst"))
+			{
+				mapWeixinAcco.put(jsnVal.getString("wixiacco"), jsnVal);
+			}
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		} catch (Exception e) {  
+            e.printStackTrace();  
+        }	
+	}
+	
+	private void onDelWixiUser(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+
+			JSONObject jsnVal = jsnCmd.getJSONObject("val");
+			// Removal happens only when rst is 1. Removing an account that is not in the map does
+			// nothing.
+			if(1 == jsnCmd.getInt("rst"))
+			{
+				mapWeixinAcco.remove(jsnVal.getString("wixiacco"));
+			}
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		} catch (Exception e) {  
+            e.printStackTrace();  
+        }	
+	}
+	
+	private void onGetWixiExch(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+			
+			JSONArray jsnVal = jsnCmd.getJSONArray("val");
+
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		} catch (Exception e) {  
+            e.printStackTrace();  
+        }
+    }
+	
+	private void onGetWixiList(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+
+			// The map is cleared before "val" is parsed. A reply whose "val" is not an array, or
+			// whose element lacks "taskid", leaves the map empty or partly filled, and nothing is
+			// forwarded. For a repeated taskid, the later element wins.
+			mapWeixinView.clear();
+			JSONArray jsnVal = jsnCmd.getJSONArray("val");
+			for (int i = 0; i<jsnVal.length(); i++) {
+				JSONObject jsnTask = jsnVal.getJSONObject(i);
+				mapWeixinView.put(jsnTask.getInt("taskid"), jsnTask);
+			}
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		} catch (Exception e) {  
+            e.printStackTrace();  
+        }
+    }
+	
+	private void onUpdateWixi(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+
+			JSONObject jsnVal = jsnCmd.getJSONObject("val");
+			// This must be read before the map changes below. Reading it after the put would
+			// always report the task as existing. It gives arg2 = 0 for a known task and 1 for a
+			// new one.
+			Boolean bHave = mapWeixinView.containsKey(jsnVal.getInt("taskid"));
+			// A size of zero or less removes the task. For example, size 0 for taskid 7 drops key
+			// 7, and arg2 still says whether 7 was present. This is applied whatever rst is.
+			if(jsnVal.getInt("size")<=0)
+			{
+				mapWeixinView.remove(jsnVal.getInt("taskid"));
+			}
+			else
+			{
+				mapWeixinView.put(jsnVal.getInt("taskid"), jsnVal);
+			}
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.arg2 = bHave?0:1;
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		} catch (Exception e) {  
+            e.printStackTrace();  
+        }
+	}
+	
+	private void onDeleteWixi(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+
+			JSONObject jsnVal = jsnCmd.getJSONObject("val");
+			// The task is removed whatever rst is. Removing an unknown taskid does nothing.
+			mapWeixinView.remove(jsnVal.getInt("taskid"));
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		} catch (Exception e) {  
+            e.printStackTrace();  
+        }
+    }
+	
+	private void onSaveWxVote(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+			
+			JSONObject jsnVal = jsnCmd.getJSONObject("val");
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+			
+		} catch (Exception e) {  
+            e.printStackTrace();  
+        }
+    }
+	
+	private void onEditWxVote(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+			
+			JSONObject jsnVal = jsnCmd.getJSONObject("val");
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+			
+		} catch (Exception e) {  
+            e.printStackTrace();  
+        }
+    }
+	
+	private void onDeleWxVote(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+			
+			JSONObject jsnVal = jsnCmd.getJSONObject("val");
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+			
+		} catch (Exception e) {  
+            e.printStackTrace();  
+        }
+    }
+	
+	private void onSaveWxScreen(JSONObject jsnCmd)
+	{
+    }
+	
+	private void onEditWxScreen(JSONObject jsnCmd)
+	{
+    }
+	
+	private void onDeleWxScreen(JSONObject jsnCmd)
+	{
+    }
+	
+	private void onGetWxVoteList(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+			
+			JSONArray jsnVal = jsnCmd.getJSONArray("val");
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		}catch (Exception e) {  
+            e.printStackTrace();  
+        }
+	}
+	
+	private void onGetWxVtBkList(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+			
+			JSONArray jsnVal = jsnCmd.getJSONArray("val");
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		}catch (Exception e) {  
+            e.printStackTrace();  
+        }
+	}
+	
+	private void onBlackWixi(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+			
+			JSONObject jsnVal = jsnCmd.getJSONObject("val");
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		}catch (Exception e) {  
+            e.printStackTrace();  
+        }
+	}
+	
+	private void onBlackWxVote(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+			
+			JSONObject jsnVal = jsnCmd.getJSONObject("val");
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		}catch (Exception e) {  
+            e.printStackTrace();  
+        }
+	}
+	
+	private void onSuccWxVote(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+			
+			JSONObject jsnVal = jsnCmd.getJSONObject("val");
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		}catch (Exception e) {  
+            e.printStackTrace();  
+        }
+	}
+	
+	private void onApplyWxVote(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+			
+			JSONObject jsnVal = jsnCmd.getJSONObject("val");
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		}catch (Exception e) {  
+            e.printStackTrace();  
+        }
+	}
+	
+	private void onUserPhone(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+			
+			JSONObject jsnVal = jsnCmd.getJSONObject("val");
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		}catch (Exception e) {  
+            e.printStackTrace();  
+        }
+	}
+	
+	private void onWeixinCash(JSONObject jsnCmd)
+	{
+		try{
+			if(!jsnCmd.has("rst"))
+				return;
+			
+			JSONObject jsnVal = jsnCmd.getJSONObject("val");
+			
+			Message hndMsg = Message.obtain();
+			hndMsg.what = jsnCmd.getInt("cmd");
+			hndMsg.arg1 = jsnCmd.getInt("rst");
+			hndMsg.obj = jsnVal.toString();
+			hndServer.sendMessage(hndMsg);
+		}catch (Exception e) {  
+            e.printStackTrace();  
+        }
+	}
+
+/*
+ * Handlers that parse server command replies, update the cached Taobao, download and voting
+ * data, and post the results to the server Handler.
+ */
+    /**
+     * Shared pattern for every handler below: a reply without "rst" is dropped and nothing is
+     * posted. Any missing key or wrong type throws inside the try, so nothing is posted. Cache
+     * changes made before the throw are kept.
+     */
+    private void onSysMessage(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+
+                JSONArray jsnVal = jsnCmd.getJSONArray("val");
+
+                // "what" carries the command id, arg1 the raw "rst" value, and obj the "val"
+                // payload as a JSON string that the receiver must parse again.
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                hndMsg.obj = jsnVal.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onGetTabaInfo(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+
+                // Replaces the cached profile on every reply, including ones whose rst is not 1.
+                jsnTaba = jsnCmd.getJSONObject("val");
+
+                // The rate is recomputed only when both fields are present. Otherwise the previous
+                // value stays, which is 0.6 until the first such reply.
+                if (jsnTaba.has("grade") && jsnTaba.has("tabarate")) {
+                    fTabaRate = getTabaRate(jsnTaba.getInt("grade"), jsnTaba.getString("tabarate"));
+                }
+
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                hndMsg.obj = jsnTaba.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Requires an earlier profile reply: if jsnTaba is still null, the put throws, the exception
+     * is caught, and no message is posted.
+     */
+    private void onSaveTabaInfo(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+
+                JSONObject jsnVal = jsnCmd.getJSONObject("val");
+
+                // Only a successful save copies the fields into the cached profile. Every field
+                // must be present, or the copy stops partway and nothing is posted.
+                if (1 == jsnCmd.getInt("rst")) {
+                    jsnTaba.put("name",  jsnVal.getString("name"));
+                    jsnTaba.put("numb",  jsnVal.getString("numb"));
+                    jsnTaba.put("sex",   jsnVal.getInt("sex"));
+                    jsnTaba.put("birthday",  jsnVal.getString("birthday"));
+                    jsnTaba.put("addr",  jsnVal.getString("addr"));
+                    jsnTaba.put("mobile",jsnVal.getString("mobile"));
+                    jsnTaba.put("qq",    jsnVal.getString("qq"));
+                    jsnTaba.put("cftacco",jsnVal.getString("cftacco"));
+                    jsnTaba.put("cftname",jsnVal.getString("cftname"));
+                }
+
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                // Forwards the reply's own "val", not the merged profile.
+                hndMsg.obj = jsnVal.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onGetTabaUser(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+
+                JSONArray jsnVal = jsnCmd.getJSONArray("val");
+
+                // The account cache is merged, not replaced. Accounts absent from this reply stay
+                // cached, and a repeated "acco" keeps the last entry.
+                for (int i = 0; i < jsnVal.length(); i++) {
+                    JSONObject jsnAcco = jsnVal.getJSONObject(i);
+                    mapTaobaoAcco.put(jsnAcco.getString("acco"), jsnAcco);
+                }
+
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                hndMsg.obj = jsnVal.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onAddTabaUser(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+
+                JSONObject jsnVal = jsnCmd.getJSONObject("val");
+
+                // Only a successful reply (rst 1) adds or replaces the cached account. Failures
+                // are still forwarded with their rst.
+                if (1 == jsnCmd.getInt("rst")) mapTaobaoAcco.put(jsnVal.getString("acco"), jsnVal);
+
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                hndMsg.obj = jsnVal.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onDelTabaUser(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+
+                JSONObject jsnVal = jsnCmd.getJSONObject("val");
+
+                // The account is removed by the reply's "tabaacco" value, which must match the
+                // "acco" key used when it was added. The cache changes only when rst is 1.
+                if (1 == jsnCmd.getInt("rst")) mapTaobaoAcco.remove(jsnVal.getString("tabaacco"));
+
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                hndMsg.obj = jsnVal.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Forwards the array unchanged and touches no cache. A "val" that is not an array throws and
+     * posts nothing.
+     */
+    private void onGetTabaExch(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+                JSONArray jsnVal = jsnCmd.getJSONArray("val");
+
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                hndMsg.obj = jsnVal.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onGetTabaList(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+
+                // The task cache is rebuilt from scratch on every list reply. If an entry fails to
+                // parse midway, the cache keeps only the tasks before it, and no message is
+                // posted.
+                mapTaobaoView.clear();
+
+                JSONArray jsnVal = jsnCmd.getJSONArray("val");
+
+                for (int i = 0; i < jsnVal.length(); i++) {
+                    JSONObject jsnTask = jsnVal.getJSONObject(i);
+                    // A repeated taskid overwrites the earlier entry, but the forwarded array
+                    // still holds both copies.
+                    mapTaobaoView.put(jsnTask.getInt("taskid"), jsnTask);
+                }
+
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                hndMsg.obj = jsnVal.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onUpdateTaba(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+
+                JSONObject jsnVal = jsnCmd.getJSONObject("val");
+
+                // Checked before the map is changed below. Moving this after the put or remove
+                // would always report the task as already known.
+                Boolean bHave = mapTaobaoView.containsKey(jsnVal.getInt("taskid"));
+
+                // A "size" of zero or less means the task is dropped from the cache rather than
+                // stored. The message is still posted with the same payload.
+                if (jsnVal.getInt("size") <= 0) mapTaobaoView.remove(jsnVal.getInt("taskid"));
+                else mapTaobaoView.put(jsnVal.getInt("taskid"), jsnVal);
+
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                // arg2 is 1 when the task was not cached before this update and 0 when it was. For
+                // example, a first update for taskid 7 gives arg2 = 1, and a second gives 0.
+                hndMsg.arg2 = bHave ? 0 : 1;
+                hndMsg.obj = jsnVal.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onDeleteTaba(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+
+                JSONObject jsnVal = jsnCmd.getJSONObject("val");
+
+                // The task is removed whatever "rst" holds, so a failed delete reply also drops it
+                // from the cache.
+                mapTaobaoView.remove(jsnVal.getInt("taskid"));
+
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                hndMsg.obj = jsnVal.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The vote, praise and cash handlers below forward "val" unchanged and keep no state. Each
+     * expects "val" to be an object, except the list handlers, which expect an array.
+     */
+    private void onSaveTbVote(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+                JSONObject jsnVal = jsnCmd.getJSONObject("val");
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                hndMsg.obj = jsnVal.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onEditTbVote(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+                JSONObject jsnVal = jsnCmd.getJSONObject("val");
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                hndMsg.obj = jsnVal.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onDeleTbVote(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+                JSONObject jsnVal = jsnCmd.getJSONObject("val");
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                hndMsg.obj = jsnVal.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onSaveTbScreen(JSONObject jsnCmd) {}
+
+    private void onEditTbScreen(JSONObject jsnCmd) {}
+
+    private void onDeleTbScreen(JSONObject jsnCmd) {}
+
+    private void onGetTbVoteList(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+                JSONArray jsnVal = jsnCmd.getJSONArray("val");
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                hndMsg.obj = jsnVal.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onGetTbVtBkList(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+                JSONArray jsnVal = jsnCmd.getJSONArray("val");
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                hndMsg.obj = jsnVal.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onBlackTaba(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+                JSONObject jsnVal = jsnCmd.getJSONObject("val");
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                hndMsg.obj = jsnVal.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onBlackTbVote(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+                JSONObject jsnVal = jsnCmd.getJSONObject("val");
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                hndMsg.obj = jsnVal.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onSuccTbVote(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+                JSONObject jsnVal = jsnCmd.getJSONObject("val");
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                hndMsg.obj = jsnVal.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onApplyTbVote(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+                JSONObject jsnVal = jsnCmd.getJSONObject("val");
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                hndMsg.obj = jsnVal.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onGetPraise(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+                JSONObject jsnVal = jsnCmd.getJSONObject("val");
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                hndMsg.obj = jsnVal.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onSavePraise(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+                JSONObject jsnVal = jsnCmd.getJSONObject("val");
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                hndMsg.obj = jsnVal.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onTaobaoCash(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+                JSONObject jsnVal = jsnCmd.getJSONObject("val");
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                hndMsg.obj = jsnVal.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onGetTabaPaym(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+                JSONArray jsnVal = jsnCmd.getJSONArray("val");
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                hndMsg.obj = jsnVal.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onBossCash(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+                JSONObject jsnVal = jsnCmd.getJSONObject("val");
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                hndMsg.obj = jsnVal.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void OnGetTbVoteAgen(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+                JSONObject jsnVal = jsnCmd.getJSONObject("val");
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                hndMsg.obj = jsnVal.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void OnGetSmsCode(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+                JSONObject jsnVal = jsnCmd.getJSONObject("val");
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                hndMsg.obj = jsnVal.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void OnGetSmsPswd(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+                JSONObject jsnVal = jsnCmd.getJSONObject("val");
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                hndMsg.obj = jsnVal.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onApplyComm(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+                JSONObject jsnVal = jsnCmd.getJSONObject("val");
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                hndMsg.obj = jsnVal.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onGetAppeal(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+                JSONObject jsnVal = jsnCmd.getJSONObject("val");
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                hndMsg.obj = jsnVal.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onGetXizaInfo(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+
+                // Replaces the cached download info on every reply, regardless of rst.
+                jsnXiza = jsnCmd.getJSONObject("val");
+
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                hndMsg.obj = jsnXiza.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onGetXizaExch(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+                JSONArray jsnVal = jsnCmd.getJSONArray("val");
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                hndMsg.obj = jsnVal.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onGetXizaList(JSONObject jsnCmd) {
+        try {
+            if (jsnCmd.has("rst")) {
+
+                // Same rebuild rule as the task list: cleared first, filled by taskid, and the
+                // last duplicate wins.
+                mapXiazaiView.clear();
+
+                JSONArray jsnVal = jsnCmd.getJSONArray("val");
+
+                for (int i = 0; i < jsnVal.length(); i++) {
+                    JSONObject jsnTask = jsnVal.getJSONObject(i);
+                    mapXiazaiView.put(jsnTask.getInt("taskid"), jsnTask);
+                }
+
+                Message hndMsg = Message.obtain();
+                hndMsg.what = jsnCmd.getInt("cmd");
+                hndMsg.arg1 = jsnCmd.getInt("rst");
+                hndMsg.obj = jsnVal.toString();
+                hndServer.sendMessage(hndMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+	/**
+	 * Applies one task update to the cached view and forwards it. A "size" of 0 or less removes
+	 * the entry; otherwise the new object replaces any cached one for the same taskid.
+	 */
+	private void onUpdateXiza(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				JSONObject jsnVal = jsnCmd.getJSONObject("val");
+				// Checked before the put or remove, so arg2 tells whether this taskid was already
+				// cached (0) or new (1).
+				Boolean bHave = mapXiazaiView.containsKey(jsnVal.getInt("taskid"));
+				if(jsnVal.getInt("size") <= 0)
+				{
+					mapXiazaiView.remove(jsnVal.getInt("taskid"));
+				}
+				else
+				{
+					mapXiazaiView.put(jsnVal.getInt("taskid"), jsnVal);
+				}
+				
+				// Any missing key or a null hndServer throws into the catch below after the map
+				// may already be changed, so the cache and the handler can disagree.
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.arg2  = bHave ? 0 : 1;
+				// Sent as a string, so the receiver gets a fixed text copy rather than the cached
+				// JSONObject.
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Removing a taskid that is not cached does nothing, but the message is still sent.
+	 */
+	private void onDeleteXiza(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				JSONObject jsnVal = jsnCmd.getJSONObject("val");
+				mapXiazaiView.remove(jsnVal.getInt("taskid"));
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Same pattern as the handlers below: a reply without "rst" is dropped silently; otherwise
+	 * "cmd" and "rst" go to what and arg1 and "val" goes out as text.
+	 */
+	private void onSaveXzVote(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				JSONObject jsnVal = jsnCmd.getJSONObject("val");
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}		
+	}
+
+	private void onEditXzVote(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				JSONObject jsnVal = jsnCmd.getJSONObject("val");
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}	
+	}
+
+	private void onDeleXzVote(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				JSONObject jsnVal = jsnCmd.getJSONObject("val");
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+	
+	private void onSaveXzScreen(JSONObject jsnCmd)
+	{
+		
+	}
+
+	private void onEditXzScreen(JSONObject jsnCmd)
+	{
+		
+	}
+
+	private void onDeleXzScreen(JSONObject jsnCmd)
+	{
+		
+	}
+
+	/**
+	 * Here "val" must be a JSON array; getJSONArray throws on an object, and then nothing is sent.
+	 */
+	private void onGetXzVoteList(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				JSONArray jsnVal = jsnCmd.getJSONArray("val");
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		}
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+
+	private void onGetXzVtBkList(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				JSONArray jsnVal = jsnCmd.getJSONArray("val");
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		}
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+
+	private void onBlackXiza(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				JSONObject jsnVal = jsnCmd.getJSONObject("val");
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+
+	private void onBlackXzVote(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				JSONObject jsnVal = jsnCmd.getJSONObject("val");
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+
+	private void onSuccXzVote(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				JSONObject jsnVal = jsnCmd.getJSONObject("val");
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+
+	private void onApplyXzVote(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				JSONObject jsnVal = jsnCmd.getJSONObject("val");
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+	
+	private void onXiazaiCash(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				JSONObject jsnVal = jsnCmd.getJSONObject("val");
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}		
+	}
+	
+	private void onGetXizaPaym(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				JSONArray jsnVal = jsnCmd.getJSONArray("val");
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		}
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * jsnZimt is replaced before "zmturl" is read, so if that key is missing the new object is
+	 * kept, strZmtUrl keeps its old value and no message goes out.
+	 */
+	private void onGetZimtInfo(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				jsnZimt = jsnCmd.getJSONObject("val");
+				strZmtUrl = jsnZimt.getString("zmturl");
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnZimt.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+
+	private void onGetZimtExch(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				JSONArray jsnVal = jsnCmd.getJSONArray("val");
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		}
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * A list reply replaces the whole cache rather than merging into it.
+	 */
+	private void onGetZimtList(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				// Cleared first, so if an element fails to parse the map holds only the entries
+				// before it and no message is sent.
+				mapZimeitView.clear();
+				JSONArray jsnVal = jsnCmd.getJSONArray("val");
+				for(int i = 0; i < jsnVal.length(); i++)
+				{
+					JSONObject jsnTask = jsnVal.getJSONObject(i);
+					// If two entries share a taskid, the later one wins.
+					mapZimeitView.put(jsnTask.getInt("taskid"), jsnTask);
+				}
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		}
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Mirrors onUpdateXiza for mapZimeitView; arg2 is 1 only when the taskid was not cached
+	 * before.
+	 */
+	private void onUpdateZimt(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				JSONObject jsnVal = jsnCmd.getJSONObject("val");
+				Boolean bHave = mapZimeitView.containsKey(jsnVal.getInt("taskid"));
+				if(jsnVal.getInt("size") <= 0)
+				{
+					mapZimeitView.remove(jsnVal.getInt("taskid"));
+				}
+				else
+				{
+					mapZimeitView.put(jsnVal.getInt("taskid"), jsnVal);
+				}
+				
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.arg2  = bHave ? 0 : 1;
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+
+	private void onDeleteZimt(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				JSONObject jsnVal = jsnCmd.getJSONObject("val");
+				mapZimeitView.remove(jsnVal.getInt("taskid"));
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+
+	private void onSaveZmtVote(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				JSONObject jsnVal = jsnCmd.getJSONObject("val");
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+
+	private void onEditZmtVote(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				JSONObject jsnVal = jsnCmd.getJSONObject("val");
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+
+	private void onDeleZmtVote(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				JSONObject jsnVal = jsnCmd.getJSONObject("val");
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+
+	private void onGetZmtVoteList(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				JSONArray jsnVal = jsnCmd.getJSONArray("val");
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		}
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+
+	private void onZimeitCash(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				JSONObject jsnVal = jsnCmd.getJSONObject("val");
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}		
+	}
+	
+	private void onSaveIdentity(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				JSONObject jsnVal = jsnCmd.getJSONObject("val");
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+	
+
+	private void onReadIdentity(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				JSONObject jsnVal = jsnCmd.getJSONObject("val");
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+
+	
+	private void onSaveContact(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				JSONObject jsnVal = jsnCmd.getJSONObject("val");
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+	
+
+	private void onReadContact(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				JSONObject jsnVal = jsnCmd.getJSONObject("val");
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+
+	
+	private void onSavePayment(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				JSONObject jsnVal = jsnCmd.getJSONObject("val");
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+	
+
+	private void onReadPayment(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				JSONObject jsnVal = jsnCmd.getJSONObject("val");
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+	
+
+	private void onSaveLocation(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				JSONObject jsnVal = jsnCmd.getJSONObject("val");
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+	
+
+	private void onReadLocation(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				JSONObject jsnVal = jsnCmd.getJSONObject("val");
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+	
+	
+	private void onVipRecharge(JSONObject jsnCmd)
+	{
+		try 
+		{
+			if(jsnCmd.has("rst"))
+			{
+				JSONObject jsnVal = jsnCmd.getJSONObject("val");
+				Message hndMsg = Message.obtain();
+				hndMsg.what  = jsnCmd.getInt("cmd");
+				hndMsg.arg1  = jsnCmd.getInt("rst");
+				hndMsg.obj = jsnVal.toString();
+				hndServer.sendMessage(hndMsg);
+			}
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+
+    /**
+     * 接收线程
+     */
+    private class RecvThread extends Thread {
+        private long lTimeout = 0;
+
+        @Override
+        public void run() {
+            int     nErro = 0;
+            while (!bExit) {
+                try {
+                    nErro += 1;
+                    bConn = false;
+                    if (client != null && !client.isClosed()) {
+                        client.close();
+                    }
+                    String      strIp = getHostIp(strImDomain, strImBackup);
+                    Log.e("SockThread", "连接sock(" + strIp + ":" + nImPort + ")！");
+                    SocketAddress socAddr = new InetSocketAddress(strIp, nImPort);
+                    client = new Socket();
+                    client.connect(socAddr, 2000);
+                    nErro = 0;
+                    bConn = true;
+                } catch (Exception e) {
+                    bConn = false;
+                    Log.e("SockThread", "连接sock出现例外！");
+                    e.printStackTrace();
+                }
+
+                Message hndMsg = Message.obtain();
+                hndMsg.what = 10008;
+                hndMsg.arg1 = bConn ? 1 : 0;
+                hndMsg.arg2 = bAuto ? 1 : 0;
+                hndServer.sendMessage(hndMsg);
+
+                if (!bConn) {
+                    try {
+                        if (bAuto) {            // 自动重连，10秒后重试
+                            lTimeout = System.currentTimeMillis();
+                            while (!bExit && lTimeout + 10000 > System.currentTimeMillis()) {
+                                Thread.sleep(500);
+                            }
+                        } else {
+                            if (nErro < 3) {    // 重连不成功，3秒后重试
+                                lTimeout = System.currentTimeMillis();
+                                while (!bExit && lTimeout + 3000 > System.currentTimeMillis()) {
+                                    Thread.sleep(500);
+                                }
+                            } else {            // 连续失败，退出
+                                bExit = true;
+                                bAuto = false;
+                                bLogin = false;
+                                if (client != null && !client.isClosed()) {
+                                    client.close();
+                                }
+                            }
+                        }
+                    } catch (Exception e) {
+                        Log.e("SockThread", "重连sock出现例外！" + e.getMessage());
+                        e.printStackTrace();
+                    }
+                } else {
+                    try {
+                        // 调用登录或注册/获取验证码
+                        if (strAccount.length() > 0 && strPassword.length() > 0) {
+                            sendLogin();
+                        } else if (strRegAcco.length() > 0 && strRegCode.length() <= 0) {
+                            getSmsCode();
+                        } else {
+                            userRegister();
+                        }
+                        Log.e("SockThread", "登录，接收数据！");
+                        int nReadLen;
+                        char szReadBuff[] = new char[1024];
+                        BufferedReader inReader = new BufferedReader(new InputStreamReader(client.getInputStream(), "GBK"));
+                        while (!bExit && !client.isClosed()) {
+                            nReadLen = inReader.read(szReadBuff, 0, 1024);
+                            switch (nReadLen) {
+                                case -1:    // 出错
+                                    Log.e("SockThread", "接收出错,停止接收...");
+                                    client.close();
+                                    throw new Exception("recv error -1");
+                                case 0:     // 没有读取到数据包
+                                    Log.e("SockThread", "没有数据,继续接收...");
+                                    break;
+                                default:    // 读取到数据包
+                                    synchronized (recvBuff) {
+                                        recvBuff.append(szReadBuff, 0, nReadLen);
+                                    }
+                                    break;
+                            }
+                        }
+                    } catch (Exception e) {
+                        bConn = false;
+                        Log.e("SockThread", "sock接收出现例外！" + e.getMessage());
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 分析线程
+     */
+    private class AnalyThread extends Thread {
+        StringBuilder tempBuff = new StringBuilder(1024 * 5);
+        JSONObject jsnCmd = null;
+
+        @Override
+        public void run() {
+            while (!bExit) {
+                try {
+                    synchronized (recvBuff) {
+                        int nIndex = recvBuff.indexOf("\r\n");
+                        if (nIndex >= 0) {
+                            tempBuff.append(recvBuff.substring(0, nIndex));
+                            recvBuff.replace(0, nIndex + 2, "");
+                        }
+                    }
+
+                    if (tempBuff.length() > 0) {
+                        try {
+                            Log.e("SockThread", "Analy Len:" + tempBuff.length());
+                            jsnCmd = new JSONObject(tempBuff.toString());
+                            AnalyCommand(jsnCmd);
+
+                            synchronized (sendBuff) {
+                                mapCmdInfo.remove(jsnCmd.getInt("seq"));
+                            }
+                            jsnCmd = null;
+                        } catch (Exception e) {
+                            Log.e("SockThread", "数据例外:" + tempBuff.toString());
+                            e.printStackTrace();
+                        }
+                        tempBuff.setLength(0);
+                    } else {
+                        try {
+                            synchronized (sendBuff) {
+                                // 每次取出一条超时命令，其余的下一轮处理
+                                Iterator<Map.Entry<Integer, SockCmdInfo>> itCmd = mapCmdInfo.entrySet().iterator();
+                                while (itCmd.hasNext()) {
+                                    Map.Entry<Integer, SockCmdInfo> cmdInfo = itCmd.next();
+                                    if (cmdInfo.getValue().lTime + 30000 < System.currentTimeMillis()) {
+                                        jsnCmd = cmdInfo.getValue().jsnCmd;
+                                        itCmd.remove();
+                                        break;
+                                    }
+                                }
+                            }
+
+                            if (jsnCmd != null) {
+                                Log.e("SockThread", "Analy timeout Len:" + jsnCmd.toString().length());
+                                jsnCmd.put("rst", 987654321);
+                                AnalyCommand(jsnCmd);
+                                jsnCmd = null;
+                            }
+                        } catch (Exception e) {
+                            Log.e("SockThread", "超时数据例外:" + tempBuff.toString());
+                            e.printStackTrace();
+                        }
+                        Thread.sleep(200);
+                    }
+                } catch (Exception e) {
+                    Log.e("SockThread", "分析出现例外！" + e.getMessage());
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * 发送线程
+     */
+    private class SendThread extends Thread {
+        private boolean bSleep = false;
+        private long lMesg = System.currentTimeMillis() - 500000;
+
+        @Override
+        public void run() {
+            while (!bExit) {
+                if (bConn) {
+                    try {
+                        PrintWriter outWriter = new PrintWriter(new OutputStreamWriter(client.getOutputStream(), "GBK"), true);
+                        while (!bExit && bConn && !client.isClosed()) {
+                            bSleep = true;
+
+                            synchronized (sendBuff) {
+                                if (sendBuff.length() > 0) {
+                                    bSleep = false;
+                                    lBeat = System.currentTimeMillis();
+                                    outWriter.print(sendBuff.toString());
+                                    outWriter.flush();
+                                    Log.e("SockThread", "Send Len:" + sendBuff.length());
+                                    sendBuff.setLength(0);
+                                }
+                            }
+
+                            if (bLogin && lBeat + 20000 < System.currentTimeMillis()) {
+                                lBeat = System.currentTimeMillis();
+                                sendBeat();
+                            }
+
+                            if (bLogin && lMesg + 1000 * 60 * 10 < System.currentTimeMillis()) {
+                                lMesg = System.currentTimeMillis();
+                                sysMessage();
+                            }
+
+                            if (bSleep) {
+                                Thread.sleep(200);
+                            }
+                        }
+                    } catch (Exception e) {
+                        Log.e("SockThread", "sock发送出现例外！" + e.getMessage());
+                        e.printStackTrace();
+                    }
+                } else {
+                    try {
+                        Thread.sleep(200);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
 }
