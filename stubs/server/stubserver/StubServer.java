@@ -1,3 +1,4 @@
+// Stand-in for the app's server (outside code, not shipped): see the class comment below.
 package stubserver;
 
 import java.io.BufferedInputStream;
