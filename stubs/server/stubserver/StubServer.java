@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -47,7 +48,8 @@ import org.json.JSONObject;
  * State lives in memory, loaded from a JSON data file (see sample-data.json): "version", "downurl",
  * "regiurl", "accounts" [{acco, pswd (plain), user{userid,...}, wxn, tbo, xiz, zmt, wixiuser[],
  * tabauser[]}], "tasks" {comm, wixi, taba, xiza, zimt: [{taskid,...}]}, "messages" [{mesgid,
- * userid (0 = everyone), type, sysdate, title, message, url}].
+ * userid (0 = everyone), type, sysdate, title, message, url}]. Download and self-media records an
+ * account gains: xzapply {taskid, time} (the task taken), xzvote, xzback, xzpaym, zmtvote [].
  *
  * Run: java stubserver.StubServer PORT DATAFILE UPLOADDIR (org.json on the class path).
  * Tests: StubServer.start(0, dataFile, uploadDir), then getPort()/getUpPort(), and stop().
@@ -178,6 +180,17 @@ public class StubServer {
 		case 65:	return onTaskList(jsnReq, "taba");
 		case 96:	return onTaskList(jsnReq, "xiza");
 		case 118:	return onTaskList(jsnReq, "zimt");
+		case 90:	return onGetAppeal(ses, jsnReq, jsnVal);
+		case 95:	return onCashList(ses, jsnReq, jsnVal, "xiz", "exchxiza");
+		case 99:	return onSaveXzVote(ses, jsnReq, jsnVal);
+		case 101:	return onDeleXzVote(ses, jsnReq, jsnVal);
+		case 105:	return onDateList(ses, jsnReq, jsnVal, "xzvote", "ndate");
+		case 106:	return onDateList(ses, jsnReq, jsnVal, "xzback", "ndate");
+		case 110:	return onApplyXzVote(ses, jsnReq, jsnVal);
+		case 112:	return onDateList(ses, jsnReq, jsnVal, "xzpaym", "pdate");
+		case 117:	return onCashList(ses, jsnReq, jsnVal, "zmt", "exchzimt");
+		case 121:	return onSaveZmtVote(ses, jsnReq, jsnVal);
+		case 124:	return onDateList(ses, jsnReq, jsnVal, "zmtvote", "ndate");
 		default:
 			System.out.println("StubServer: no answer to cmd " + nCmd);
 			return null;
@@ -362,5 +375,282 @@ public class StubServer {
 		for(byte b : arrHash)
 			strBuff.append(String.format("%02X", b & 0xFF));
 		return strBuff.toString();
+	}
+
+	// ---- download (xiza) and self-media (zimt) tasks: cmd 90-125 ----
+
+	// A task of tasks.<kind> by its id, or null
+	private JSONObject findTask(String strKind, int nTaskId) throws Exception {
+		JSONArray jsnArr = jsnData.getJSONObject("tasks").optJSONArray(strKind);
+		for(int i = 0; jsnArr != null && i < jsnArr.length(); i++) {
+			if(jsnArr.getJSONObject(i).getInt("taskid") == nTaskId)
+				return jsnArr.getJSONObject(i);
+		}
+		return null;
+	}
+
+	// The logged-in account's list strKey, made when missing
+	private static JSONArray records(Session ses, String strKey) throws Exception {
+		if(!ses.jsnAcco.has(strKey))
+			ses.jsnAcco.put(strKey, new JSONArray());
+		return ses.jsnAcco.getJSONArray(strKey);
+	}
+
+	// The record of list strKey whose voteid is nVoteId, or null
+	private static JSONObject findVote(Session ses, String strKey, int nVoteId) throws Exception {
+		JSONArray jsnArr = records(ses, strKey);
+		for(int i = 0; i < jsnArr.length(); i++) {
+			if(jsnArr.getJSONObject(i).getInt("voteid") == nVoteId)
+				return jsnArr.getJSONObject(i);
+		}
+		return null;
+	}
+
+	// A new vote id: one above every vote id of every account
+	private int nextVoteId() throws Exception {
+		int nMax = 0;
+		JSONArray jsnAccos = jsnData.getJSONArray("accounts");
+		for(int i = 0; i < jsnAccos.length(); i++) {
+			for(String strKey : new String[] {"xzvote", "zmtvote"}) {
+				JSONArray jsnArr = jsnAccos.getJSONObject(i).optJSONArray(strKey);
+				for(int j = 0; jsnArr != null && j < jsnArr.length(); j++)
+					nMax = Math.max(nMax, jsnArr.getJSONObject(j).getInt("voteid"));
+			}
+		}
+		return nMax + 1;
+	}
+
+	// The price a user of this grade earns: 60%, 70% (grade 1), 80% (grade 2) of the task's, in fen
+	private static double gradePrice(double dPrice, int nGrade) {
+		return Math.floor(dPrice * (1 == nGrade ? 0.7 : (2 == nGrade ? 0.8 : 0.6)));
+	}
+
+	private static long now() {
+		return System.currentTimeMillis() / 1000;
+	}
+
+	// The "begin"/"end" text ("yyyy-MM-dd HH:mm:ss") of a list request in seconds; -1 when it does not parse
+	private static long seconds(JSONObject jsnVal, String strKey) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsnVal.getString(strKey)).getTime() / 1000;
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+
+	/**
+	 * cmd 105, 106, 112, 124: the logged-in account's records of list strKey (xzvote, xzback, xzpaym,
+	 * zmtvote) whose strDate lies between val.begin and val.end; rst 0 [] when a date does not parse.
+	 */
+	private JSONObject onDateList(Session ses, JSONObject jsnReq, JSONObject jsnVal, String strKey, String strDate) throws Exception {
+		JSONArray jsnRes = new JSONArray();
+		long lBeg = jsnVal == null ? -1 : seconds(jsnVal, "begin");
+		long lEnd = jsnVal == null ? -1 : seconds(jsnVal, "end");
+		if(ses.jsnAcco == null || lBeg < 0 || lEnd < 0)
+			return reply(jsnReq, 0, jsnRes);
+		JSONArray jsnArr = records(ses, strKey);
+		for(int i = 0; i < jsnArr.length(); i++) {
+			long lDate = jsnArr.getJSONObject(i).getLong(strDate);
+			if(lDate >= lBeg && lDate <= lEnd)
+				jsnRes.put(jsnArr.getJSONObject(i));
+		}
+		return reply(jsnReq, 1, jsnRes);
+	}
+
+	// cmd 95, 117: the account's cash-outs of one module ("cash" records {type, point, ndate}) in the date range, as {edate, strPoint}
+	private JSONObject onCashList(Session ses, JSONObject jsnReq, JSONObject jsnVal, String strModule, String strPoint) throws Exception {
+		JSONObject jsnRep = onDateList(ses, jsnReq, jsnVal, "cash", "ndate");
+		JSONArray jsnRes = new JSONArray();
+		JSONArray jsnArr = jsnRep.getJSONArray("val");
+		for(int i = 0; i < jsnArr.length(); i++) {
+			if(strModule.equals(jsnArr.getJSONObject(i).optString("type")))
+				jsnRes.put(new JSONObject().put("edate", jsnArr.getJSONObject(i).getLong("ndate")).put(strPoint, jsnArr.getJSONObject(i).getInt("point")));
+		}
+		return jsnRep.put("val", jsnRes);
+	}
+
+	// cmd 90: the appeal text of a download vote (val {voteid, type 4}); rst 1 {type, voteid, appe}, 0 when there is none
+	private JSONObject onGetAppeal(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		int nType = jsnVal == null ? 0 : jsnVal.optInt("type");
+		int nVoteId = jsnVal == null ? 0 : jsnVal.optInt("voteid");
+		JSONObject jsnRes = new JSONObject().put("type", nType).put("voteid", nVoteId);
+		JSONObject jsnVote = (ses.jsnAcco == null || 4 != nType) ? null : findVote(ses, "xzvote", nVoteId);
+		if(jsnVote == null || !jsnVote.has("appe"))
+			return reply(jsnReq, 0, jsnRes);
+		return reply(jsnReq, 1, jsnRes.put("appe", jsnVote.getString("appe")));
+	}
+
+	// The download task the account has applied for ("xzapply" {taskid, time}); an apply older than the task's tmout gives its place back
+	private JSONObject applied(Session ses) throws Exception {
+		JSONObject jsnApply = ses.jsnAcco.optJSONObject("xzapply");
+		if(jsnApply == null)
+			return null;
+		JSONObject jsnTask = findTask("xiza", jsnApply.getInt("taskid"));
+		if(jsnTask == null || now() > jsnApply.getLong("time") + jsnTask.optInt("tmout", 3600)) {
+			if(jsnTask != null)
+				jsnTask.put("apply", Math.max(0, jsnTask.optInt("apply") - 1));
+			ses.jsnAcco.remove("xzapply");
+			return null;
+		}
+		return jsnApply;
+	}
+
+	/**
+	 * cmd 110: take (apply 1) or give back (apply 0) a place of a download task, val {taskid, tasktype,
+	 * xizaacco, apply}. Taking: rst 1 taken, 2 already taken by this account, 3 the account has a vote
+	 * for it, 4 full (apply >= size), 5 no such task or past its end, 6 another task taken, 11 the
+	 * task's level above the account's grade. Giving back: rst 1, or 0 when it was not taken.
+	 * The reply val is {taskid, apply (the request's), size, count (places taken)}.
+	 */
+	private JSONObject onApplyXzVote(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		int nTaskId = jsnVal == null ? 0 : jsnVal.optInt("taskid");
+		int nApply = jsnVal == null ? 0 : jsnVal.optInt("apply");
+		JSONObject jsnRes = new JSONObject().put("taskid", nTaskId).put("apply", nApply);
+		if(ses.jsnAcco == null)
+			return reply(jsnReq, 0, jsnRes);
+		JSONObject jsnTask = findTask("xiza", nTaskId);
+		JSONObject jsnApply = applied(ses);
+		boolean bMine = jsnApply != null && jsnApply.getInt("taskid") == nTaskId;
+		int nRst;
+		if(1 != nApply) {
+			nRst = bMine ? 1 : 0;
+			if(bMine) {
+				jsnTask.put("apply", Math.max(0, jsnTask.optInt("apply") - 1));
+				ses.jsnAcco.remove("xzapply");
+			}
+		} else if(jsnTask == null || (jsnTask.optLong("end") > 0 && now() > jsnTask.optLong("end"))) {
+			nRst = 5;
+		} else if(bMine) {
+			nRst = 2;
+		} else if(jsnApply != null) {
+			nRst = 6;
+		} else if(hasVote(ses, "xzvote", nTaskId)) {
+			nRst = 3;
+		} else if(jsnTask.optInt("apply") >= jsnTask.optInt("size")) {
+			nRst = 4;
+		} else if(jsnTask.optInt("level") > ses.jsnAcco.getJSONObject("xiz").optInt("grade")) {
+			nRst = 11;
+		} else {
+			nRst = 1;
+			jsnTask.put("apply", jsnTask.optInt("apply") + 1);
+			ses.jsnAcco.put("xzapply", new JSONObject().put("taskid", nTaskId).put("time", now()));
+		}
+		if(jsnTask != null)
+			jsnRes.put("size", jsnTask.optInt("size")).put("count", jsnTask.optInt("apply"));
+		return reply(jsnReq, nRst, jsnRes);
+	}
+
+	private static boolean hasVote(Session ses, String strKey, int nTaskId) throws Exception {
+		JSONArray jsnArr = records(ses, strKey);
+		for(int i = 0; i < jsnArr.length(); i++) {
+			if(jsnArr.getJSONObject(i).getInt("taskid") == nTaskId)
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * cmd 99: the screenshots of a taken download task are in; val {taskid, tasktype, xizaacco,
+	 * content, price, names[]}. rst 2 no such task, 3 not taken (or the time ran out), 4 a vote for it
+	 * exists, 5 files missing: fewer names than the task's samples (at least one), or a name that is
+	 * not an uploaded "xz_<taskid>_<userid>_..." file. rst 1: the vote {userid, taskid, voteid, title,
+	 * content, ndate, sdate 0, comit 1, again 0, succe 0 (waiting), bidall, payment, price (the
+	 * grade's share of the task price)} is kept, the place is used up, and a task with a principal
+	 * (rise's second field 1 or 2) adds an "xzpaym" record {taskid, title, pdate, payment, export 0}.
+	 */
+	private JSONObject onSaveXzVote(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		int nTaskId = jsnVal == null ? 0 : jsnVal.optInt("taskid");
+		JSONObject jsnRes = new JSONObject().put("taskid", nTaskId);
+		if(ses.jsnAcco == null)
+			return reply(jsnReq, 0, jsnRes);
+		JSONObject jsnTask = findTask("xiza", nTaskId);
+		JSONObject jsnApply = applied(ses);
+		int nUserId = ses.jsnAcco.getJSONObject("user").getInt("userid");
+		if(jsnTask == null)
+			return reply(jsnReq, 2, jsnRes);
+		if(jsnApply == null || jsnApply.getInt("taskid") != nTaskId)
+			return reply(jsnReq, 3, jsnRes);
+		if(hasVote(ses, "xzvote", nTaskId))
+			return reply(jsnReq, 4, jsnRes);
+		JSONArray jsnNames = jsnVal.optJSONArray("names");
+		int nSamp = 0;
+		JSONArray jsnSamp = jsnTask.optJSONArray("arrsamp");
+		for(int i = 0; jsnSamp != null && i < jsnSamp.length(); i++) {
+			if(jsnSamp.getJSONObject(i).optInt("sample") > 0)
+				nSamp++;
+		}
+		boolean bFiles = jsnNames != null && jsnNames.length() >= Math.max(1, nSamp);
+		for(int i = 0; bFiles && i < jsnNames.length(); i++) {
+			String strName = jsnNames.getString(i);
+			bFiles = strName.startsWith("xz_" + nTaskId + "_" + nUserId + "_") && new File(fUpDir, new File(strName).getName()).isFile();
+		}
+		if(!bFiles)
+			return reply(jsnReq, 5, jsnRes);
+
+		String[] arrRise = jsnTask.optString("rise").split("-");
+		int nPayment = arrRise.length > 1 && arrRise[1].length() > 0 ? Integer.parseInt(arrRise[1]) : 0;
+		JSONObject jsnVote = new JSONObject();
+		jsnVote.put("userid", nUserId).put("taskid", nTaskId).put("voteid", nextVoteId());
+		jsnVote.put("title", jsnTask.optString("title")).put("content", jsnVal.optString("content"));
+		jsnVote.put("ndate", now()).put("sdate", 0).put("comit", 1).put("again", 0).put("succe", 0);
+		jsnVote.put("bidall", jsnTask.optDouble("bidall", 0)).put("payment", nPayment);
+		jsnVote.put("price", gradePrice(jsnTask.optDouble("price", 0), ses.jsnAcco.getJSONObject("xiz").optInt("grade")));
+		records(ses, "xzvote").put(jsnVote);
+		ses.jsnAcco.remove("xzapply");
+		if(nPayment > 0)
+			records(ses, "xzpaym").put(new JSONObject().put("taskid", nTaskId).put("title", jsnTask.optString("title"))
+					.put("pdate", now()).put("payment", jsnTask.optDouble("bidall", 0)).put("export", 0));
+		return reply(jsnReq, 1, jsnVote);
+	}
+
+	// cmd 101: delete a download vote still waiting (val {taskid, voteid}); rst 1 deleted, 2 already checked (succe 1 or 4), 0 no such vote
+	private JSONObject onDeleXzVote(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		int nTaskId = jsnVal == null ? 0 : jsnVal.optInt("taskid");
+		int nVoteId = jsnVal == null ? 0 : jsnVal.optInt("voteid");
+		JSONObject jsnRes = new JSONObject().put("taskid", nTaskId).put("voteid", nVoteId);
+		if(ses.jsnAcco == null)
+			return reply(jsnReq, 0, jsnRes);
+		JSONArray jsnArr = records(ses, "xzvote");
+		for(int i = 0; i < jsnArr.length(); i++) {
+			JSONObject jsnVote = jsnArr.getJSONObject(i);
+			if(jsnVote.getInt("voteid") == nVoteId && jsnVote.getInt("taskid") == nTaskId) {
+				int nSucce = jsnVote.optInt("succe");
+				if(1 == nSucce || 4 == nSucce)
+					return reply(jsnReq, 2, jsnRes);
+				jsnArr.remove(i);
+				return reply(jsnReq, 1, jsnRes);
+			}
+		}
+		return reply(jsnReq, 0, jsnRes);
+	}
+
+	/**
+	 * cmd 121: a self-media task was shared, val {taskid, tasktype, price}. rst 2 no such task, 3 full
+	 * (apply >= size), 4 this account shared it already, 5 the account may not take self-media tasks
+	 * (zmt.able not 1). rst 1: the vote {userid, taskid, voteid, title, ndate, succ 1, chec 0, shar 1,
+	 * price (the grade's share)} is kept and the task's apply grows by one.
+	 */
+	private JSONObject onSaveZmtVote(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		int nTaskId = jsnVal == null ? 0 : jsnVal.optInt("taskid");
+		JSONObject jsnRes = new JSONObject().put("taskid", nTaskId);
+		if(ses.jsnAcco == null)
+			return reply(jsnReq, 0, jsnRes);
+		JSONObject jsnTask = findTask("zimt", nTaskId);
+		JSONObject jsnZmt = ses.jsnAcco.getJSONObject("zmt");
+		if(jsnTask == null)
+			return reply(jsnReq, 2, jsnRes);
+		if(jsnTask.optInt("apply") >= jsnTask.optInt("size"))
+			return reply(jsnReq, 3, jsnRes);
+		if(hasVote(ses, "zmtvote", nTaskId))
+			return reply(jsnReq, 4, jsnRes);
+		if(1 != jsnZmt.optInt("able"))
+			return reply(jsnReq, 5, jsnRes);
+		JSONObject jsnVote = new JSONObject();
+		jsnVote.put("userid", ses.jsnAcco.getJSONObject("user").getInt("userid")).put("taskid", nTaskId).put("voteid", nextVoteId());
+		jsnVote.put("title", jsnTask.optString("title")).put("ndate", now()).put("succ", 1).put("chec", 0).put("shar", 1);
+		jsnVote.put("price", gradePrice(jsnTask.optDouble("price", 0), jsnZmt.optInt("grade")));
+		records(ses, "zmtvote").put(jsnVote);
+		jsnTask.put("apply", jsnTask.optInt("apply") + 1);
+		return reply(jsnReq, 1, jsnVote);
 	}
 }

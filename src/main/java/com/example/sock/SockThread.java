@@ -2230,6 +2230,213 @@ public class SockThread {
 	}
 
 	/**
+	 * Queues command 90 with the caller's object as val.
+	 */
+	public int getAppeal(JSONObject jsnVal) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 90);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 95 with the caller's object as val.
+	 */
+	public int getXizaExch(JSONObject jsnVal) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 95);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 99 with the caller's object as val.
+	 */
+	public int saveXzVote(JSONObject jsnVal) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 99);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 101 with the caller's object as val.
+	 */
+	public int deleXzVote(JSONObject jsnVal) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 101);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 105 with the caller's object as val.
+	 */
+	public int getXzVoteList(JSONObject jsnVal) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 105);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 106 with the caller's object as val.
+	 */
+	public int getXzVtBkList(JSONObject jsnVal) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 106);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 110 with the caller's object as val.
+	 */
+	public int applyXzVote(JSONObject jsnVal) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 110);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 112 with the caller's object as val.
+	 */
+	public int getXizaPaym(JSONObject jsnVal) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 112);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 117 with the caller's object as val.
+	 */
+	public int getZimtExch(JSONObject jsnVal) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 117);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
 	 * Queues command 96 with an empty val.
 	 */
 	public int getXizaList() {
