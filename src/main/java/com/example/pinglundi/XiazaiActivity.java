@@ -397,7 +397,7 @@ public class XiazaiActivity extends Activity {
 					
 					Log.e(TAG, nResult+","+strJsn);
 					
-					if (1 != nResult) {
+					if (1 == nResult) {
 						try {
 							JSONObject jsnVal = new JSONObject(strJsn);
 							
