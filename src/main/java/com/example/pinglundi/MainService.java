@@ -1,0 +1,398 @@
+package com.example.pinglundi;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.provider.Settings;
+import android.util.Log;
+
+import com.example.sock.SockThread;
+
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 后台服务：页面以 STARTCLASS(页面类名) 和 STARTQUERY(命令) 启动本服务请求数据。服务持有应用唯一的
+ * SockThread，把 SockThread 交给 Handler 的消息转成广播：动作为页面的 android.intent.action.<页面>_BROADCAST，
+ * INTMSG = what，INTRES = arg1，STRJSN = obj，INTTYP = arg2。
+ *
+ * 应答发给谁：mapRoute 列出的命令发给处理该命令的所有页面；其它命令发给记下的请求页面；登录结果(2/13)、
+ * 连接状态(10008)和新版本(10014)另发 SOFT_BROADCAST 给框架 MainActivity。
+ *
+ * 新增一个命令：在 onQuery 的 switch 里加一个 case，例如
+ *     case "queryCash": request(strClass, SockThread.CMD_QUERYCASH, mSockThread.queryCash()); break;
+ * request 记下请求页面，未连接时立即回复 INTRES 987654321；应答需要的附加数据写在 putExtras 的 switch 里。
+ */
+public class MainService extends Service {
+	// {{常量定义区
+	private static final String TAG = "MainService";
+	private static final int RES_TIMEOUT = 987654321;			// 超时/未连接
+	// }}常量定义区
+
+	// 应答路由：命令号 -> 处理该命令的所有页面（不在表中的命令只发给请求页面）
+	private static final Map<Integer, String[]> mapRoute = new HashMap<Integer, String[]>();
+	static {
+		route(3, "HOME", "NICK");
+		route(4, "TASK");
+		route(5, "TASK");
+		route(6, "TASK");
+		route(13, "CONF", "HOME", "NICK", "PROFIT", "TASK", "WEIXIN", "XIAZAI", "ZIMEIT");
+		route(37, "PROFIT", "SCREEN", "TASKWIXI", "WEIXIN");
+		route(38, "SCREEN", "WEIXIN");
+		route(39, "SCREEN", "WEIXIN");
+		route(40, "SCREEN", "WEIXIN");
+		route(42, "TASKWIXI");
+		route(43, "SCREEN", "TASKWIXI");
+		route(44, "SCREEN", "TASKWIXI");
+		route(45, "SCREEN", "TASKWIXI");
+		route(56, "SCREEN", "TASKWIXI");
+		route(60, "GUSET", "PROFIT", "TASKTABA");
+		route(61, "GUSET");
+		route(62, "GUSET");
+		route(63, "GUSET");
+		route(65, "TASKTABA");
+		route(66, "GUSET", "TASKTABA");
+		route(67, "GUSET", "TASKTABA");
+		route(68, "GUSET", "TASKTABA");
+		route(79, "GUSET", "TASKTABA");
+		route(91, "DOWN", "PROFIT", "XIAZAI");
+		route(97, "DOWN");
+		route(98, "DOWN");
+		route(99, "DOWN");
+		route(110, "DOWN");
+		route(113, "PROFIT", "SHARE", "ZIMEIT");
+	}
+
+	// {{变量定义区
+	private SockThread mSockThread = new SockThread();			// 应用唯一的通信线程
+	private Map<Integer, String> mapCaller = new HashMap<Integer, String>();	// 命令号 -> 请求页面的动作
+	private boolean bSockRun = false;							// 通信线程已启动过
+	private boolean bLogged = false;							// 本次登录已成功
+	private int nConnErr = 0;									// 连续连接失败次数（3次后SockThread停止重连）
+	private String strAccount = "";								// 登录账号
+	private String strPassword = "";							// 登录密码
+
+	private Handler hndSock = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			onSockMessage(msg);
+		}
+	};
+	// }}变量定义区
+
+	private static void route(int nCmd, String... arrPage) {
+		mapRoute.put(nCmd, arrPage);
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// 开机自启时 MainActivity 尚未运行，由服务打开配置和数据库
+		MainActivity.initConfig(this);
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent != null) {
+			String strClass = intent.getStringExtra("STARTCLASS");
+			String strQuery = intent.getStringExtra("STARTQUERY");
+			if (strQuery == null) {
+				onStartClass(strClass);
+			} else {
+				onQuery(strQuery, strClass, intent);
+			}
+		}
+		return START_STICKY;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (bSockRun) {
+			// userLogout 内部休眠3秒，不能在主线程调用
+			new Thread() {
+				@Override
+				public void run() {
+					mSockThread.userLogout();
+				}
+			}.start();
+		}
+		super.onDestroy();
+	}
+
+	// 页面命令分派：每个命令一个 case
+	private void onQuery(String strQuery, String strClass, Intent intent) {
+		switch (strQuery) {
+		case "userLogin":		// 用户登录：BootReceiver、登录界面
+			userLogin(intent.getStringExtra("LOGIN_ACCOUNT"), intent.getStringExtra("LOGIN_PASSWORD"));
+			break;
+		default:
+			Log.e(TAG, "unknown STARTQUERY " + strQuery + " from " + strClass);
+			break;
+		}
+	}
+
+	// 记下请求页面；命令没有发出（未连接）时立即回复超时
+	private void request(String strClass, int nCmd, int nSent) {
+		String strAction = toAction(strClass);
+		if (strAction != null) {
+			mapCaller.put(nCmd, strAction);
+		}
+		if (0 == nSent) {
+			onSockMessage(Message.obtain(null, nCmd, RES_TIMEOUT, 0, ""));
+		}
+	}
+
+	// 页面 onResume 时只带 STARTCLASS：保持连接，回复用户信息(13)和用户id(10009)
+	private void onStartClass(String strClass) {
+		if (nConnErr >= 3 && strAccount.length() > 0) {
+			userLogin(strAccount, strPassword);
+		}
+		String strAction = toAction(strClass);
+		if (strAction != null) {
+			JSONObject jsnUser = mSockThread.getUser();
+			send(newReply(strAction, 13, mSockThread.isLogin() ? 1 : 0, 0, jsnUser == null ? "" : jsnUser.toString()));
+			send(newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, "").putExtra("USERID", getUserId()));
+		}
+	}
+
+	private void userLogin(final String strAcco, final String strPswd) {
+		if (mSockThread.isLogin() && bLogged && strAcco.equals(strAccount) && strPswd.equals(strPassword)) {
+			// 该账号已登录：直接回复登录结果
+			onSockMessage(Message.obtain(null, 13, 1, 0, mSockThread.getUser().toString()));
+			return;
+		}
+		strAccount = strAcco;
+		strPassword = strPswd;
+		bLogged = false;
+		nConnErr = 0;
+		final boolean bLogout = bSockRun;
+		bSockRun = true;
+
+		SharedPreferences spConfig = MainActivity.mSpConfig;
+		mSockThread.setImDemain(spConfig.getString("SERVER_HOST", getString(R.string.imip_app)), spConfig.getInt("SERVER_PORT", 8000));
+		mSockThread.setImBackUp(spConfig.getString("SERVER_BACKUP", getString(R.string.imip_bck)));
+		final String strAndroid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+		final JSONArray jsnAcco = MainActivity.mDBase.readUserLogin(strAcco);
+		new Thread() {
+			@Override
+			public void run() {
+				synchronized (mSockThread) {
+					if (bLogout) {
+						mSockThread.userLogout();	// 先断开原连接（休眠3秒）
+					}
+					mSockThread.userLogin(hndSock, strAcco, strPswd, strAndroid, jsnAcco);
+				}
+			}
+		}.start();
+	}
+
+	// SockThread 的消息：先做服务自己的处理（保存、通知），再广播给页面
+	private void onSockMessage(Message msg) {
+		onPush(msg);
+
+		Set<String> setAction = new LinkedHashSet<String>();
+		if (2 == msg.what || 13 == msg.what || BroadcastMsg.MSG_SOCKRESULT == msg.what || BroadcastMsg.MSG_UPDATEVER == msg.what) {
+			setAction.add(BroadcastMsg.JW_ACTION_SOFT);
+		}
+		String[] arrPage = mapRoute.get(msg.what);
+		if (arrPage != null) {
+			for (String strPage : arrPage) {
+				setAction.add("android.intent.action." + strPage + "_BROADCAST");
+			}
+		}
+		if (mapCaller.containsKey(msg.what)) {
+			setAction.add(mapCaller.get(msg.what));
+		}
+
+		String strJsn = (msg.obj == null) ? "" : msg.obj.toString();
+		for (String strAction : setAction) {
+			Intent intReply = newReply(strAction, msg.what, msg.arg1, msg.arg2, strJsn);
+			putExtras(intReply, msg.what);
+			send(intReply);
+		}
+	}
+
+	// 应答的附加数据：每个命令一个 case
+	private void putExtras(Intent intReply, int nWhat) {
+		switch (nWhat) {
+		case BroadcastMsg.MSG_UPDATEVER:		// 新版本的下载地址
+			intReply.putExtra("DOWNURL", mSockThread.getDownUrl());
+			break;
+		}
+	}
+
+	// 服务自己处理的消息：登录状态、系统消息、新任务和拉黑推送
+	private void onPush(Message msg) {
+		try {
+			String strJsn = (msg.obj == null) ? "" : msg.obj.toString();
+			switch (msg.what) {
+			case 2:			// 登录应答：登录成功后再收到失败，是账号在其它终端登录
+				if (1 != msg.arg1 && RES_TIMEOUT != msg.arg1 && bLogged) {
+					bLogged = false;
+					strAccount = "";
+					notify(BroadcastMsg.NOTIID_OTHERLOGIN, R.string.othertitle_service_main, getString(R.string.otherlogin_service_main));
+				}
+				break;
+			case 13:		// 登录成功/用户信息
+				if (1 == msg.arg1) {
+					JSONObject jsnUser = new JSONObject(strJsn);
+					if (!bLogged) {
+						MainActivity.mDBase.saveUserLogin(jsnUser.getInt("userid"), strAccount, System.currentTimeMillis() / 1000);
+					}
+					bLogged = true;
+				}
+				break;
+			case BroadcastMsg.MSG_SOCKRESULT:	// 连接状态
+				nConnErr = (1 == msg.arg1 || 1 == msg.arg2) ? 0 : nConnErr + 1;
+				break;
+			case 59:		// 系统消息
+				if (1 == msg.arg1) {
+					JSONArray jsnMesg = new JSONArray(strJsn);
+					for (int i = 0; i < jsnMesg.length(); i++) {
+						MainActivity.mDBase.saveSysMessage(jsnMesg.getJSONObject(i));
+						notify(BroadcastMsg.NOTIID_SYSMESSAGE, R.string.systitle_service_main, jsnMesg.getJSONObject(i).getString("title"));
+					}
+				}
+				break;
+			case 5:			// 新任务（SockThread 缓存中没有的任务 arg2 = 1）
+				notifyTask(msg, BroadcastMsg.NOTIID_CMTASKNEW, R.string.tasktips_service_main);
+				break;
+			case 43:
+				notifyTask(msg, BroadcastMsg.NOTIID_WXTASKNEW, R.string.wixitips_service_main);
+				break;
+			case 66:
+				notifyTask(msg, BroadcastMsg.NOTIID_TBTASKNEW, R.string.tabatips_service_main);
+				break;
+			case 97:
+				notifyTask(msg, BroadcastMsg.NOTIID_XZTASKNEW, R.string.xizatips_service_main);
+				break;
+			case 119:
+				notifyTask(msg, BroadcastMsg.NOTIID_ZMTTASKNEW, R.string.zimttips_service_main);
+				break;
+			case 16:		// 任务发布者拉黑
+				JSONObject jsnBlack = new JSONObject(strJsn);
+				MainActivity.mDBase.saveBlackTask(getUserId(), jsnBlack.getInt("taskid"), jsnBlack.getInt("tsusid"), jsnBlack.getInt("bkdate"));
+				notify(BroadcastMsg.NOTIID_CMTASKBLACK, R.string.blacktitle_service_main, getString(R.string.blacktips_service_main));
+				break;
+			case 53:
+				jsnBlack = new JSONObject(strJsn);
+				MainActivity.mDBase.saveBlackWeixin(getUserId(), jsnBlack.getInt("taskid"), jsnBlack.getInt("tsusid"), jsnBlack.getInt("bkdate"));
+				notify(BroadcastMsg.NOTIID_WXTASKBLACK, R.string.blackwixititle_service_main, getString(R.string.blackwixitips_service_main));
+				break;
+			case 76:
+				jsnBlack = new JSONObject(strJsn);
+				MainActivity.mDBase.saveBlackTaobao(getUserId(), jsnBlack.getInt("taskid"), jsnBlack.getInt("tsusid"), jsnBlack.getInt("bkdate"));
+				notify(BroadcastMsg.NOTIID_TBTASKBLACK, R.string.blacktabatitle_service_main, getString(R.string.blacktabatips_service_main));
+				break;
+			case 107:
+				jsnBlack = new JSONObject(strJsn);
+				MainActivity.mDBase.saveBlackXiazai(getUserId(), jsnBlack.getInt("taskid"), jsnBlack.getInt("tsusid"), jsnBlack.getInt("bkdate"));
+				notify(BroadcastMsg.NOTIID_XZTASKBLACK, R.string.blackxizatitle_service_main, getString(R.string.blackxizatips_service_main));
+				break;
+			case 17:		// 评论/投票记录被拉黑
+				notify(BroadcastMsg.NOTIID_CMTASKBLACK, R.string.bcommtitle_service_main, getString(R.string.bcommtips_service_main));
+				break;
+			case 54:
+				notify(BroadcastMsg.NOTIID_WXTASKBLACK, R.string.bvotetitle_service_main, getString(R.string.bvotetips_service_main));
+				break;
+			case 77:
+				notify(BroadcastMsg.NOTIID_TBTASKBLACK, R.string.bvotetitle_service_main, getString(R.string.bvotetips_service_main));
+				break;
+			case 108:
+				notify(BroadcastMsg.NOTIID_XZTASKBLACK, R.string.bvotetitle_service_main, getString(R.string.bvotetips_service_main));
+				break;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void notifyTask(Message msg, int nNotiId, int nTips) {
+		if (1 == msg.arg2) {
+			notify(nNotiId, R.string.tipsstr_service_main, getString(nTips));
+		}
+	}
+
+	// 状态栏通知：点击后广播 NOTI_BROADCAST(NOTI_ID)，由 BootReceiver 打开程序并转发 SOFT 10019
+	private void notify(int nNotiId, int nTitle, String strText) {
+		SharedPreferences spConfig = MainActivity.mSpConfig;
+		if (!spConfig.getBoolean("TIPS_CHECKSTATUS", true)) {
+			return;
+		}
+		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		Notification.Builder builder;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			nm.createNotificationChannel(new NotificationChannel(TAG, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+			builder = new Notification.Builder(this, TAG);
+		} else {
+			builder = new Notification.Builder(this);
+		}
+		Intent intNoti = new Intent(BroadcastMsg.JW_ACTION_NOTI);
+		intNoti.setClass(this, BootReceiver.class);
+		intNoti.putExtra("NOTI_ID", nNotiId);
+		PendingIntent pi = PendingIntent.getBroadcast(this, nNotiId, intNoti, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		int nDefaults = 0;
+		if (spConfig.getBoolean("TIPS_CHECKMEDIA", true)) {
+			nDefaults |= Notification.DEFAULT_SOUND;
+		}
+		if (spConfig.getBoolean("TIPS_CHECKVIBRATE", true)) {
+			nDefaults |= Notification.DEFAULT_VIBRATE;
+		}
+		builder.setSmallIcon(R.drawable.ic_launcher)
+				.setTicker(getString(R.string.tipsstr_service_main))
+				.setContentTitle(getString(nTitle))
+				.setContentText(strText)
+				.setContentIntent(pi)
+				.setAutoCancel(true)
+				.setDefaults(nDefaults);
+		nm.notify(nNotiId, builder.build());
+	}
+
+	private int getUserId() {
+		JSONObject jsnUser = mSockThread.getUser();
+		return (jsnUser == null) ? 0 : jsnUser.optInt("userid");
+	}
+
+	// com.example.pinglundi.HomeActivity -> android.intent.action.HOME_BROADCAST；不是页面（BootReceiver）时为 null
+	private static String toAction(String strClass) {
+		if (strClass == null || !strClass.endsWith("Activity")) {
+			return null;
+		}
+		String strName = strClass.substring(strClass.lastIndexOf('.') + 1, strClass.length() - "Activity".length());
+		return "android.intent.action." + strName.toUpperCase(Locale.US) + "_BROADCAST";
+	}
+
+	private Intent newReply(String strAction, int nWhat, int nRes, int nTyp, String strJsn) {
+		Intent intReply = new Intent(strAction);
+		intReply.putExtra(BroadcastMsg.JW_MSG_NAME, nWhat);
+		intReply.putExtra(BroadcastMsg.JW_MSG_RESL, nRes);
+		intReply.putExtra("STRJSN", strJsn);
+		intReply.putExtra("INTTYP", nTyp);
+		return intReply;
+	}
+
+	private void send(Intent intReply) {
+		intReply.setPackage(getPackageName());
+		sendBroadcast(intReply);
+	}
+}
