@@ -1,0 +1,200 @@
+package com.example.pinglundi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import stubserver.StubServer;
+
+/**
+ * Test helper: runs the app under Robolectric the way a device would. It starts the server stand-in
+ * (stubs/server) on a free port with the sample data and points the server setting at it
+ * (SERVER_HOST/SERVER_PORT in the package-named preferences that MainActivity.mSpConfig opens).
+ * pump() hands every service start to the one MainService and every activity start to the activity
+ * it names: created when new, brought to the front when it runs already; a finishing activity gives
+ * the front back to the one below it.
+ */
+public class AppRunner {
+	public static final String ACCOUNT = "13800000001";		// sample-data.json, userid 10001
+	public static final String PASSWORD = "123456";
+
+	public final Application app = RuntimeEnvironment.getApplication();
+	public final StubServer server;
+	public final List<String> missing = new ArrayList<String>();	// activities started that do not compile yet
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private ServiceController<MainService> service = null;
+	private int nStartId = 0;
+
+	public AppRunner() throws Exception {
+		// the statics outlive a test; each test opens its own configuration and database
+		MainActivity.mSpConfig = null;
+		MainActivity.mDBase = null;
+		server = StubServer.start(0, "stubs/server/sample-data.json", Files.createTempDirectory("up").toString());
+		app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
+				.putString("SERVER_HOST", "127.0.0.1").putInt("SERVER_PORT", server.getPort()).commit();
+	}
+
+	/** Starts the app as the launcher does. */
+	public MainActivity launch() {
+		start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		pump();
+		return (MainActivity) top();
+	}
+
+	/** Types the account and password into the login form and presses the login button. */
+	public void login(String strAccount, String strPassword) {
+		Activity act = top();
+		((EditText) act.findViewById(R.id.txtaccount)).setText(strAccount);
+		((EditText) act.findViewById(R.id.txtpassword)).setText(strPassword);
+		act.findViewById(R.id.btnlogin).performClick();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Runs the main looper and hands on the services and activities the app started. */
+	public void pump() {
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent it;
+		while ((it = shadowOf(app).getNextStartedService()) != null) {
+			if (service == null) {
+				service = Robolectric.buildService(MainService.class, it).create();
+			}
+			service.withIntent(it).startCommand(0, ++nStartId);
+		}
+		while ((it = shadowOf(app).getNextStoppedService()) != null) {
+			if (service != null) {
+				service.destroy();
+				service = null;
+			}
+		}
+		while ((it = shadowOf(app).getNextStartedActivity()) != null) {
+			start(it);
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (stack.get(i).get().isFinishing()) {
+				ActivityController<? extends Activity> ctrl = stack.remove(i);
+				if (i == stack.size()) {
+					ctrl.pause();
+					if (!stack.isEmpty()) {
+						stack.get(stack.size() - 1).restart().resume();
+					}
+				}
+				ctrl.stop().destroy();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Pumps until the condition holds; false after ms milliseconds. */
+	public boolean waitFor(BooleanSupplier cond, long ms) throws InterruptedException {
+		long lEnd = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < lEnd) {
+			pump();
+			if (cond.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	private void start(Intent it) {
+		Class<? extends Activity> cls;
+		try {
+			cls = Class.forName(it.getComponent().getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			missing.add(it.getComponent().getClassName());
+			return;
+		}
+		ActivityController<? extends Activity> ctrlTop = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		for (ActivityController<? extends Activity> ctrl : stack) {
+			if (ctrl.get().getClass() == cls && !ctrl.get().isFinishing()) {
+				if (ctrl != ctrlTop) {
+					ctrlTop.pause().stop();
+					stack.remove(ctrl);
+					stack.add(ctrl);
+					ctrl.newIntent(it).restart().resume();
+				} else {
+					ctrl.newIntent(it);
+				}
+				return;
+			}
+		}
+		if (ctrlTop != null) {
+			ctrlTop.pause().stop();
+		}
+		stack.add(Robolectric.buildActivity(cls, it).setup());
+	}
+
+	/** The texts the front activity shows (title bar included), one per line. */
+	public String screen() {
+		StringBuilder strBuff = new StringBuilder();
+		screen(top().getWindow().getDecorView(), strBuff);
+		return strBuff.toString();
+	}
+
+	private void screen(View view, StringBuilder strBuff) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			TextView txt = (TextView) view;
+			CharSequence str = (txt.getText().length() == 0 && view instanceof EditText) ? txt.getHint() : txt.getText();
+			if (str != null && str.length() > 0) {
+				strBuff.append(str).append('\n');
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				screen(((ViewGroup) view).getChildAt(i), strBuff);
+			}
+		}
+	}
+
+	/** Draws the front activity, at the size the screen gave it, into a PNG file. */
+	public File png(String strPath) throws Exception {
+		View decor = top().getWindow().getDecorView();
+		Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bmp));
+		File file = new File(strPath);
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	/** Ends the service (its logout runs in the background), the activities and the server. */
+	public void stop() {
+		if (service != null) {
+			service.destroy();
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			stack.get(i).pause().stop().destroy();
+		}
+		server.stop();
+	}
+}

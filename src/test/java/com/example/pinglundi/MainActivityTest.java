@@ -1,0 +1,105 @@
+package com.example.pinglundi;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	private AppRunner runner;
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		runner = new AppRunner();
+		main = runner.launch();
+	}
+
+	@After
+	public void tearDown() {
+		runner.stop();
+	}
+
+	private String text(Activity act, int nId) {
+		return ((TextView) act.findViewById(nId)).getText().toString();
+	}
+
+	private void soft(int nMsg, String strTab, String strBck) {
+		Intent it = new Intent(BroadcastMsg.JW_ACTION_SOFT);
+		it.putExtra("INTMSG", nMsg);
+		it.putExtra("TABNAME", strTab);
+		it.putExtra("BCKNAME", strBck);
+		runner.app.sendBroadcast(it);
+		runner.pump();
+	}
+
+	@Test
+	public void loginThroughTheFormShowsHome() throws Exception {
+		runner.login(AppRunner.ACCOUNT, AppRunner.PASSWORD);
+		assertTrue(runner.waitFor(() -> runner.top() instanceof HomeActivity, 10000));
+		assertEquals(main.getString(R.string.title_activity_home), text(runner.top(), R.id.txttitle));
+		assertEquals(AppRunner.ACCOUNT, MainActivity.mSpConfig.getString("LOGIN_ACCOUNT", ""));
+	}
+
+	@Test
+	public void anEmptyFieldIsRefused() {
+		runner.login(AppRunner.ACCOUNT, " ");
+		assertEquals(main.getString(R.string.tipspswd_activity_login), text(main, R.id.lberror));
+		runner.login("", AppRunner.PASSWORD);
+		assertEquals(main.getString(R.string.tipsacco_activity_login), text(main, R.id.lberror));
+		assertNull(shadowOf(runner.app).getNextStartedService());
+	}
+
+	@Test
+	public void aWrongPasswordShowsTheError() throws Exception {
+		runner.login(AppRunner.ACCOUNT, "000000");
+		final String strError = main.getString(R.string.login3_activity_login);
+		assertTrue(runner.waitFor(() -> strError.equals(text(main, R.id.lberror)), 10000));
+		assertSame(main, runner.top());
+		assertTrue(main.findViewById(R.id.btnlogin).isEnabled());
+	}
+
+	@Test
+	public void backAndTheMenuMoveBetweenPages() throws Exception {
+		runner.login(AppRunner.ACCOUNT, AppRunner.PASSWORD);
+		assertTrue(runner.waitFor(() -> runner.top() instanceof HomeActivity, 10000));
+		Activity home = runner.top();
+
+		// a page the first commit does not hold is not shown
+		home.findViewById(R.id.layxiazai).performClick();
+		runner.pump();
+		assertSame(home, runner.top());
+
+		// the title bar's left key on Home opens the menu; its Mesg row shows that page
+		home.findViewById(R.id.btnheadleft).performClick();
+		Dialog dlgMenu = ShadowDialog.getLatestDialog();
+		ListView lstMenu = (ListView) dlgMenu.findViewById(R.id.menulistview);
+		assertEquals(14, lstMenu.getAdapter().getCount());
+		shadowOf(lstMenu).performItemClick(11);
+		runner.pump();
+		assertFalse(dlgMenu.isShowing());
+		assertEquals("MesgActivity", runner.top().getClass().getSimpleName());
+		assertEquals(main.getString(R.string.title_activity_mesg), text(runner.top(), R.id.txttitle));
+
+		// a page opens another with BCKNAME; Back returns there, and from a menu page to Home
+		soft(BroadcastMsg.MSG_SELEVIEW, BroadcastMsg.JW_ACTION_CONF, BroadcastMsg.JW_ACTION_MESG);
+		assertEquals("ConfActivity", runner.top().getClass().getSimpleName());
+		soft(BroadcastMsg.MSG_CODEBACK, null, null);
+		assertEquals("MesgActivity", runner.top().getClass().getSimpleName());
+		runner.top().findViewById(R.id.btnheadleft).performClick();
+		runner.pump();
+		assertSame(home, runner.top());
+	}
+}
