@@ -171,7 +171,7 @@ public class MainService extends Service {
 		if (strAction != null) {
 			JSONObject jsnUser = mSockThread.getUser();
 			send(newReply(strAction, 13, mSockThread.isLogin() ? 1 : 0, 0, jsnUser == null ? "" : jsnUser.toString()));
-			send(newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, "").putExtra("USERID", getUserId()));
+			send(newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, "").putExtra("USERID", nowUserId()));
 		}
 	}
 
@@ -291,22 +291,22 @@ public class MainService extends Service {
 				break;
 			case 16:		// 任务发布者拉黑
 				JSONObject jsnBlack = new JSONObject(strJsn);
-				MainActivity.mDBase.saveBlackTask(getUserId(), jsnBlack.getInt("taskid"), jsnBlack.getInt("tsusid"), jsnBlack.getInt("bkdate"));
+				MainActivity.mDBase.saveBlackTask(nowUserId(), jsnBlack.getInt("taskid"), jsnBlack.getInt("tsusid"), jsnBlack.getInt("bkdate"));
 				notify(BroadcastMsg.NOTIID_CMTASKBLACK, R.string.blacktitle_service_main, getString(R.string.blacktips_service_main));
 				break;
 			case 53:
 				jsnBlack = new JSONObject(strJsn);
-				MainActivity.mDBase.saveBlackWeixin(getUserId(), jsnBlack.getInt("taskid"), jsnBlack.getInt("tsusid"), jsnBlack.getInt("bkdate"));
+				MainActivity.mDBase.saveBlackWeixin(nowUserId(), jsnBlack.getInt("taskid"), jsnBlack.getInt("tsusid"), jsnBlack.getInt("bkdate"));
 				notify(BroadcastMsg.NOTIID_WXTASKBLACK, R.string.blackwixititle_service_main, getString(R.string.blackwixitips_service_main));
 				break;
 			case 76:
 				jsnBlack = new JSONObject(strJsn);
-				MainActivity.mDBase.saveBlackTaobao(getUserId(), jsnBlack.getInt("taskid"), jsnBlack.getInt("tsusid"), jsnBlack.getInt("bkdate"));
+				MainActivity.mDBase.saveBlackTaobao(nowUserId(), jsnBlack.getInt("taskid"), jsnBlack.getInt("tsusid"), jsnBlack.getInt("bkdate"));
 				notify(BroadcastMsg.NOTIID_TBTASKBLACK, R.string.blacktabatitle_service_main, getString(R.string.blacktabatips_service_main));
 				break;
 			case 107:
 				jsnBlack = new JSONObject(strJsn);
-				MainActivity.mDBase.saveBlackXiazai(getUserId(), jsnBlack.getInt("taskid"), jsnBlack.getInt("tsusid"), jsnBlack.getInt("bkdate"));
+				MainActivity.mDBase.saveBlackXiazai(nowUserId(), jsnBlack.getInt("taskid"), jsnBlack.getInt("tsusid"), jsnBlack.getInt("bkdate"));
 				notify(BroadcastMsg.NOTIID_XZTASKBLACK, R.string.blackxizatitle_service_main, getString(R.string.blackxizatips_service_main));
 				break;
 			case 17:		// 评论/投票记录被拉黑
@@ -368,7 +368,7 @@ public class MainService extends Service {
 		nm.notify(nNotiId, builder.build());
 	}
 
-	private int getUserId() {
+	private int nowUserId() {
 		JSONObject jsnUser = mSockThread.getUser();
 		return (jsnUser == null) ? 0 : jsnUser.optInt("userid");
 	}

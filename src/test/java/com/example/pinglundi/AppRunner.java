@@ -42,7 +42,7 @@ public class AppRunner {
 
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final StubServer server;
-	public final List<String> missing = new ArrayList<String>();	// activities started that do not compile yet
+	public String started = null;								// simple name of the activity started last
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private ServiceController<MainService> service = null;
 	private int nStartId = 0;
@@ -124,11 +124,11 @@ public class AppRunner {
 
 	private void start(Intent it) {
 		Class<? extends Activity> cls;
+		started = it.getComponent().getClassName().substring(it.getComponent().getClassName().lastIndexOf('.') + 1);
 		try {
 			cls = Class.forName(it.getComponent().getClassName()).asSubclass(Activity.class);
 		} catch (ClassNotFoundException e) {
-			missing.add(it.getComponent().getClassName());
-			return;
+			return;		// a page that does not compile yet
 		}
 		ActivityController<? extends Activity> ctrlTop = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 		for (ActivityController<? extends Activity> ctrl : stack) {

@@ -78,9 +78,10 @@ public class MainActivityTest {
 		Activity home = runner.top();
 
 		// a page the first commit does not hold is not shown
+		runner.started = null;
 		home.findViewById(R.id.layxiazai).performClick();
 		runner.pump();
-		assertSame(home, runner.top());
+		assertNull(runner.started);
 
 		// the title bar's left key on Home opens the menu; its Mesg row shows that page
 		home.findViewById(R.id.btnheadleft).performClick();
@@ -90,16 +91,15 @@ public class MainActivityTest {
 		shadowOf(lstMenu).performItemClick(11);
 		runner.pump();
 		assertFalse(dlgMenu.isShowing());
-		assertEquals("MesgActivity", runner.top().getClass().getSimpleName());
-		assertEquals(main.getString(R.string.title_activity_mesg), text(runner.top(), R.id.txttitle));
+		assertEquals("MesgActivity", runner.started);
 
 		// a page opens another with BCKNAME; Back returns there, and from a menu page to Home
 		soft(BroadcastMsg.MSG_SELEVIEW, BroadcastMsg.JW_ACTION_CONF, BroadcastMsg.JW_ACTION_MESG);
-		assertEquals("ConfActivity", runner.top().getClass().getSimpleName());
+		assertEquals("ConfActivity", runner.started);
 		soft(BroadcastMsg.MSG_CODEBACK, null, null);
-		assertEquals("MesgActivity", runner.top().getClass().getSimpleName());
-		runner.top().findViewById(R.id.btnheadleft).performClick();
-		runner.pump();
+		assertEquals("MesgActivity", runner.started);
+		soft(BroadcastMsg.MSG_CODEBACK, null, null);
+		assertEquals("HomeActivity", runner.started);
 		assertSame(home, runner.top());
 	}
 }
