@@ -120,7 +120,6 @@ public class MainActivity extends Activity {
 	private Map<String, Activity> mapPage = new HashMap<String, Activity>();	// 运行中的页面
 	private Map<String, String> mapBack = new HashMap<String, String>();		// 页面 -> 返回页面
 	private String strCurrent = null;							// 当前页面，null 为登录界面
-	private boolean bLogin = false;								// 正在登录
 	private int nNotiId = 0;									// 登录后要显示的通知
 	private Dialog dlgMenu = null;								// 菜单
 
@@ -224,7 +223,6 @@ public class MainActivity extends Activity {
 		}
 		mSpConfig.edit().putString("LOGIN_ACCOUNT", strAccount).putString("LOGIN_PASSWORD", strPassword).commit();
 
-		bLogin = true;
 		lbError.setText("");
 		barLogin.setVisibility(View.VISIBLE);
 		btnLogin.setEnabled(false);
@@ -238,7 +236,6 @@ public class MainActivity extends Activity {
 
 	// 登录结束：strError 为 null 表示成功
 	private void loginEnd(String strError) {
-		bLogin = false;
 		barLogin.setVisibility(View.GONE);
 		btnLogin.setEnabled(true);
 		if (null != strError) {
@@ -481,18 +478,18 @@ public class MainActivity extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			int nResult = intent.getIntExtra("INTRES", 0);
 			switch (intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT)) {
-			case 2:			// 登录失败
-				if (bLogin && 1 != nResult) {
+			case 2:			// 登录失败（登录界面显示时）
+				if (null == strCurrent && 1 != nResult) {
 					loginEnd(getString((nResult >= 0 && nResult < LOGINRETS.length) ? LOGINRETS[nResult] : R.string.sockerr_activity_login));
 				}
 				break;
 			case 13:		// 登录成功
-				if (bLogin && 1 == nResult) {
+				if (null == strCurrent && 1 == nResult) {
 					loginEnd(null);
 				}
 				break;
 			case BroadcastMsg.MSG_SOCKRESULT:	// 连接服务器失败
-				if (bLogin && 0 == nResult) {
+				if (null == strCurrent && 0 == nResult) {
 					loginEnd(getString(R.string.sockerr_activity_login));
 				}
 				break;
