@@ -379,7 +379,7 @@ public class MainActivity extends Activity {
 	// 页面的标题栏：左键在首页打开菜单、其它页面返回；右键向当前页面发送 10005
 	private void setTitleBar(Activity activity, final Object[] arrPage) {
 		activity.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_main);
-		((TextView) activity.findViewById(R.id.txttitle)).setText((Integer) arrPage[2]);
+		((TextView) activity.findViewById(R.id.lbtitle)).setText((Integer) arrPage[2]);
 
 		final boolean bHome = BroadcastMsg.JW_ACTION_HOME.equals(arrPage[0]);
 		Button btnLeft = (Button) activity.findViewById(R.id.btnheadleft);

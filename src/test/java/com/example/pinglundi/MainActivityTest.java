@@ -49,7 +49,7 @@ public class MainActivityTest {
 	public void loginThroughTheFormShowsHome() throws Exception {
 		runner.login(AppRunner.ACCOUNT, AppRunner.PASSWORD);
 		assertTrue(runner.waitFor(() -> runner.top() instanceof HomeActivity, 10000));
-		assertEquals(main.getString(R.string.title_activity_home), text(runner.top(), R.id.txttitle));
+		assertEquals(main.getString(R.string.title_activity_home), text(runner.top(), R.id.lbtitle));
 		assertEquals(AppRunner.ACCOUNT, MainActivity.mSpConfig.getString("LOGIN_ACCOUNT", ""));
 	}
 
