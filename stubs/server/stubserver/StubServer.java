@@ -46,8 +46,11 @@ import org.json.JSONObject;
  *
  * State lives in memory, loaded from a JSON data file (see sample-data.json): "version", "downurl",
  * "regiurl", "accounts" [{acco, pswd (plain), user{userid,...}, wxn, tbo, xiz, zmt, wixiuser[],
- * tabauser[]}], "tasks" {comm, wixi, taba, xiza, zimt: [{taskid,...}]}, "messages" [{mesgid,
- * userid (0 = everyone), type, sysdate, title, message, url}].
+ * tabauser[], contact{mobile, phone, email, qq, weixin, taobao}}], "tasks" {comm, wixi, taba, xiza,
+ * zimt: [{taskid,...}]}, "messages" [{mesgid, userid (0 = everyone), type, sysdate, title, message,
+ * url}], "comments" [{commid, userid, taskid, content, ndate}] (comments written on comm tasks).
+ * putCommTask, dropCommTask, blackTask and returnComment change that state and push the change
+ * (cmd 5, 6, 16, 17) to the logged-in clients it concerns.
  *
  * Run: java stubserver.StubServer PORT DATAFILE UPLOADDIR (org.json on the class path).
  * Tests: StubServer.start(0, dataFile, uploadDir), then getPort()/getUpPort(), and stop().
@@ -59,6 +62,7 @@ public class StubServer {
 	private final ServerSocket sockUp;							// upload port
 	private final List<Socket> listConn = new ArrayList<Socket>();	// open connections
 	private final Set<String> setSent = new HashSet<String>();	// "userid:mesgid" already delivered
+	private final List<Session> listSes = new ArrayList<Session>();	// protocol sessions, for pushes
 
 	// One client connection of the protocol port
 	private static class Session {
@@ -144,6 +148,9 @@ public class StubServer {
 		try {
 			BufferedReader inReader = new BufferedReader(new InputStreamReader(sock.getInputStream(), "GBK"));
 			ses.outWriter = new OutputStreamWriter(sock.getOutputStream(), "GBK");
+			synchronized(listSes) {
+				listSes.add(ses);
+			}
 			String strLine;
 			while((strLine = inReader.readLine()) != null) {
 				if(strLine.trim().length() == 0)
@@ -160,6 +167,9 @@ public class StubServer {
 			if(!sock.isClosed())
 				e.printStackTrace();
 		} finally {
+			synchronized(listSes) {
+				listSes.remove(ses);
+			}
 			close(sock);
 		}
 	}
@@ -170,7 +180,9 @@ public class StubServer {
 		switch(nCmd) {
 		case 1:		return onBeat(jsnReq, jsnVal);
 		case 2:		return onLogin(ses, jsnReq, jsnVal);
+		case 3:		return onUpdateUserInfo(ses, jsnReq, jsnVal);
 		case 4:		return onTaskList(jsnReq, "comm");
+		case 13:	return onGetUserInfo(ses, jsnReq);
 		case 38:	return onAccoList(ses, jsnReq, "wixiuser");
 		case 42:	return onTaskList(jsnReq, "wixi");
 		case 59:	return onSysMessage(ses, jsnReq);
@@ -178,6 +190,8 @@ public class StubServer {
 		case 65:	return onTaskList(jsnReq, "taba");
 		case 96:	return onTaskList(jsnReq, "xiza");
 		case 118:	return onTaskList(jsnReq, "zimt");
+		case 128:	return onSaveContact(ses, jsnReq, jsnVal);
+		case 129:	return onReadContact(ses, jsnReq);
 		default:
 			System.out.println("StubServer: no answer to cmd " + nCmd);
 			return null;
@@ -266,6 +280,131 @@ public class StubServer {
 			}
 		}
 		return reply(jsnReq, 1, jsnRes);
+	}
+
+	// cmd 3: the user changes the nickname; only the nickname is taken from the request
+	private JSONObject onUpdateUserInfo(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		String strNick = jsnVal == null ? "" : jsnVal.optString("nickname").trim();
+		if(ses.jsnAcco == null || strNick.length() == 0)
+			return reply(jsnReq, 0, jsnVal == null ? new JSONObject() : jsnVal);
+		JSONObject jsnUser = ses.jsnAcco.getJSONObject("user");
+		jsnUser.put("nickname", strNick);
+		return reply(jsnReq, 1, jsnUser);
+	}
+
+	// cmd 13: the logged-in user's record
+	private JSONObject onGetUserInfo(Session ses, JSONObject jsnReq) throws Exception {
+		if(ses.jsnAcco == null)
+			return reply(jsnReq, 0, new JSONObject());
+		return reply(jsnReq, 1, ses.jsnAcco.getJSONObject("user"));
+	}
+
+	// cmd 128: save the logged-in user's contact details; a mobile number is required
+	private JSONObject onSaveContact(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		if(ses.jsnAcco == null || jsnVal == null || jsnVal.optString("mobile").trim().length() == 0)
+			return reply(jsnReq, 0, jsnVal == null ? new JSONObject() : jsnVal);
+		JSONObject jsnContact = new JSONObject();
+		for(String strKey : new String[] {"mobile", "phone", "email", "qq", "weixin", "taobao"})
+			jsnContact.put(strKey, jsnVal.optString(strKey).trim());
+		ses.jsnAcco.put("contact", jsnContact);
+		return reply(jsnReq, 1, jsnContact);
+	}
+
+	// cmd 129: the contact details saved for the logged-in user (rst 0 when there are none)
+	private JSONObject onReadContact(Session ses, JSONObject jsnReq) throws Exception {
+		JSONObject jsnContact = ses.jsnAcco == null ? null : ses.jsnAcco.optJSONObject("contact");
+		if(jsnContact == null)
+			return reply(jsnReq, 0, new JSONObject());
+		return reply(jsnReq, 1, jsnContact);
+	}
+
+	/**
+	 * Adds a comment task, or replaces the one with its taskid, and pushes it (cmd 5) to every
+	 * logged-in client; a size of 0 or less tells the clients that the task is over.
+	 */
+	public synchronized void putCommTask(JSONObject jsnTask) throws Exception {
+		JSONArray jsnArr = jsnData.getJSONObject("tasks").getJSONArray("comm");
+		int nIndex = findTask(jsnArr, jsnTask.getInt("taskid"));
+		if(nIndex < 0)
+			jsnArr.put(jsnTask);
+		else
+			jsnArr.put(nIndex, jsnTask);
+		push(0, 5, jsnTask);
+	}
+
+	// Removes a comment task and pushes its taskid (cmd 6) to every logged-in client
+	public synchronized void dropCommTask(int nTaskId) throws Exception {
+		JSONArray jsnArr = jsnData.getJSONObject("tasks").getJSONArray("comm");
+		int nIndex = findTask(jsnArr, nTaskId);
+		if(nIndex >= 0) {
+			jsnArr.remove(nIndex);
+			push(0, 6, new JSONObject().put("taskid", nTaskId));
+		}
+	}
+
+	// The publisher of a comment task blacklists a user: cmd 16 {taskid, tsusid, bkdate} to that user
+	public synchronized void blackTask(int nUserId, int nTaskId) throws Exception {
+		JSONArray jsnArr = jsnData.getJSONObject("tasks").getJSONArray("comm");
+		int nIndex = findTask(jsnArr, nTaskId);
+		if(nIndex >= 0) {
+			push(nUserId, 16, new JSONObject().put("taskid", nTaskId)
+					.put("tsusid", jsnArr.getJSONObject(nIndex).getInt("userid"))
+					.put("bkdate", System.currentTimeMillis() / 1000));
+		}
+	}
+
+	/**
+	 * A user's comment is returned: cmd 17 to its writer with the comment record (title of its
+	 * task, content, ndate, sdate 0) and the return's level, type and memo.
+	 */
+	public synchronized void returnComment(int nCommId, int nLevel, int nType, String strMemo) throws Exception {
+		JSONArray jsnArr = jsnData.getJSONArray("comments");
+		for(int i = 0; i < jsnArr.length(); i++) {
+			JSONObject jsnComm = jsnArr.getJSONObject(i);
+			if(jsnComm.getInt("commid") != nCommId)
+				continue;
+			JSONArray jsnTasks = jsnData.getJSONObject("tasks").getJSONArray("comm");
+			int nIndex = findTask(jsnTasks, jsnComm.getInt("taskid"));
+			JSONObject jsnRec = new JSONObject(jsnComm.toString());
+			jsnRec.put("title", nIndex < 0 ? "" : jsnTasks.getJSONObject(nIndex).getString("title"));
+			jsnRec.put("sdate", 0);
+			jsnRec.put("level", nLevel);
+			jsnRec.put("type", nType);
+			jsnRec.put("memo", strMemo);
+			push(jsnComm.getInt("userid"), 17, jsnRec);
+		}
+	}
+
+	private static int findTask(JSONArray jsnArr, int nTaskId) throws Exception {
+		for(int i = 0; i < jsnArr.length(); i++) {
+			if(jsnArr.getJSONObject(i).getInt("taskid") == nTaskId)
+				return i;
+		}
+		return -1;
+	}
+
+	// Sends cmd with val (rst 1, seq 0) to the logged-in sessions of nUserId, or of everyone when 0
+	private void push(int nUserId, int nCmd, Object objVal) throws Exception {
+		JSONObject jsnPush = new JSONObject();
+		jsnPush.put("cmd", nCmd);
+		jsnPush.put("ver", jsnData.optInt("version", 100));
+		jsnPush.put("seq", 0);
+		jsnPush.put("rst", 1);
+		jsnPush.put("val", objVal);
+		synchronized(listSes) {
+			for(Session ses : listSes) {
+				if(ses.jsnAcco == null)
+					continue;
+				int nTo = ses.jsnAcco.getJSONObject("user").getInt("userid");
+				if(nUserId != 0 && nUserId != nTo)
+					continue;
+				jsnPush.put("uid", nTo);
+				synchronized(ses) {
+					ses.outWriter.write(jsnPush.toString() + "\r\n");
+					ses.outWriter.flush();
+				}
+			}
+		}
 	}
 
 	// Upload port: BEGIN, DATA..., END frames of one file
