@@ -53,7 +53,8 @@ import org.json.JSONObject;
  * (cmd 5, 6, 16, 17) to the logged-in clients it concerns.
  *
  * Run: java stubserver.StubServer PORT DATAFILE UPLOADDIR (org.json on the class path).
- * Tests: StubServer.start(0, dataFile, uploadDir), then getPort()/getUpPort(), and stop().
+ * Tests: StubServer.start(0, dataFile, uploadDir), then getPort()/getUpPort(), push() for what the
+ * server sends by itself, and stop().
  */
 public class StubServer {
 	private final JSONObject jsnData;							// server state
@@ -62,7 +63,7 @@ public class StubServer {
 	private final ServerSocket sockUp;							// upload port
 	private final List<Socket> listConn = new ArrayList<Socket>();	// open connections
 	private final Set<String> setSent = new HashSet<String>();	// "userid:mesgid" already delivered
-	private final List<Session> listSes = new ArrayList<Session>();	// protocol sessions, for pushes
+	private final List<Session> listSes = new ArrayList<Session>();	// open protocol sessions
 
 	// One client connection of the protocol port
 	private static class Session {
@@ -145,23 +146,19 @@ public class StubServer {
 	// Protocol port: read one request per line, write the reply if there is one
 	private void serve(Socket sock) {
 		Session ses = new Session();
+		synchronized(listSes) {
+			listSes.add(ses);
+		}
 		try {
 			BufferedReader inReader = new BufferedReader(new InputStreamReader(sock.getInputStream(), "GBK"));
 			ses.outWriter = new OutputStreamWriter(sock.getOutputStream(), "GBK");
-			synchronized(listSes) {
-				listSes.add(ses);
-			}
 			String strLine;
 			while((strLine = inReader.readLine()) != null) {
 				if(strLine.trim().length() == 0)
 					continue;
 				JSONObject jsnRep = answer(ses, new JSONObject(strLine));
-				if(jsnRep != null) {
-					synchronized(ses) {
-						ses.outWriter.write(jsnRep.toString() + "\r\n");
-						ses.outWriter.flush();
-					}
-				}
+				if(jsnRep != null)
+					write(ses, jsnRep);
 			}
 		} catch (Exception e) {
 			if(!sock.isClosed())
@@ -171,6 +168,27 @@ public class StubServer {
 				listSes.remove(ses);
 			}
 			close(sock);
+		}
+	}
+
+	/**
+	 * Sends a line the server starts itself ({uid, cmd, ver, seq 0, rst 1, val}) to every session
+	 * logged in as nUserId: the pushes of system messages (59), new tasks, blacklists and the like.
+	 */
+	public void push(int nUserId, int nCmd, Object objVal) throws Exception {
+		JSONObject jsnPush = reply(new JSONObject().put("uid", nUserId).put("cmd", nCmd).put("seq", 0), 1, objVal);
+		synchronized(listSes) {
+			for(Session ses : listSes) {
+				if(ses.jsnAcco != null && ses.jsnAcco.getJSONObject("user").getInt("userid") == nUserId)
+					write(ses, jsnPush);
+			}
+		}
+	}
+
+	private void write(Session ses, JSONObject jsnLine) throws Exception {
+		synchronized(ses) {
+			ses.outWriter.write(jsnLine.toString() + "\r\n");
+			ses.outWriter.flush();
 		}
 	}
 
@@ -214,7 +232,7 @@ public class StubServer {
 		return reply(jsnReq, 1, new JSONObject().put("beat", jsnVal == null ? 0 : jsnVal.optInt("beat")));
 	}
 
-	// cmd 2: login; rst 1 ok, 2 unknown account, 3 wrong password
+	// cmd 2: login; rst 1 ok, 2 unknown account, 3 wrong password; 5 (pushed) logged in elsewhere
 	private JSONObject onLogin(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
 		String strAcco = jsnVal == null ? "" : jsnVal.optString("acco");
 		JSONObject jsnAcco = null;
@@ -231,6 +249,15 @@ public class StubServer {
 
 		JSONObject jsnRep;
 		if(nRst == 1) {
+			// the account logged in elsewhere: its other sessions get login rst 5 and are logged out
+			synchronized(listSes) {
+				for(Session sesOld : listSes) {
+					if(sesOld != ses && sesOld.jsnAcco == jsnAcco) {
+						sesOld.jsnAcco = null;
+						write(sesOld, reply(jsnReq, 5, new JSONObject().put("acco", strAcco)).put("seq", 0));
+					}
+				}
+			}
 			ses.jsnAcco = jsnAcco;
 			JSONObject jsnUser = jsnAcco.getJSONObject("user");
 			jsnRep = reply(jsnReq, 1, jsnUser);
@@ -329,7 +356,7 @@ public class StubServer {
 			jsnArr.put(jsnTask);
 		else
 			jsnArr.put(nIndex, jsnTask);
-		push(0, 5, jsnTask);
+		pushAll(5, jsnTask);
 	}
 
 	// Removes a comment task and pushes its taskid (cmd 6) to every logged-in client
@@ -338,7 +365,7 @@ public class StubServer {
 		int nIndex = findTask(jsnArr, nTaskId);
 		if(nIndex >= 0) {
 			jsnArr.remove(nIndex);
-			push(0, 6, new JSONObject().put("taskid", nTaskId));
+			pushAll(6, new JSONObject().put("taskid", nTaskId));
 		}
 	}
 
@@ -383,28 +410,17 @@ public class StubServer {
 		return -1;
 	}
 
-	// Sends cmd with val (rst 1, seq 0) to the logged-in sessions of nUserId, or of everyone when 0
-	private void push(int nUserId, int nCmd, Object objVal) throws Exception {
-		JSONObject jsnPush = new JSONObject();
-		jsnPush.put("cmd", nCmd);
-		jsnPush.put("ver", jsnData.optInt("version", 100));
-		jsnPush.put("seq", 0);
-		jsnPush.put("rst", 1);
-		jsnPush.put("val", objVal);
+	// push() to every logged-in user
+	private void pushAll(int nCmd, Object objVal) throws Exception {
+		Set<Integer> setUser = new HashSet<Integer>();
 		synchronized(listSes) {
 			for(Session ses : listSes) {
-				if(ses.jsnAcco == null)
-					continue;
-				int nTo = ses.jsnAcco.getJSONObject("user").getInt("userid");
-				if(nUserId != 0 && nUserId != nTo)
-					continue;
-				jsnPush.put("uid", nTo);
-				synchronized(ses) {
-					ses.outWriter.write(jsnPush.toString() + "\r\n");
-					ses.outWriter.flush();
-				}
+				if(ses.jsnAcco != null)
+					setUser.add(ses.jsnAcco.getJSONObject("user").getInt("userid"));
 			}
 		}
+		for(int nUserId : setUser)
+			push(nUserId, nCmd, objVal);
 	}
 
 	// Upload port: BEGIN, DATA..., END frames of one file
