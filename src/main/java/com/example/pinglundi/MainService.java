@@ -86,6 +86,7 @@ public class MainService extends Service {
 	private int nConnErr = 0;									// 连续连接失败次数（3次后SockThread停止重连）
 	private String strAccount = "";								// 登录账号
 	private String strPassword = "";							// 登录密码
+	private JSONObject jsnCommRecord = new JSONObject();		// 打开的评论记录（被退回的评论，17）
 
 	private Handler hndSock = new Handler(Looper.getMainLooper()) {
 		@Override
@@ -145,9 +146,60 @@ public class MainService extends Service {
 		case "userLogin":		// 用户登录：BootReceiver、登录界面
 			userLogin(intent.getStringExtra("LOGIN_ACCOUNT"), intent.getStringExtra("LOGIN_PASSWORD"));
 			break;
+		case "load":			// 页面载入：每个页面一个 case，见 onLoad
+			onLoad(strClass);
+			break;
+		case "updateUserInfo":	// 修改昵称：NickActivity
+			request(strClass, SockThread.CMD_USERINFO, mSockThread.updateUserInfo(jsnExtra(intent)));
+			break;
+		case "saveContact":		// 保存联系方式：ContactActivity
+			request(strClass, SockThread.CMD_SAVECONTACT, mSockThread.saveContact(jsnExtra(intent)));
+			break;
+		case "readContact":		// 读取联系方式：ContactActivity
+			request(strClass, SockThread.CMD_READCONTACT, mSockThread.readContact());
+			break;
+		case "looktask":		// 选中评论任务(TASKID)：只有其后的 WRITE 页用它，第一版没有该页，无需应答
+			break;
 		default:
 			Log.e(TAG, "unknown STARTQUERY " + strQuery + " from " + strClass);
 			break;
+		}
+	}
+
+	// "load"：页面载入时要的数据，每个页面一个 case
+	private void onLoad(String strClass) {
+		String strAction = toAction(strClass);
+		JSONObject jsnUser = mSockThread.getUser();
+		String strUser = (jsnUser == null) ? "" : jsnUser.toString();
+		int nLogin = mSockThread.isLogin() ? 1 : 0;
+		switch (String.valueOf(strClass)) {
+		case "com.example.pinglundi.NickActivity":		// 用户信息(13)
+			send(newReply(strAction, 13, nLogin, 0, strUser));
+			break;
+		case "com.example.pinglundi.TaskActivity":		// 用户信息和评论权限(13)，然后任务列表(4)
+			Intent intUser = newReply(strAction, 13, nLogin, 0, strUser);
+			putExtras(intUser, 13);
+			send(intUser);
+			send(newReply(strAction, SockThread.CMD_GETTASKLIST, 1, 0, mSockThread.getTaskView().toString()));
+			break;
+		case "com.example.pinglundi.ContactActivity":	// 用户id(10009)，页面先读本地缓存
+			send(newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, "").putExtra("USERID", nowUserId()));
+			break;
+		case "com.example.pinglundi.CMVoteActivity":	// 打开的评论记录(10009)
+			send(newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, jsnCommRecord.toString()));
+			break;
+		default:
+			Log.e(TAG, "no load for " + strClass);
+			break;
+		}
+	}
+
+	// 页面带来的 STRJSN；不是 JSON 时为空对象
+	private JSONObject jsnExtra(Intent intent) {
+		try {
+			return new JSONObject(intent.getStringExtra("STRJSN"));
+		} catch (Exception e) {
+			return new JSONObject();
 		}
 	}
 
@@ -238,6 +290,9 @@ public class MainService extends Service {
 		case BroadcastMsg.MSG_UPDATEVER:		// 新版本的下载地址
 			intReply.putExtra("DOWNURL", mSockThread.getDownUrl());
 			break;
+		case 13:		// 评论权限：TaskActivity
+			intReply.putExtra("COMPERM", mSockThread.getComPerm());
+			break;
 		}
 	}
 
@@ -309,7 +364,8 @@ public class MainService extends Service {
 				MainActivity.mDBase.saveBlackXiazai(nowUserId(), jsnBlack.getInt("taskid"), jsnBlack.getInt("tsusid"), jsnBlack.getInt("bkdate"));
 				notify(BroadcastMsg.NOTIID_XZTASKBLACK, R.string.blackxizatitle_service_main, getString(R.string.blackxizatips_service_main));
 				break;
-			case 17:		// 评论/投票记录被拉黑
+			case 17:		// 评论/投票记录被拉黑：记下该评论记录，CMVoteActivity 载入时显示
+				jsnCommRecord = new JSONObject(strJsn);
 				notify(BroadcastMsg.NOTIID_CMTASKBLACK, R.string.bcommtitle_service_main, getString(R.string.bcommtips_service_main));
 				break;
 			case 54:
