@@ -535,8 +535,8 @@ public class StubServer {
 
 	// ---- download (xiza) and self-media (zimt) tasks: cmd 90-125 ----
 
-	// A task of tasks.<kind> by its id, or null
-	private JSONObject findTask(String strKind, int nTaskId) throws Exception {
+	// A task of tasks.<kind> by its id, or null (tests read a task's state through it)
+	public synchronized JSONObject findTask(String strKind, int nTaskId) throws Exception {
 		JSONArray jsnArr = jsnData.getJSONObject("tasks").optJSONArray(strKind);
 		for(int i = 0; jsnArr != null && i < jsnArr.length(); i++) {
 			if(jsnArr.getJSONObject(i).getInt("taskid") == nTaskId)

@@ -16,7 +16,15 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.example.sock.SockThread;
+import com.example.sock.SyhzUpThread;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Locale;
@@ -87,6 +95,14 @@ public class MainService extends Service {
 	private String strAccount = "";								// 登录账号
 	private String strPassword = "";							// 登录密码
 	private JSONObject jsnCommRecord = new JSONObject();		// 打开的评论记录（被退回的评论，17）
+	private int nXizaId = 0;									// 打开的下载任务（DownActivity 显示的任务）
+	private boolean bXizaApply = false;							// 已报名打开的下载任务
+	private int nXizaLastSec = 0;								// 下载任务倒计时剩余秒数（报名或页面暂停时）
+	private long lXizaPauseTime = 0;							// 记下剩余秒数的时间(毫秒)
+	private JSONObject jsnXizaApply = new JSONObject();			// 最近一次报名/取消下载任务的请求
+	private Map<String, String> mapVoteDetail = new HashMap<String, String>();	// 列表页类名 -> 查看的投票记录(lookVoteDetail)
+	private boolean bXizaWait = false;							// 下载任务列表到达前载入的 DownActivity
+	private boolean bZimtWait = false;							// 自媒体任务列表到达前载入的 ShareActivity
 
 	private Handler hndSock = new Handler(Looper.getMainLooper()) {
 		@Override
@@ -160,6 +176,24 @@ public class MainService extends Service {
 			break;
 		case "looktask":		// 选中评论任务(TASKID)：只有其后的 WRITE 页用它，第一版没有该页，无需应答
 			break;
+		case "applyXzVote":		// 下载和自媒体任务：Down、Xiazai、Share、Zimeit
+		case "getXizaList":
+		case "pause":
+		case "upFile":
+		case "downSample":
+		case "saveXzVote":
+		case "getXzVoteList":
+		case "getXzVtBkList":
+		case "getXizaExch":
+		case "getXizaPaym":
+		case "getAppeal":
+		case "deleXzVote":
+		case "lookVoteDetail":
+		case "saveZmtVote":
+		case "getZmtVoteList":
+		case "getZimtExch":
+			onXiazaiQuery(strQuery, strClass, intent);
+			break;
 		default:
 			Log.e(TAG, "unknown STARTQUERY " + strQuery + " from " + strClass);
 			break;
@@ -188,6 +222,32 @@ public class MainService extends Service {
 		case "com.example.pinglundi.CMVoteActivity":	// 打开的评论记录(10009)
 			send(newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, jsnCommRecord.toString()));
 			break;
+		case "com.example.pinglundi.DownActivity":		// 下载任务信息(91)，然后打开的下载任务(10009)；列表未到时到达后再发
+			send(newInfo(strAction, SockThread.CMD_GETXIZAINFO, mSockThread.getXiza()));
+			send(newXizaTask(strAction));
+			bXizaWait = (0 == mSockThread.getXiazaiView().length());
+			break;
+		case "com.example.pinglundi.XiazaiActivity":	// 用户信息(13)，下载任务信息(91)
+			send(newReply(strAction, 13, nLogin, 0, strUser));
+			send(newInfo(strAction, SockThread.CMD_GETXIZAINFO, mSockThread.getXiza()));
+			break;
+		case "com.example.pinglundi.ShareActivity":		// 自媒体信息(113)，然后自媒体任务列表的第一个任务和分享地址(10009)；列表未到时到达后再发
+			send(newInfo(strAction, SockThread.CMD_GETZIMTINFO, mSockThread.getZimt()));
+			JSONObject jsnZimt = mSockThread.getZimeitView().optJSONObject(0);
+			send(newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, jsnZimt == null ? 0 : 1, 0, jsnZimt == null ? "{}" : jsnZimt.toString())
+					.putExtra("ZMTURL", mSockThread.getZmtUrl()));
+			bZimtWait = (jsnZimt == null);
+			break;
+		case "com.example.pinglundi.ZimeitActivity":	// 用户信息(13)，自媒体信息(113)
+			send(newReply(strAction, 13, nLogin, 0, strUser));
+			send(newInfo(strAction, SockThread.CMD_GETZIMTINFO, mSockThread.getZimt()));
+			break;
+		case "com.example.pinglundi.XZVoteActivity":	// 在 Xiazai 页查看的投票记录(10009)
+			send(newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, String.valueOf(mapVoteDetail.get("com.example.pinglundi.XiazaiActivity"))));
+			break;
+		case "com.example.pinglundi.ZMTVoteActivity":	// 在 Zimeit 页查看的投票记录(10009)
+			send(newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, String.valueOf(mapVoteDetail.get("com.example.pinglundi.ZimeitActivity"))));
+			break;
 		default:
 			Log.e(TAG, "no load for " + strClass);
 			break;
@@ -201,6 +261,163 @@ public class MainService extends Service {
 		} catch (Exception e) {
 			return new JSONObject();
 		}
+	}
+
+	// 下载和自媒体页面的命令
+	private void onXiazaiQuery(String strQuery, String strClass, Intent intent) {
+		try {
+			switch (strQuery) {
+			case "applyXzVote":		// 报名(APPLY 1)或取消(0)下载任务
+				jsnXizaApply = new JSONObject();
+				jsnXizaApply.put("taskid", intent.getIntExtra("XIZAID", 0));
+				jsnXizaApply.put("tasktype", intent.getIntExtra("XIZATYPE", 0));
+				jsnXizaApply.put("xizaacco", intent.getStringExtra("XIZAACCO"));
+				jsnXizaApply.put("apply", intent.getIntExtra("APPLY", 0));
+				request(strClass, SockThread.CMD_APPLYXZVOTE, mSockThread.applyXzVote(jsnXizaApply));
+				break;
+			case "getXizaList":
+				request(strClass, SockThread.CMD_GETXIZALIST, mSockThread.getXizaList());
+				break;
+			case "pause":			// DownActivity 暂停：倒计时剩余秒数(LASTSEC)，下次载入时带回
+				if ("com.example.pinglundi.DownActivity".equals(strClass)) {
+					nXizaLastSec = intent.getIntExtra("LASTSEC", 0);
+					lXizaPauseTime = System.currentTimeMillis();
+				}
+				break;
+			case "upFile":			// 截图上传：STRJSN 即 SyhzUpThread 的 {type, taskid, filename, filepath}，消息 20001-20003 发给请求页面
+				for (int nWhat = BroadcastMsg.MSG_FILEUPBEG; nWhat <= BroadcastMsg.MSG_FILEUPEND; nWhat++) {
+					mapCaller.put(nWhat, toAction(strClass));
+				}
+				SharedPreferences spConfig = MainActivity.mSpConfig;
+				new SyhzUpThread(spConfig.getString("SERVER_HOST", getString(R.string.imip_app)),
+						spConfig.getInt("UPLOAD_PORT", spConfig.getInt("SERVER_PORT", 8000) + 1), nowUserId(), hndSock, jsnExtra(intent)).start();
+				break;
+			case "downSample":		// 下载任务的样例图片和交底文件(类型33)
+				downFile(strClass, intent, 33);
+				break;
+			case "saveXzVote":
+				request(strClass, SockThread.CMD_SAVEXZVOTE, mSockThread.saveXzVote(jsnExtra(intent)));
+				break;
+			case "getXzVoteList":
+				request(strClass, SockThread.CMD_GETXZVOTELIST, mSockThread.getXzVoteList(jsnRange(intent)));
+				break;
+			case "getXzVtBkList":
+				request(strClass, SockThread.CMD_GETXZVTBKLIST, mSockThread.getXzVtBkList(jsnRange(intent)));
+				break;
+			case "getXizaExch":
+				request(strClass, SockThread.CMD_GETXIZAEXCH, mSockThread.getXizaExch(jsnRange(intent)));
+				break;
+			case "getXizaPaym":
+				request(strClass, SockThread.CMD_GETXIZAPAYM, mSockThread.getXizaPaym(jsnRange(intent)));
+				break;
+			case "getAppeal":		// 下载投票的申诉内容：应答带回类型4
+				request(strClass, SockThread.CMD_GETAPPEAL, mSockThread.getAppeal(new JSONObject().put("voteid", intent.getIntExtra("voteid", 0)).put("type", 4)));
+				break;
+			case "deleXzVote":
+				request(strClass, SockThread.CMD_DELEXZVOTE, mSockThread.deleXzVote(new JSONObject().put("taskid", intent.getIntExtra("taskid", 0)).put("voteid", intent.getIntExtra("voteid", 0))));
+				break;
+			case "lookVoteDetail":	// 记下查看的投票记录，记录页载入时显示
+				mapVoteDetail.put(strClass, intent.getStringExtra("STRJSN"));
+				break;
+			case "saveZmtVote":
+				request(strClass, SockThread.CMD_SAVEZMTVOTE, mSockThread.saveZmtVote(jsnExtra(intent)));
+				break;
+			case "getZmtVoteList":
+				request(strClass, SockThread.CMD_GETZMTVOTELIST, mSockThread.getZmtVoteList(jsnRange(intent)));
+				break;
+			case "getZimtExch":
+				request(strClass, SockThread.CMD_GETZIMTEXCH, mSockThread.getZimtExch(jsnRange(intent)));
+				break;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	// 列表查询的时间段：页面的 begin、end("yyyy-MM-dd HH:mm:ss")
+	private JSONObject jsnRange(Intent intent) throws Exception {
+		return new JSONObject().put("begin", intent.getStringExtra("begin")).put("end", intent.getStringExtra("end"));
+	}
+
+	// 模块信息(91、113)：SockThread 缓存的登录应答，没有时 INTRES 0
+	private Intent newInfo(String strAction, int nCmd, JSONObject jsnInfo) {
+		return newReply(strAction, nCmd, jsnInfo == null ? 0 : 1, 0, jsnInfo == null ? "{}" : jsnInfo.toString());
+	}
+
+	// DownActivity 的下载任务(10009)：服务打开的任务，否则配置中选定的下载任务(TASK_SELETP 4)，否则下载任务列表的第一个
+	private Intent newXizaTask(String strAction) {
+		if (0 == nXizaId && 4 == MainActivity.mSpConfig.getInt("TASK_SELETP", 0)) {
+			nXizaId = MainActivity.mSpConfig.getInt("TASK_SELEID", 0);
+		}
+		JSONObject jsnFirst = mSockThread.getXiazaiView().optJSONObject(0);
+		if (0 == nXizaId && jsnFirst != null) {
+			nXizaId = jsnFirst.optInt("taskid");
+		}
+		Intent intTask = newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, mSockThread.getXiazaiDetail(nXizaId).toString());
+		intTask.putExtra("XIZAID", nXizaId);
+		intTask.putExtra("XIZAAPPLY", bXizaApply);
+		intTask.putExtra("LASTSEC", nXizaLastSec);
+		intTask.putExtra("PAUSETIME", lXizaPauseTime);
+		return intTask;
+	}
+
+	/**
+	 * 从文件服务器(HTTP，主机 SERVER_HOST，端口 HTTP_PORT，默认 SERVER_PORT+2)下载 filename 到 filepath，
+	 * 像 SyhzUpThread 一样报告给请求页面：30001 开始，30002 进度(prog)，30003 结束(INTRES 1 成功，-1 失败)；
+	 * INTTYP 为 nType，STRJSN 为 {taskid, index, filename, filepath, prog}。
+	 */
+	private void downFile(String strClass, Intent intent, final int nType) throws Exception {
+		for (int nWhat = BroadcastMsg.MSG_FILEDOWNBEG; nWhat <= BroadcastMsg.MSG_FILEDOWNEND; nWhat++) {
+			mapCaller.put(nWhat, toAction(strClass));
+		}
+		final JSONObject jsnMsg = new JSONObject();
+		jsnMsg.put("taskid", intent.getIntExtra("taskid", 0));
+		jsnMsg.put("index", intent.getIntExtra("index", 0));
+		jsnMsg.put("filename", intent.getStringExtra("filename"));
+		jsnMsg.put("filepath", intent.getStringExtra("filepath"));
+		jsnMsg.put("prog", 0);
+		SharedPreferences spConfig = MainActivity.mSpConfig;
+		final String strUrl = "http://" + spConfig.getString("SERVER_HOST", getString(R.string.imip_app)) + ":"
+				+ spConfig.getInt("HTTP_PORT", spConfig.getInt("SERVER_PORT", 8000) + 2) + "/" + URLEncoder.encode(jsnMsg.getString("filename"), "UTF-8");
+		new Thread() {
+			@Override
+			public void run() {
+				int nResult = -1;
+				File fFile = new File(jsnMsg.optString("filepath"));
+				try {
+					HttpURLConnection conn = (HttpURLConnection) new URL(strUrl).openConnection();
+					conn.setConnectTimeout(5000);
+					if (200 == conn.getResponseCode()) {
+						Message.obtain(hndSock, BroadcastMsg.MSG_FILEDOWNBEG, 1, nType, jsnMsg.toString()).sendToTarget();
+						long lSize = conn.getContentLength(), lGot = 0;
+						fFile.getParentFile().mkdirs();
+						InputStream in = conn.getInputStream();
+						OutputStream out = new FileOutputStream(fFile);
+						byte[] arrBuff = new byte[8192];
+						int nRead, nProg = 0;
+						while ((nRead = in.read(arrBuff)) > 0) {
+							out.write(arrBuff, 0, nRead);
+							lGot += nRead;
+							if (lSize > 0 && lGot * 100 / lSize > nProg) {
+								nProg = (int) (lGot * 100 / lSize);
+								jsnMsg.put("prog", nProg);
+								Message.obtain(hndSock, BroadcastMsg.MSG_FILEDOWNVAL, 1, nType, jsnMsg.toString()).sendToTarget();
+							}
+						}
+						out.close();
+						in.close();
+						nResult = (lSize < 0 || lGot == lSize) ? 1 : -1;
+					}
+					conn.disconnect();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if (1 != nResult) {
+					fFile.delete();
+				}
+				Message.obtain(hndSock, BroadcastMsg.MSG_FILEDOWNEND, nResult, nType, jsnMsg.toString()).sendToTarget();
+			}
+		}.start();
 	}
 
 	// 记下请求页面；命令没有发出（未连接）时立即回复超时
@@ -293,6 +510,14 @@ public class MainService extends Service {
 		case 13:		// 评论权限：TaskActivity
 			intReply.putExtra("COMPERM", mSockThread.getComPerm());
 			break;
+		case SockThread.CMD_UPDATEXIZA:		// 打开的下载任务和报名状态，报名/取消时加上请求的 APPLY：DownActivity
+		case SockThread.CMD_DELETEXIZA:
+		case SockThread.CMD_SAVEXZVOTE:
+		case SockThread.CMD_APPLYXZVOTE:
+			intReply.putExtra("XIZAID", nXizaId);
+			intReply.putExtra("XIZAAPPLY", bXizaApply);
+			intReply.putExtra("APPLY", jsnXizaApply.optInt("apply"));
+			break;
 		}
 	}
 
@@ -327,6 +552,31 @@ public class MainService extends Service {
 						MainActivity.mDBase.saveSysMessage(jsnMesg.getJSONObject(i));
 						notify(BroadcastMsg.NOTIID_SYSMESSAGE, R.string.systitle_service_main, jsnMesg.getJSONObject(i).getString("title"));
 					}
+				}
+				break;
+			case SockThread.CMD_APPLYXZVOTE:	// 下载任务报名(1、2)：报名状态和倒计时从任务限时开始；取消：不再报名
+				if (RES_TIMEOUT != msg.arg1 && 1 != jsnXizaApply.optInt("apply")) {
+					bXizaApply = false;
+				} else if (1 == msg.arg1 || 2 == msg.arg1) {
+					nXizaId = jsnXizaApply.optInt("taskid");
+					bXizaApply = true;
+					nXizaLastSec = mSockThread.getXiazaiDetail(nXizaId).optInt("tmout", 3600);
+					lXizaPauseTime = System.currentTimeMillis();
+				}
+				break;
+			case SockThread.CMD_SAVEXZVOTE:		// 下载投票已保存：报名结束
+				if (1 == msg.arg1) {
+					bXizaApply = false;
+				}
+				break;
+			case SockThread.CMD_GETXIZALIST:	// 下载任务列表到达：等它的 DownActivity 再载入
+				if (bXizaWait && 1 == msg.arg1) {
+					onLoad("com.example.pinglundi.DownActivity");
+				}
+				break;
+			case SockThread.CMD_GETZIMTLIST:	// 自媒体任务列表到达：等它的 ShareActivity 再载入
+				if (bZimtWait && 1 == msg.arg1) {
+					onLoad("com.example.pinglundi.ShareActivity");
 				}
 				break;
 			case 5:			// 新任务（SockThread 缓存中没有的任务 arg2 = 1）

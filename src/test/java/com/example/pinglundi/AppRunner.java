@@ -43,6 +43,7 @@ public class AppRunner {
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final StubServer server;
 	public String started = null;								// simple name of the activity started last
+	public final List<Intent> outside = new ArrayList<Intent>();	// started intents for other apps (a file viewer)
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private ServiceController<MainService> service = null;
 	private int nStartId = 0;
@@ -124,6 +125,10 @@ public class AppRunner {
 
 	private void start(Intent it) {
 		Class<? extends Activity> cls;
+		if (it.getComponent() == null) {
+			outside.add(it);
+			return;
+		}
 		started = it.getComponent().getClassName().substring(it.getComponent().getClassName().lastIndexOf('.') + 1);
 		try {
 			cls = Class.forName(it.getComponent().getClassName()).asSubclass(Activity.class);
