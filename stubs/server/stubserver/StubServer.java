@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -20,10 +21,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,13 +49,18 @@ import org.json.JSONObject;
  * name, DATA (2) the bytes, END (3) closes the file; each frame is answered by its header with
  * result 1 (ok) or 0. The file is stored as UPLOADDIR/name.
  *
+ * Port PORT+2 (any free port when PORT is 0) serves files over HTTP: GET /NAME answers the file NAME
+ * of the folder "files" beside the data file (the task sample images).
+ *
  * State lives in memory, loaded from a JSON data file (see sample-data.json): "version", "downurl",
  * "regiurl", "accounts" [{acco, pswd (plain), user{userid,...}, wxn, tbo, xiz, zmt, wixiuser[],
  * tabauser[]}], "tasks" {comm, wixi, taba, xiza, zimt: [{taskid,...}]}, "messages" [{mesgid,
- * userid (0 = everyone), type, sysdate, title, message, url}].
+ * userid (0 = everyone), type, sysdate, title, message, url}]. WeChat tasks add to an account
+ * "wixivote", "wixiback" and "wixiexch" lists (and "wixiapply" while it has applied for a task), and
+ * to the data "weixinmin" (the least cash-out) and the id counters "nextwixiid", "nextvoteid".
  *
  * Run: java stubserver.StubServer PORT DATAFILE UPLOADDIR (org.json on the class path).
- * Tests: StubServer.start(0, dataFile, uploadDir), then getPort()/getUpPort(), and stop().
+ * Tests: StubServer.start(0, dataFile, uploadDir), then getPort()/getUpPort()/getHttpPort(), and stop().
  */
 public class StubServer {
 	private final JSONObject jsnData;							// server state
@@ -59,6 +69,9 @@ public class StubServer {
 	private final ServerSocket sockUp;							// upload port
 	private final List<Socket> listConn = new ArrayList<Socket>();	// open connections
 	private final Set<String> setSent = new HashSet<String>();	// "userid:mesgid" already delivered
+	private final List<Session> listSes = new ArrayList<Session>();	// sessions, for pushes
+	private final List<JSONObject> listPush = new ArrayList<JSONObject>();	// pushes to send after the reply
+	private final HttpServer httpFile;							// HTTP file port
 
 	// One client connection of the protocol port
 	private static class Session {
@@ -72,6 +85,10 @@ public class StubServer {
 		InetAddress addr = InetAddress.getByName("127.0.0.1");
 		sockMain = new ServerSocket(nPort, 50, addr);
 		sockUp = new ServerSocket(nPort == 0 ? 0 : nPort + 1, 50, addr);
+		httpFile = HttpServer.create(new InetSocketAddress(addr, nPort == 0 ? 0 : nPort + 2), 50);
+		final File fFiles = new File(new File(strData).getAbsoluteFile().getParentFile(), "files");
+		httpFile.createContext("/", exch -> serveFile(fFiles, exch));
+		httpFile.start();
 	}
 
 	public static StubServer start(int nPort, String strData, String strUpDir) throws Exception {
@@ -87,7 +104,7 @@ public class StubServer {
 			System.exit(2);
 		}
 		StubServer server = start(Integer.parseInt(args[0]), args[1], args[2]);
-		System.out.println("StubServer: 127.0.0.1:" + server.getPort() + " (sock), 127.0.0.1:" + server.getUpPort() + " (upload)");
+		System.out.println("StubServer: 127.0.0.1:" + server.getPort() + " (sock), 127.0.0.1:" + server.getUpPort() + " (upload), 127.0.0.1:" + server.getHttpPort() + " (http files)");
 		Thread.currentThread().join();
 	}
 
@@ -99,10 +116,15 @@ public class StubServer {
 		return sockUp.getLocalPort();
 	}
 
+	public int getHttpPort() {
+		return httpFile.getAddress().getPort();
+	}
+
 	public void stop() {
 		try {
 			sockMain.close();
 			sockUp.close();
+			httpFile.stop(0);
 			synchronized(listConn) {
 				for(Socket sock : listConn)
 					sock.close();
@@ -141,6 +163,9 @@ public class StubServer {
 	// Protocol port: read one request per line, write the reply if there is one
 	private void serve(Socket sock) {
 		Session ses = new Session();
+		synchronized(listSes) {
+			listSes.add(ses);
+		}
 		try {
 			BufferedReader inReader = new BufferedReader(new InputStreamReader(sock.getInputStream(), "GBK"));
 			ses.outWriter = new OutputStreamWriter(sock.getOutputStream(), "GBK");
@@ -155,11 +180,15 @@ public class StubServer {
 						ses.outWriter.flush();
 					}
 				}
+				sendPush();
 			}
 		} catch (Exception e) {
 			if(!sock.isClosed())
 				e.printStackTrace();
 		} finally {
+			synchronized(listSes) {
+				listSes.remove(ses);
+			}
 			close(sock);
 		}
 	}
@@ -171,11 +200,23 @@ public class StubServer {
 		case 1:		return onBeat(jsnReq, jsnVal);
 		case 2:		return onLogin(ses, jsnReq, jsnVal);
 		case 4:		return onTaskList(jsnReq, "comm");
+		case 34:	return onQueryLevel(ses, jsnReq, jsnVal);
+		case 37:	return onWixiInfo(ses, jsnReq);
 		case 38:	return onAccoList(ses, jsnReq, "wixiuser");
+		case 39:	return onAddWixiUser(ses, jsnReq, jsnVal);
+		case 40:	return onDelWixiUser(ses, jsnReq, jsnVal);
+		case 41:	return onWixiRange(ses, jsnReq, jsnVal, "wixiexch", "edate");
 		case 42:	return onTaskList(jsnReq, "wixi");
+		case 45:	return onSaveWxVote(ses, jsnReq, jsnVal);
+		case 47:	return onDeleWxVote(ses, jsnReq, jsnVal);
+		case 51:	return onWixiRange(ses, jsnReq, jsnVal, "wixivote", "ndate");
+		case 52:	return onWixiRange(ses, jsnReq, jsnVal, "wixiback", "ndate");
+		case 56:	return onApplyWxVote(ses, jsnReq, jsnVal);
+		case 58:	return onWeixinCash(ses, jsnReq);
 		case 59:	return onSysMessage(ses, jsnReq);
 		case 61:	return onAccoList(ses, jsnReq, "tabauser");
 		case 65:	return onTaskList(jsnReq, "taba");
+		case 90:	return onGetAppeal(ses, jsnReq, jsnVal);
 		case 96:	return onTaskList(jsnReq, "xiza");
 		case 118:	return onTaskList(jsnReq, "zimt");
 		default:
@@ -266,6 +307,269 @@ public class StubServer {
 			}
 		}
 		return reply(jsnReq, 1, jsnRes);
+	}
+
+	// ---- WeChat tasks: an account's "wxn" info, "wixiuser" accounts, "wixivote" votes, "wixiback"
+	// rejected votes, "wixiexch" cash records and "wixiapply" (the task it has applied for)
+
+	// cmd 37: the logged-in user's WeChat task info
+	private JSONObject onWixiInfo(Session ses, JSONObject jsnReq) throws Exception {
+		if(ses.jsnAcco == null)
+			return reply(jsnReq, 0, new JSONObject());
+		return reply(jsnReq, 1, ses.jsnAcco.getJSONObject("wxn"));
+	}
+
+	// cmd 39: add an account or complete one; a new account needs its avatar uploaded; rst 1 ok,
+	// 2 account taken by another user, 3 no avatar
+	private JSONObject onAddWixiUser(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		if(ses.jsnAcco == null || jsnVal == null)
+			return reply(jsnReq, 0, new JSONObject());
+		String strAcco = jsnVal.optString("wixiacco");
+		JSONObject jsnUser = find(list(ses, "wixiuser"), "wixiacco", strAcco);
+		if(jsnUser == null) {
+			JSONArray jsnAccos = jsnData.getJSONArray("accounts");
+			for(int i = 0; i < jsnAccos.length(); i++) {
+				if(find(jsnAccos.getJSONObject(i).optJSONArray("wixiuser"), "wixiacco", strAcco) != null)
+					return reply(jsnReq, 2, jsnVal);
+			}
+			if(!new File(fUpDir, "wxhead_" + userId(ses) + "_" + strAcco + ".jpg").isFile())
+				return reply(jsnReq, 3, jsnVal);
+			jsnUser = new JSONObject().put("wixiid", nextId("wixiid")).put("wixiacco", strAcco).put("verify", 0);
+			list(ses, "wixiuser").put(jsnUser);
+		}
+		jsnUser.put("wixinick", jsnVal.optString("wixinick")).put("sex", jsnVal.optInt("sex")).put("area", jsnVal.optInt("area"));
+		return reply(jsnReq, 1, jsnUser);
+	}
+
+	// cmd 40: remove an account; rst 1 removed, 2 already approved, 0 unknown
+	private JSONObject onDelWixiUser(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		JSONArray jsnArr = ses.jsnAcco == null ? new JSONArray() : list(ses, "wixiuser");
+		String strAcco = jsnVal == null ? "" : jsnVal.optString("wixiacco");
+		for(int i = 0; i < jsnArr.length(); i++) {
+			if(jsnArr.getJSONObject(i).getString("wixiacco").equals(strAcco)) {
+				if(jsnArr.getJSONObject(i).optInt("verify") == 1)
+					return reply(jsnReq, 2, new JSONObject().put("wixiacco", strAcco));
+				jsnArr.remove(i);
+				return reply(jsnReq, 1, new JSONObject().put("wixiacco", strAcco));
+			}
+		}
+		return reply(jsnReq, 0, new JSONObject().put("wixiacco", strAcco));
+	}
+
+	// cmd 41, 51, 52: the rows of one list whose time field lies between begin and end
+	private JSONObject onWixiRange(Session ses, JSONObject jsnReq, JSONObject jsnVal, String strList, String strTime) throws Exception {
+		JSONArray jsnRes = new JSONArray();
+		if(ses.jsnAcco == null || jsnVal == null)
+			return reply(jsnReq, 0, jsnRes);
+		SimpleDateFormat dfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		long lBeg = dfDate.parse(jsnVal.getString("begin")).getTime() / 1000;
+		long lEnd = dfDate.parse(jsnVal.getString("end")).getTime() / 1000;
+		JSONArray jsnArr = ses.jsnAcco.optJSONArray(strList);
+		for(int i = 0; jsnArr != null && i < jsnArr.length(); i++) {
+			long lTime = jsnArr.getJSONObject(i).getLong(strTime);
+			if(lTime >= lBeg && lTime <= lEnd)
+				jsnRes.put(jsnArr.getJSONObject(i));
+		}
+		return reply(jsnReq, 1, jsnRes);
+	}
+
+	// cmd 56: apply for a task (apply 1) or give it back (apply 0); rst 1 ok, 2 applied already,
+	// 3 account took part once already, 4 task full, 5 task gone, 6 account not approved, 7 another
+	// task applied for, 11 not able;
+	// a change of the task is pushed as 43
+	private JSONObject onApplyWxVote(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		if(ses.jsnAcco == null || jsnVal == null)
+			return reply(jsnReq, 0, new JSONObject());
+		JSONObject jsnTask = find(jsnData.getJSONObject("tasks").getJSONArray("wixi"), "taskid", jsnVal.optInt("taskid"));
+		JSONObject jsnApply = ses.jsnAcco.optJSONObject("wixiapply");
+		boolean bMine = jsnApply != null && jsnTask != null && jsnApply.getInt("taskid") == jsnTask.getInt("taskid");
+		String strAcco = jsnVal.optString("wixiacco");
+		if(jsnVal.optInt("apply") == 0) {
+			if(!bMine)
+				return reply(jsnReq, 0, jsnVal);
+			ses.jsnAcco.remove("wixiapply");
+			jsnTask.put("apply", jsnTask.getInt("apply") - 1);
+			push(43, jsnTask);
+			return reply(jsnReq, 1, jsnVal);
+		}
+		if(jsnTask == null || jsnTask.getInt("size") <= 0)
+			return reply(jsnReq, 5, jsnVal);
+		if(bMine)
+			return reply(jsnReq, 2, jsnVal);
+		if(ses.jsnAcco.getJSONObject("wxn").optInt("able") != 1)
+			return reply(jsnReq, 11, jsnVal);
+		if(jsnApply != null)
+			return reply(jsnReq, 7, jsnVal);
+		JSONObject jsnUser = find(list(ses, "wixiuser"), "wixiacco", strAcco);
+		if(jsnUser == null || (jsnUser.optInt("verify") != 1 && jsnUser.optInt("verify") != 100))
+			return reply(jsnReq, 6, jsnVal);
+		String[] arrRise = jsnTask.optString("rise").split("-");
+		JSONArray jsnVotes = list(ses, "wixivote");
+		for(int i = 0; i < jsnVotes.length() && (arrRise.length < 2 || arrRise[1].equals("0")); i++) {
+			if(jsnVotes.getJSONObject(i).getInt("taskid") == jsnTask.getInt("taskid") && jsnVotes.getJSONObject(i).getString("wixiacco").equals(strAcco))
+				return reply(jsnReq, 3, jsnVal);
+		}
+		if(jsnTask.getInt("apply") >= jsnTask.getInt("size"))
+			return reply(jsnReq, 4, jsnVal);
+		ses.jsnAcco.put("wixiapply", new JSONObject().put("taskid", jsnTask.getInt("taskid")).put("wixiacco", strAcco));
+		jsnTask.put("apply", jsnTask.getInt("apply") + 1);
+		push(43, jsnTask);
+		return reply(jsnReq, 1, jsnVal);
+	}
+
+	// cmd 45: a vote with its uploaded screenshots; rst 1 saved (the vote comes back), 2 task gone,
+	// 3 not applied for it, 5 a screenshot not uploaded; the task's size and apply drop by one (43/44)
+	private JSONObject onSaveWxVote(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		if(ses.jsnAcco == null || jsnVal == null)
+			return reply(jsnReq, 0, new JSONObject());
+		JSONObject jsnTask = find(jsnData.getJSONObject("tasks").getJSONArray("wixi"), "taskid", jsnVal.optInt("taskid"));
+		JSONObject jsnApply = ses.jsnAcco.optJSONObject("wixiapply");
+		if(jsnTask == null)
+			return reply(jsnReq, 2, jsnVal);
+		if(jsnApply == null || jsnApply.getInt("taskid") != jsnTask.getInt("taskid") || !jsnApply.getString("wixiacco").equals(jsnVal.optString("wixiacco")))
+			return reply(jsnReq, 3, jsnVal);
+		JSONArray jsnNames = jsnVal.optJSONArray("names");
+		for(int i = 0; i < (jsnNames == null ? 0 : jsnNames.length()); i++) {
+			if(!new File(fUpDir, new File(jsnNames.getString(i)).getName()).isFile())
+				return reply(jsnReq, 5, jsnVal);
+		}
+		JSONObject jsnVote = new JSONObject().put("userid", userId(ses)).put("taskid", jsnTask.getInt("taskid"))
+				.put("voteid", nextId("voteid")).put("title", jsnTask.getString("title")).put("wixiacco", jsnApply.getString("wixiacco"))
+				.put("ndate", System.currentTimeMillis() / 1000).put("sdate", 0).put("comit", 1).put("again", 0).put("succe", 0)
+				.put("price", jsnVal.optDouble("price"));
+		list(ses, "wixivote").put(jsnVote);
+		ses.jsnAcco.remove("wixiapply");
+		jsnTask.put("size", jsnTask.getInt("size") - 1).put("apply", jsnTask.getInt("apply") - 1);
+		push(jsnTask.getInt("size") > 0 ? 43 : 44, jsnTask);
+		return reply(jsnReq, 1, jsnVote);
+	}
+
+	// cmd 47: delete a vote not yet approved; rst 1 deleted, 2 approved already, 0 unknown
+	private JSONObject onDeleWxVote(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		JSONArray jsnArr = ses.jsnAcco == null ? new JSONArray() : list(ses, "wixivote");
+		for(int i = 0; jsnVal != null && i < jsnArr.length(); i++) {
+			JSONObject jsnVote = jsnArr.getJSONObject(i);
+			if(jsnVote.getInt("taskid") == jsnVal.optInt("taskid") && jsnVote.getInt("voteid") == jsnVal.optInt("voteid")) {
+				if(jsnVote.getInt("succe") == 1)
+					return reply(jsnReq, 2, jsnVal);
+				jsnArr.remove(i);
+				return reply(jsnReq, 1, jsnVal);
+			}
+		}
+		return reply(jsnReq, 0, jsnVal);
+	}
+
+	// cmd 34 (type 2): a level up once the successful votes reach the limit; rst 1 done, 2 too few
+	private JSONObject onQueryLevel(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		if(ses.jsnAcco == null || jsnVal == null || jsnVal.optInt("type") != 2)
+			return reply(jsnReq, 0, jsnVal == null ? new JSONObject() : jsnVal);
+		int nSucc = 0;
+		JSONArray jsnVotes = list(ses, "wixivote");
+		for(int i = 0; i < jsnVotes.length(); i++) {
+			if(jsnVotes.getJSONObject(i).getInt("succe") == 1)
+				nSucc++;
+		}
+		JSONObject jsnRes = new JSONObject(jsnVal.toString()).put("succ", nSucc);
+		if(!jsnVal.has("limit") || nSucc < jsnVal.getInt("limit"))
+			return reply(jsnReq, 2, jsnRes.put("limit", jsnVal.optInt("limit")));
+		ses.jsnAcco.getJSONObject("wxn").put("grade", jsnVal.getInt("limit") >= 300 ? 2 : 1);
+		return reply(jsnReq, 1, jsnRes);
+	}
+
+	// cmd 58: cash out the WeChat earnings; rst 1 done (a cash record), 2 below "weixinmin", 0 not able
+	private JSONObject onWeixinCash(Session ses, JSONObject jsnReq) throws Exception {
+		if(ses.jsnAcco == null || ses.jsnAcco.getJSONObject("wxn").optInt("able") != 1)
+			return reply(jsnReq, 0, new JSONObject());
+		JSONObject jsnWxn = ses.jsnAcco.getJSONObject("wxn");
+		int nMin = jsnData.optInt("weixinmin");
+		if(jsnWxn.optInt("useweixin") < nMin)
+			return reply(jsnReq, 2, new JSONObject().put("weixinmin", nMin));
+		JSONObject jsnExch = new JSONObject().put("edate", System.currentTimeMillis() / 1000).put("exchwixi", jsnWxn.getInt("useweixin"));
+		list(ses, "wixiexch").put(jsnExch);
+		jsnWxn.put("useweixin", 0);
+		return reply(jsnReq, 1, jsnExch);
+	}
+
+	// cmd 90: the appeal text of a vote (type says which kind of vote); rst 0 unknown vote
+	private JSONObject onGetAppeal(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		if(ses.jsnAcco == null || jsnVal == null)
+			return reply(jsnReq, 0, new JSONObject());
+		String strList = jsnVal.optInt("type") == 2 ? "wixivote" : "";
+		JSONObject jsnVote = find(ses.jsnAcco.optJSONArray(strList), "voteid", jsnVal.optInt("voteid"));
+		if(jsnVote == null)
+			return reply(jsnReq, 0, jsnVal);
+		return reply(jsnReq, 1, new JSONObject(jsnVal.toString()).put("appe", jsnVote.optString("appe")));
+	}
+
+	// the first element of the array whose key holds the value
+	private static JSONObject find(JSONArray jsnArr, String strKey, Object objValue) throws Exception {
+		for(int i = 0; jsnArr != null && i < jsnArr.length(); i++) {
+			if(String.valueOf(objValue).equals(jsnArr.getJSONObject(i).optString(strKey)))
+				return jsnArr.getJSONObject(i);
+		}
+		return null;
+	}
+
+	// one of the logged-in account's lists, made empty when the data has none
+	private static JSONArray list(Session ses, String strKey) throws Exception {
+		if(!ses.jsnAcco.has(strKey))
+			ses.jsnAcco.put(strKey, new JSONArray());
+		return ses.jsnAcco.getJSONArray(strKey);
+	}
+
+	private static int userId(Session ses) throws Exception {
+		return ses.jsnAcco.getJSONObject("user").getInt("userid");
+	}
+
+	// a new id: one more than the data's counter "next<key>"
+	private int nextId(String strKey) throws Exception {
+		int nId = jsnData.optInt("next" + strKey, 1);
+		jsnData.put("next" + strKey, nId + 1);
+		return nId;
+	}
+
+	// a server push (seq 0) to every logged-in session, sent after the reply to the request
+	private void push(int nCmd, JSONObject jsnVal) throws Exception {
+		listPush.add(new JSONObject().put("uid", 0).put("cmd", nCmd).put("ver", jsnData.optInt("version", 100))
+				.put("seq", 0).put("rst", 1).put("val", new JSONObject(jsnVal.toString())));
+	}
+
+	private void sendPush() throws Exception {
+		List<JSONObject> listOut;
+		synchronized(this) {
+			listOut = new ArrayList<JSONObject>(listPush);
+			listPush.clear();
+		}
+		synchronized(listSes) {
+			for(JSONObject jsnPush : listOut) {
+				for(Session ses : listSes) {
+					if(ses.jsnAcco == null)
+						continue;
+					synchronized(ses) {
+						ses.outWriter.write(jsnPush.toString() + "\r\n");
+						ses.outWriter.flush();
+					}
+				}
+			}
+		}
+	}
+
+	// HTTP file port: GET /NAME answers the file NAME of the folder "files" beside the data file
+	private void serveFile(File fFiles, HttpExchange exch) {
+		try {
+			File fFile = new File(fFiles, exch.getRequestURI().getPath());
+			if(!fFile.getCanonicalPath().startsWith(fFiles.getCanonicalPath() + File.separator) || !fFile.isFile()) {
+				exch.sendResponseHeaders(404, -1);
+			} else {
+				byte[] arrData = Files.readAllBytes(fFile.toPath());
+				exch.sendResponseHeaders(200, arrData.length);
+				exch.getResponseBody().write(arrData);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			exch.close();
+		}
 	}
 
 	// Upload port: BEGIN, DATA..., END frames of one file
