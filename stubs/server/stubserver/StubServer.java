@@ -60,7 +60,8 @@ import org.json.JSONObject;
  * to the data "weixinmin" (the least cash-out) and the id counters "nextwixiid", "nextvoteid".
  *
  * Run: java stubserver.StubServer PORT DATAFILE UPLOADDIR (org.json on the class path).
- * Tests: StubServer.start(0, dataFile, uploadDir), then getPort()/getUpPort()/getHttpPort(), and stop().
+ * Tests: StubServer.start(0, dataFile, uploadDir), then getPort()/getUpPort()/getHttpPort(), push() for what the
+ * server sends by itself, and stop().
  */
 public class StubServer {
 	private final JSONObject jsnData;							// server state
@@ -69,8 +70,8 @@ public class StubServer {
 	private final ServerSocket sockUp;							// upload port
 	private final List<Socket> listConn = new ArrayList<Socket>();	// open connections
 	private final Set<String> setSent = new HashSet<String>();	// "userid:mesgid" already delivered
-	private final List<Session> listSes = new ArrayList<Session>();	// sessions, for pushes
-	private final List<JSONObject> listPush = new ArrayList<JSONObject>();	// pushes to send after the reply
+	private final List<Session> listSes = new ArrayList<Session>();	// open protocol sessions
+	private final List<JSONObject> listPush = new ArrayList<JSONObject>();	// pushes to all, sent after the reply
 	private final HttpServer httpFile;							// HTTP file port
 
 	// One client connection of the protocol port
@@ -174,12 +175,8 @@ public class StubServer {
 				if(strLine.trim().length() == 0)
 					continue;
 				JSONObject jsnRep = answer(ses, new JSONObject(strLine));
-				if(jsnRep != null) {
-					synchronized(ses) {
-						ses.outWriter.write(jsnRep.toString() + "\r\n");
-						ses.outWriter.flush();
-					}
-				}
+				if(jsnRep != null)
+					write(ses, jsnRep);
 				sendPush();
 			}
 		} catch (Exception e) {
@@ -190,6 +187,27 @@ public class StubServer {
 				listSes.remove(ses);
 			}
 			close(sock);
+		}
+	}
+
+	/**
+	 * Sends a line the server starts itself ({uid, cmd, ver, seq 0, rst 1, val}) to every session
+	 * logged in as nUserId: the pushes of system messages (59), new tasks, blacklists and the like.
+	 */
+	public void push(int nUserId, int nCmd, Object objVal) throws Exception {
+		JSONObject jsnPush = reply(new JSONObject().put("uid", nUserId).put("cmd", nCmd).put("seq", 0), 1, objVal);
+		synchronized(listSes) {
+			for(Session ses : listSes) {
+				if(ses.jsnAcco != null && ses.jsnAcco.getJSONObject("user").getInt("userid") == nUserId)
+					write(ses, jsnPush);
+			}
+		}
+	}
+
+	private void write(Session ses, JSONObject jsnLine) throws Exception {
+		synchronized(ses) {
+			ses.outWriter.write(jsnLine.toString() + "\r\n");
+			ses.outWriter.flush();
 		}
 	}
 
@@ -241,7 +259,7 @@ public class StubServer {
 		return reply(jsnReq, 1, new JSONObject().put("beat", jsnVal == null ? 0 : jsnVal.optInt("beat")));
 	}
 
-	// cmd 2: login; rst 1 ok, 2 unknown account, 3 wrong password
+	// cmd 2: login; rst 1 ok, 2 unknown account, 3 wrong password; 5 (pushed) logged in elsewhere
 	private JSONObject onLogin(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
 		String strAcco = jsnVal == null ? "" : jsnVal.optString("acco");
 		JSONObject jsnAcco = null;
@@ -258,6 +276,15 @@ public class StubServer {
 
 		JSONObject jsnRep;
 		if(nRst == 1) {
+			// the account logged in elsewhere: its other sessions get login rst 5 and are logged out
+			synchronized(listSes) {
+				for(Session sesOld : listSes) {
+					if(sesOld != ses && sesOld.jsnAcco == jsnAcco) {
+						sesOld.jsnAcco = null;
+						write(sesOld, reply(jsnReq, 5, new JSONObject().put("acco", strAcco)).put("seq", 0));
+					}
+				}
+			}
 			ses.jsnAcco = jsnAcco;
 			JSONObject jsnUser = jsnAcco.getJSONObject("user");
 			jsnRep = reply(jsnReq, 1, jsnUser);
@@ -389,7 +416,7 @@ public class StubServer {
 				return reply(jsnReq, 0, jsnVal);
 			ses.jsnAcco.remove("wixiapply");
 			jsnTask.put("apply", jsnTask.getInt("apply") - 1);
-			push(43, jsnTask);
+			pushAll(43, jsnTask);
 			return reply(jsnReq, 1, jsnVal);
 		}
 		if(jsnTask == null || jsnTask.getInt("size") <= 0)
@@ -413,7 +440,7 @@ public class StubServer {
 			return reply(jsnReq, 4, jsnVal);
 		ses.jsnAcco.put("wixiapply", new JSONObject().put("taskid", jsnTask.getInt("taskid")).put("wixiacco", strAcco));
 		jsnTask.put("apply", jsnTask.getInt("apply") + 1);
-		push(43, jsnTask);
+		pushAll(43, jsnTask);
 		return reply(jsnReq, 1, jsnVal);
 	}
 
@@ -440,7 +467,7 @@ public class StubServer {
 		list(ses, "wixivote").put(jsnVote);
 		ses.jsnAcco.remove("wixiapply");
 		jsnTask.put("size", jsnTask.getInt("size") - 1).put("apply", jsnTask.getInt("apply") - 1);
-		push(jsnTask.getInt("size") > 0 ? 43 : 44, jsnTask);
+		pushAll(jsnTask.getInt("size") > 0 ? 43 : 44, jsnTask);
 		return reply(jsnReq, 1, jsnVote);
 	}
 
@@ -528,10 +555,9 @@ public class StubServer {
 		return nId;
 	}
 
-	// a server push (seq 0) to every logged-in session, sent after the reply to the request
-	private void push(int nCmd, JSONObject jsnVal) throws Exception {
-		listPush.add(new JSONObject().put("uid", 0).put("cmd", nCmd).put("ver", jsnData.optInt("version", 100))
-				.put("seq", 0).put("rst", 1).put("val", new JSONObject(jsnVal.toString())));
+	// a push (seq 0) to every logged-in session, sent after the reply to the request
+	private void pushAll(int nCmd, JSONObject jsnVal) throws Exception {
+		listPush.add(reply(new JSONObject().put("uid", 0).put("cmd", nCmd).put("seq", 0), 1, new JSONObject(jsnVal.toString())));
 	}
 
 	private void sendPush() throws Exception {
@@ -543,12 +569,8 @@ public class StubServer {
 		synchronized(listSes) {
 			for(JSONObject jsnPush : listOut) {
 				for(Session ses : listSes) {
-					if(ses.jsnAcco == null)
-						continue;
-					synchronized(ses) {
-						ses.outWriter.write(jsnPush.toString() + "\r\n");
-						ses.outWriter.flush();
-					}
+					if(ses.jsnAcco != null)
+						write(ses, jsnPush);
 				}
 			}
 		}
