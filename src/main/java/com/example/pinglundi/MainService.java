@@ -16,7 +16,14 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.example.sock.SockThread;
+import com.example.sock.SyhzUpThread;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Locale;
@@ -86,6 +93,16 @@ public class MainService extends Service {
 	private int nConnErr = 0;									// 连续连接失败次数（3次后SockThread停止重连）
 	private String strAccount = "";								// 登录账号
 	private String strPassword = "";							// 登录密码
+	private Map<Integer, String> mapFileCaller = new HashMap<Integer, String>();	// 上传/下载类型 -> 请求页面的动作
+
+	// 微信任务：选定的任务、是否已申请、申请用的微信号、剩余秒数及其起算时间、正在申请/取消(APPLY)、查看的投票
+	private int nWixiId = 0;
+	private boolean bWixiApply = false;
+	private String strWixiAcco = "";
+	private int nWixiLast = 0;
+	private long lWixiPause = 0;
+	private int nWixiApply = 0;
+	private String strWxVote = "{}";
 
 	private Handler hndSock = new Handler(Looper.getMainLooper()) {
 		@Override
@@ -144,6 +161,38 @@ public class MainService extends Service {
 		switch (strQuery) {
 		case "userLogin":		// 用户登录：BootReceiver、登录界面
 			userLogin(intent.getStringExtra("LOGIN_ACCOUNT"), intent.getStringExtra("LOGIN_PASSWORD"));
+			break;
+		case "load":			// 页面显示时取缓存数据
+			onLoad(strClass);
+			break;
+		case "pause":			// 任务页面退到后台：记下剩余秒数
+			onPauseTask(strClass, intent.getIntExtra("LASTSEC", 0));
+			break;
+		case "lookVoteDetail":	// 查看投票详情：记下，详情页面 load 时回复
+			onLookVote(strClass, intent.getStringExtra("STRJSN"));
+			break;
+		case "upFile":			// 上传截图/头像
+			upFile(strClass, intent);
+			break;
+		case "downSample":		// 下载样例图片
+			downSample(strClass, intent);
+			break;
+		case "lookwixi":		// 微信任务：TaskWixi、Screen、Weixin
+		case "getWixiInfo":
+		case "getWixiUser":
+		case "addWixiUser":
+		case "delWixiUser":
+		case "getWixiList":
+		case "applyWxVote":
+		case "saveWxVote":
+		case "deleWxVote":
+		case "getWxVoteList":
+		case "getWxVtBkList":
+		case "getWixiExch":
+		case "getAppeal":
+		case "queryLevel":
+		case "weixinCash":
+			onWixiQuery(strQuery, strClass, intent);
 			break;
 		default:
 			Log.e(TAG, "unknown STARTQUERY " + strQuery + " from " + strClass);
@@ -223,6 +272,9 @@ public class MainService extends Service {
 		if (mapCaller.containsKey(msg.what)) {
 			setAction.add(mapCaller.get(msg.what));
 		}
+		if ((msg.what >= 20001 && msg.what <= 20003) || (msg.what >= 30001 && msg.what <= 30003)) {
+			setAction.add(mapFileCaller.get(msg.arg2));		// 上传/下载消息按类型(arg2)发给请求页面
+		}
 
 		String strJsn = (msg.obj == null) ? "" : msg.obj.toString();
 		for (String strAction : setAction) {
@@ -238,7 +290,277 @@ public class MainService extends Service {
 		case BroadcastMsg.MSG_UPDATEVER:		// 新版本的下载地址
 			intReply.putExtra("DOWNURL", mSockThread.getDownUrl());
 			break;
+		case 42:		// 微信任务列表、任务变化、投票、申请：选定的任务和申请状态
+			intReply.putExtra("ACCOUNT", strAccount);
+		case 43:
+		case 44:
+		case 45:
+		case 56:
+			intReply.putExtra("WIXIID", nWixiId);
+			intReply.putExtra("WIXIAPPLY", bWixiApply);
+			intReply.putExtra("APPLY", nWixiApply);
+			break;
 		}
+	}
+
+	// 页面 load：按页面回复缓存的数据
+	private void onLoad(String strClass) {
+		String strAction = toAction(strClass);
+		int nRes = mSockThread.isLogin() ? 1 : RES_TIMEOUT;
+		JSONObject jsnWixi = mSockThread.getWixi();
+		String strWixi = (jsnWixi == null) ? "" : jsnWixi.toString();
+		switch (strClass) {
+		case "com.example.pinglundi.TaskWixiActivity":	// 微信任务信息(37)，任务列表(42)
+			send(newReply(strAction, 37, nRes, 0, strWixi));
+			Intent intList = newReply(strAction, 42, nRes, 0, mSockThread.getWeixinView().toString());
+			putExtras(intList, 42);
+			send(intList);
+			break;
+		case "com.example.pinglundi.ScreenActivity":	// 微信任务信息(37)、微信号(38)，选定任务的详情(10009)
+			send(newReply(strAction, 37, nRes, 0, strWixi));
+			send(newReply(strAction, 38, nRes, 0, mSockThread.getWeixinUser().toString()));
+			Intent intTask = newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, mSockThread.getWeixinDetail(nWixiId).toString());
+			putExtras(intTask, 56);
+			intTask.putExtra("VOTEMAX", mSockThread.getWxVoteMax());
+			intTask.putExtra("LASTSEC", nWixiLast);
+			intTask.putExtra("PAUSETIME", lWixiPause);
+			intTask.putExtra("WIXIACCO", strWixiAcco);
+			send(intTask);
+			break;
+		case "com.example.pinglundi.WeixinActivity":	// 用户(13)、微信任务信息(37)、微信号(38)
+			JSONObject jsnUser = mSockThread.getUser();
+			send(newReply(strAction, 13, mSockThread.isLogin() ? 1 : 0, 0, jsnUser == null ? "" : jsnUser.toString()));
+			send(newReply(strAction, 37, nRes, 0, strWixi));
+			send(newReply(strAction, 38, nRes, 0, mSockThread.getWeixinUser().toString()));
+			break;
+		case "com.example.pinglundi.WXVoteActivity":	// 查看的投票详情
+			send(newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, strWxVote));
+			break;
+		}
+	}
+
+	// 任务页面暂停：剩余秒数从现在起算
+	private void onPauseTask(String strClass, int nLastSec) {
+		switch (strClass) {
+		case "com.example.pinglundi.ScreenActivity":
+			nWixiLast = nLastSec;
+			lWixiPause = System.currentTimeMillis();
+			break;
+		}
+	}
+
+	private void onLookVote(String strClass, String strJsn) {
+		switch (strClass) {
+		case "com.example.pinglundi.WeixinActivity":
+			strWxVote = strJsn;
+			break;
+		}
+	}
+
+	// 微信任务的命令
+	private void onWixiQuery(String strQuery, String strClass, Intent intent) {
+		try {
+			switch (strQuery) {
+			case "lookwixi":		// 选定任务（已申请的任务不变）
+				if (!bWixiApply) {
+					nWixiId = intent.getIntExtra("TASKID", 0);
+				}
+				break;
+			case "getWixiInfo":
+				request(strClass, 37, mSockThread.getWixiInfo());
+				break;
+			case "getWixiUser":
+				request(strClass, 38, mSockThread.getWixiUser(false));
+				break;
+			case "addWixiUser":
+				JSONObject jsnUser = new JSONObject();
+				jsnUser.put("wixiacco", intent.getStringExtra("wixiacco"));
+				jsnUser.put("wixinick", intent.getStringExtra("wixinick"));
+				jsnUser.put("sex", intent.getIntExtra("sex", 0));
+				jsnUser.put("area", intent.getIntExtra("area", 0));
+				request(strClass, 39, mSockThread.addWixiUser(jsnUser));
+				break;
+			case "delWixiUser":
+				request(strClass, 40, mSockThread.delWixiUser(new JSONObject().put("wixiacco", intent.getStringExtra("wixiacco"))));
+				break;
+			case "getWixiList":
+				request(strClass, 42, mSockThread.getWixiList());
+				break;
+			case "applyWxVote":		// APPLY 1 申请，0 放弃
+				nWixiApply = intent.getIntExtra("APPLY", 0);
+				JSONObject jsnApply = new JSONObject();
+				jsnApply.put("taskid", intent.getIntExtra("WIXIID", 0));
+				jsnApply.put("tasktype", intent.getIntExtra("WIXITYPE", 0));
+				jsnApply.put("wixiacco", intent.getStringExtra("WIXIACCO"));
+				jsnApply.put("apply", nWixiApply);
+				request(strClass, 56, mSockThread.applyWxVote(jsnApply));
+				break;
+			case "saveWxVote":
+				request(strClass, 45, mSockThread.saveWxVote(new JSONObject(intent.getStringExtra("STRJSN"))));
+				break;
+			case "deleWxVote":
+				JSONObject jsnVote = new JSONObject();
+				jsnVote.put("taskid", intent.getIntExtra("taskid", 0));
+				jsnVote.put("voteid", intent.getIntExtra("voteid", 0));
+				request(strClass, 47, mSockThread.deleWxVote(jsnVote));
+				break;
+			case "getWxVoteList":
+				request(strClass, 51, mSockThread.getWxVoteList(dateRange(intent)));
+				break;
+			case "getWxVtBkList":
+				request(strClass, 52, mSockThread.getWxVtBkList(dateRange(intent)));
+				break;
+			case "getWixiExch":
+				request(strClass, 41, mSockThread.getWixiExch(dateRange(intent)));
+				break;
+			case "getAppeal":		// type 为页面的投票种类：2 微信
+				JSONObject jsnAppeal = new JSONObject();
+				jsnAppeal.put("voteid", intent.getIntExtra("voteid", 0));
+				jsnAppeal.put("type", 2);
+				request(strClass, 90, mSockThread.getAppeal(jsnAppeal));
+				break;
+			case "queryLevel":
+				request(strClass, 34, mSockThread.queryLevel(new JSONObject(intent.getStringExtra("STRJSN"))));
+				break;
+			case "weixinCash":
+				request(strClass, 58, mSockThread.weixinCash());
+				break;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static JSONObject dateRange(Intent intent) throws Exception {
+		return new JSONObject().put("begin", intent.getStringExtra("begin")).put("end", intent.getStringExtra("end"));
+	}
+
+	// 申请(56)/投票(45)的结果改变申请状态：申请成功从任务限时起计时，放弃或投票成功即结束
+	private void onWixiApply(Message msg) {
+		if (45 == msg.what) {
+			if (1 == msg.arg1) {
+				bWixiApply = false;
+			}
+		} else if (0 == nWixiApply) {
+			bWixiApply = false;
+		} else if (1 == msg.arg1 || 2 == msg.arg1) {
+			try {
+				JSONObject jsnApply = new JSONObject(msg.obj.toString());
+				nWixiId = jsnApply.getInt("taskid");
+				strWixiAcco = jsnApply.getString("wixiacco");
+				bWixiApply = true;
+				nWixiLast = mSockThread.getWeixinDetail(nWixiId).optInt("tmout", 15 * 60);
+				lWixiPause = System.currentTimeMillis();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	// 上传文件（SyhzUpThread，消息 20001-20003）：STRJSN 为截图的 {type, taskid, filename, filepath}；
+	// 微信号头像(WeixinActivity)由 wixiacco、filepath 组成，类型 1
+	private void upFile(String strClass, Intent intent) {
+		try {
+			JSONObject jsnMsg;
+			if (intent.hasExtra("STRJSN")) {
+				jsnMsg = new JSONObject(intent.getStringExtra("STRJSN"));
+			} else {
+				jsnMsg = new JSONObject();
+				jsnMsg.put("type", 1);
+				jsnMsg.put("prog", 0);
+				jsnMsg.put("rlst", 0);
+				jsnMsg.put("taskid", 0);
+				jsnMsg.put("filename", "wxhead_" + nowUserId() + "_" + intent.getStringExtra("wixiacco") + ".jpg");
+				jsnMsg.put("filepath", intent.getStringExtra("filepath"));
+				jsnMsg.put("wixiacco", intent.getStringExtra("wixiacco"));
+				jsnMsg.put("wixinick", intent.getStringExtra("wixinick"));
+			}
+			mapFileCaller.put(jsnMsg.getInt("type"), toAction(strClass));
+			SharedPreferences spConfig = MainActivity.mSpConfig;
+			String strHost = spConfig.getString("SERVER_HOST", getString(R.string.imip_app));
+			int nPort = spConfig.getInt("UPLOAD_PORT", spConfig.getInt("SERVER_PORT", 8000) + 1);
+			new SyhzUpThread(strHost, nPort, nowUserId(), hndSock, jsnMsg).start();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	// 下载样例图片：服务器 HTTP 文件端口上的 /filename 存到 filepath；类型：Screen 3
+	private void downSample(String strClass, Intent intent) {
+		int nType = 0;
+		switch (strClass) {
+		case "com.example.pinglundi.ScreenActivity":
+			nType = 3;
+			break;
+		}
+		try {
+			JSONObject jsnMsg = new JSONObject();
+			jsnMsg.put("taskid", intent.getIntExtra("taskid", 0));
+			jsnMsg.put("index", intent.getIntExtra("index", 0));
+			jsnMsg.put("filename", intent.getStringExtra("filename"));
+			jsnMsg.put("filepath", intent.getStringExtra("filepath"));
+			jsnMsg.put("prog", 0);
+			mapFileCaller.put(nType, toAction(strClass));
+			SharedPreferences spConfig = MainActivity.mSpConfig;
+			String strUrl = "http://" + spConfig.getString("SERVER_HOST", getString(R.string.imip_app)) + ":"
+					+ spConfig.getInt("HTTP_PORT", spConfig.getInt("SERVER_PORT", 8000) + 2) + "/" + jsnMsg.getString("filename");
+			downFile(strUrl, nType, jsnMsg);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	// 下载线程：消息 30001 开始、30002 进度、30003 结束（arg1 1 成功，负数失败；arg2 类型；obj 带 prog、rlst）
+	private void downFile(final String strUrl, final int nType, final JSONObject jsnMsg) {
+		new Thread() {
+			@Override
+			public void run() {
+				int nResult = -1;
+				File fFile = null;
+				try {
+					HttpURLConnection conn = (HttpURLConnection) new URL(strUrl).openConnection();
+					conn.setConnectTimeout(5000);
+					conn.setReadTimeout(10000);
+					if (200 != conn.getResponseCode()) {
+						nResult = -2;
+						return;
+					}
+					downMessage(30001, 1, nType, jsnMsg);
+					int nTotal = conn.getContentLength();
+					fFile = new File(jsnMsg.getString("filepath"));
+					fFile.getParentFile().mkdirs();
+					int nRead, nGot = 0;
+					byte[] arrBuff = new byte[4096];
+					try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(fFile)) {
+						while ((nRead = in.read(arrBuff)) > 0) {
+							out.write(arrBuff, 0, nRead);
+							nGot += nRead;
+							if (nTotal > 0 && nGot * 100L / nTotal > jsnMsg.getInt("prog")) {
+								jsnMsg.put("prog", (int) (nGot * 100L / nTotal));
+								downMessage(30002, 1, nType, jsnMsg);
+							}
+						}
+					}
+					nResult = (nTotal < 0 || nGot == nTotal) ? 1 : -3;
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					if (1 != nResult && fFile != null) {
+						fFile.delete();
+					}
+					downMessage(30003, nResult, nType, jsnMsg);
+				}
+			}
+		}.start();
+	}
+
+	private void downMessage(int nWhat, int nResult, int nType, JSONObject jsnMsg) {
+		try {
+			jsnMsg.put("rlst", nResult);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		hndSock.sendMessage(Message.obtain(null, nWhat, nResult, nType, jsnMsg.toString()));
 	}
 
 	// 服务自己处理的消息：登录状态、系统消息、新任务和拉黑推送
@@ -279,6 +601,10 @@ public class MainService extends Service {
 				break;
 			case 43:
 				notifyTask(msg, BroadcastMsg.NOTIID_WXTASKNEW, R.string.wixitips_service_main);
+				break;
+			case 45:		// 投票已保存：申请结束
+			case 56:		// 申请/取消微信任务的结果
+				onWixiApply(msg);
 				break;
 			case 66:
 				notifyTask(msg, BroadcastMsg.NOTIID_TBTASKNEW, R.string.tabatips_service_main);

@@ -2366,11 +2366,11 @@ public class WeixinActivity extends Activity {
     
     //36.删除投票广播
     private void broadcastDeleVote(Intent intent) {
-    	// Message 47. The row and its stored copy are removed for any INTRES other than 1.
+    	// Message 47. The row and its stored copy are removed when INTRES is 1.
     	String strResult = intent.getStringExtra("STRJSN");
     	int nResult = intent.getIntExtra("INTRES", 0);
 
-    	if (1 != nResult) {
+    	if (1 == nResult) {
         	try {		
         		JSONObject jsnVal = new JSONObject(strResult);
         		mVoteAdapter.deleItem(jsnVal.getInt("taskid"), jsnVal.getInt("voteid"));
