@@ -56,8 +56,9 @@ import org.json.JSONObject;
  * "regiurl", "accounts" [{acco, pswd (plain), user{userid,...}, wxn, tbo, xiz, zmt, wixiuser[],
  * tabauser[]}], "tasks" {comm, wixi, taba, xiza, zimt: [{taskid,...}]}, "messages" [{mesgid,
  * userid (0 = everyone), type, sysdate, title, message, url}]. WeChat tasks add to an account
- * "wixivote", "wixiback" and "wixiexch" lists (and "wixiapply" while it has applied for a task), and
- * to the data "weixinmin" (the least cash-out) and the id counters "nextwixiid", "nextvoteid".
+ * "wixivote" and "wixiback" lists (and "wixiapply" while it has applied for a task), and to the data
+ * the id counters "nextwixiid", "nextvoteid"; "minimum" {weixinmin, ...} is the least cash-out and an
+ * account's "cash" [{type, point, ndate}] its cash-outs, "succ" in wxn... its votes that count for a level.
  *
  * Run: java stubserver.StubServer PORT DATAFILE UPLOADDIR (org.json on the class path).
  * Tests: StubServer.start(0, dataFile, uploadDir), then getPort()/getUpPort()/getHttpPort(), push() for what the
@@ -219,18 +220,18 @@ public class StubServer {
 		case 2:		return onLogin(ses, jsnReq, jsnVal);
 		case 4:		return onTaskList(jsnReq, "comm");
 		case 34:	return onQueryLevel(ses, jsnReq, jsnVal);
-		case 37:	return onWixiInfo(ses, jsnReq);
+		case 37:	return onModuleInfo(ses, jsnReq, "wxn");
 		case 38:	return onAccoList(ses, jsnReq, "wixiuser");
 		case 39:	return onAddWixiUser(ses, jsnReq, jsnVal);
 		case 40:	return onDelWixiUser(ses, jsnReq, jsnVal);
-		case 41:	return onWixiRange(ses, jsnReq, jsnVal, "wixiexch", "edate");
+		case 41:	return onWixiExch(ses, jsnReq, jsnVal);
 		case 42:	return onTaskList(jsnReq, "wixi");
 		case 45:	return onSaveWxVote(ses, jsnReq, jsnVal);
 		case 47:	return onDeleWxVote(ses, jsnReq, jsnVal);
 		case 51:	return onWixiRange(ses, jsnReq, jsnVal, "wixivote", "ndate");
 		case 52:	return onWixiRange(ses, jsnReq, jsnVal, "wixiback", "ndate");
 		case 56:	return onApplyWxVote(ses, jsnReq, jsnVal);
-		case 58:	return onWeixinCash(ses, jsnReq);
+		case 58:	return onCash(ses, jsnReq, "wxn", "useweixin", "weixinmin");
 		case 59:	return onSysMessage(ses, jsnReq);
 		case 61:	return onAccoList(ses, jsnReq, "tabauser");
 		case 65:	return onTaskList(jsnReq, "taba");
@@ -337,14 +338,7 @@ public class StubServer {
 	}
 
 	// ---- WeChat tasks: an account's "wxn" info, "wixiuser" accounts, "wixivote" votes, "wixiback"
-	// rejected votes, "wixiexch" cash records and "wixiapply" (the task it has applied for)
-
-	// cmd 37: the logged-in user's WeChat task info
-	private JSONObject onWixiInfo(Session ses, JSONObject jsnReq) throws Exception {
-		if(ses.jsnAcco == null)
-			return reply(jsnReq, 0, new JSONObject());
-		return reply(jsnReq, 1, ses.jsnAcco.getJSONObject("wxn"));
-	}
+	// rejected votes and "wixiapply" (the task it has applied for)
 
 	// cmd 39: add an account or complete one; a new account needs its avatar uploaded; rst 1 ok,
 	// 2 account taken by another user, 3 no avatar
@@ -383,7 +377,7 @@ public class StubServer {
 		return reply(jsnReq, 0, new JSONObject().put("wixiacco", strAcco));
 	}
 
-	// cmd 41, 51, 52: the rows of one list whose time field lies between begin and end
+	// cmd 51, 52: the votes or rejected votes whose ndate lies between begin and end
 	private JSONObject onWixiRange(Session ses, JSONObject jsnReq, JSONObject jsnVal, String strList, String strTime) throws Exception {
 		JSONArray jsnRes = new JSONArray();
 		if(ses.jsnAcco == null || jsnVal == null)
@@ -398,6 +392,18 @@ public class StubServer {
 				jsnRes.put(jsnArr.getJSONObject(i));
 		}
 		return reply(jsnReq, 1, jsnRes);
+	}
+
+	// cmd 41: the WeChat cash-outs (the account's "cash" records of type wxn) between begin and end,
+	// as {edate, exchwixi}
+	private JSONObject onWixiExch(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		JSONObject jsnRep = onWixiRange(ses, jsnReq, jsnVal, "cash", "ndate");
+		JSONArray jsnCash = jsnRep.getJSONArray("val"), jsnRes = new JSONArray();
+		for(int i = 0; i < jsnCash.length(); i++) {
+			if("wxn".equals(jsnCash.getJSONObject(i).optString("type")))
+				jsnRes.put(new JSONObject().put("edate", jsnCash.getJSONObject(i).getLong("ndate")).put("exchwixi", jsnCash.getJSONObject(i).getInt("point")));
+		}
+		return jsnRep.put("val", jsnRes);
 	}
 
 	// cmd 56: apply for a task (apply 1) or give it back (apply 0); rst 1 ok, 2 applied already,
@@ -486,37 +492,6 @@ public class StubServer {
 		return reply(jsnReq, 0, jsnVal);
 	}
 
-	// cmd 34 (type 2): a level up once the successful votes reach the limit; rst 1 done, 2 too few
-	private JSONObject onQueryLevel(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
-		if(ses.jsnAcco == null || jsnVal == null || jsnVal.optInt("type") != 2)
-			return reply(jsnReq, 0, jsnVal == null ? new JSONObject() : jsnVal);
-		int nSucc = 0;
-		JSONArray jsnVotes = list(ses, "wixivote");
-		for(int i = 0; i < jsnVotes.length(); i++) {
-			if(jsnVotes.getJSONObject(i).getInt("succe") == 1)
-				nSucc++;
-		}
-		JSONObject jsnRes = new JSONObject(jsnVal.toString()).put("succ", nSucc);
-		if(!jsnVal.has("limit") || nSucc < jsnVal.getInt("limit"))
-			return reply(jsnReq, 2, jsnRes.put("limit", jsnVal.optInt("limit")));
-		ses.jsnAcco.getJSONObject("wxn").put("grade", jsnVal.getInt("limit") >= 300 ? 2 : 1);
-		return reply(jsnReq, 1, jsnRes);
-	}
-
-	// cmd 58: cash out the WeChat earnings; rst 1 done (a cash record), 2 below "weixinmin", 0 not able
-	private JSONObject onWeixinCash(Session ses, JSONObject jsnReq) throws Exception {
-		if(ses.jsnAcco == null || ses.jsnAcco.getJSONObject("wxn").optInt("able") != 1)
-			return reply(jsnReq, 0, new JSONObject());
-		JSONObject jsnWxn = ses.jsnAcco.getJSONObject("wxn");
-		int nMin = jsnData.optInt("weixinmin");
-		if(jsnWxn.optInt("useweixin") < nMin)
-			return reply(jsnReq, 2, new JSONObject().put("weixinmin", nMin));
-		JSONObject jsnExch = new JSONObject().put("edate", System.currentTimeMillis() / 1000).put("exchwixi", jsnWxn.getInt("useweixin"));
-		list(ses, "wixiexch").put(jsnExch);
-		jsnWxn.put("useweixin", 0);
-		return reply(jsnReq, 1, jsnExch);
-	}
-
 	// cmd 90: the appeal text of a vote (type says which kind of vote); rst 0 unknown vote
 	private JSONObject onGetAppeal(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
 		if(ses.jsnAcco == null || jsnVal == null)
@@ -592,6 +567,76 @@ public class StubServer {
 		} finally {
 			exch.close();
 		}
+	}
+
+	// cmd 22, 37, 60, 91, 113: the logged-in user's rebate (boss) or WeChat, Taobao, download, self-media figures
+	private JSONObject onModuleInfo(Session ses, JSONObject jsnReq, String strModule) throws Exception {
+		JSONObject jsnModule = ses.jsnAcco == null ? null : ses.jsnAcco.optJSONObject(strModule);
+		if(jsnModule == null)
+			return reply(jsnReq, 0, new JSONObject());
+		return reply(jsnReq, 1, jsnModule);
+	}
+
+	/**
+	 * cmd 34: a level upgrade. val {type, limit}: type 1 comments (user.useprice 5 at limit 300, 6 at
+	 * 1300), 2-5 WeChat, Taobao, download, self-media (module grade + 1, at most 2). Type 1 counts the
+	 * user's "comments" (those with fail true are returned ones): rst 2 {all, fail} too few, 3 more than
+	 * one in ten returned. Types 2-5 count the module's "succ": rst 2 {succ} fewer than limit.
+	 */
+	private JSONObject onQueryLevel(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		int nType = jsnVal == null ? 0 : jsnVal.optInt("type");
+		int nLimit = jsnVal == null ? 0 : jsnVal.optInt("limit");
+		JSONObject jsnRes = new JSONObject().put("type", nType).put("limit", nLimit);
+		String[] arrModule = {"", "user", "wxn", "tbo", "xiz", "zmt"};
+		JSONObject jsnModule = (ses.jsnAcco == null || nType < 1 || nType > 5) ? null : ses.jsnAcco.optJSONObject(arrModule[nType]);
+		if(jsnModule == null)
+			return reply(jsnReq, 0, jsnRes);
+		if(1 == nType) {
+			int nUserId = jsnModule.getInt("userid"), nAll = 0, nFail = 0;
+			JSONArray jsnArr = jsnData.optJSONArray("comments");
+			for(int i = 0; jsnArr != null && i < jsnArr.length(); i++) {
+				if(jsnArr.getJSONObject(i).optInt("userid") == nUserId) {
+					nAll++;
+					if(jsnArr.getJSONObject(i).optBoolean("fail"))
+						nFail++;
+				}
+			}
+			jsnRes.put("all", nAll).put("fail", nFail);
+			if(nLimit <= 0 || nAll < nLimit)
+				return reply(jsnReq, 2, jsnRes);
+			if(nFail * 10 > nAll)
+				return reply(jsnReq, 3, jsnRes);
+			jsnModule.put("useprice", nLimit >= 1300 ? 6 : 5);
+			return reply(jsnReq, 1, jsnRes);
+		}
+		int nSucc = jsnModule.optInt("succ");
+		jsnRes.put("succ", nSucc);
+		if(nLimit <= 0 || nSucc < nLimit)
+			return reply(jsnReq, 2, jsnRes);
+		jsnModule.put("grade", Math.min(2, jsnModule.optInt("grade") + 1));
+		return reply(jsnReq, 1, jsnRes);
+	}
+
+	/**
+	 * cmd 35, 58, 83, 85, 111, 125: a cash-out of all that the module's strUse holds. Below the
+	 * data file's "minimum".strMin: rst 2 {strMin}. Else the amount moves to the account's "cash"
+	 * records {type, point, ndate} and strUse becomes 0: rst 1 {type, point}.
+	 */
+	private JSONObject onCash(Session ses, JSONObject jsnReq, String strModule, String strUse, String strMin) throws Exception {
+		JSONObject jsnModule = ses.jsnAcco == null ? null : ses.jsnAcco.optJSONObject(strModule);
+		if(jsnModule == null)
+			return reply(jsnReq, 0, new JSONObject());
+		JSONObject jsnMin = jsnData.optJSONObject("minimum");
+		int nMin = jsnMin == null ? 0 : jsnMin.optInt(strMin);
+		int nPoint = jsnModule.optInt(strUse);
+		if(nPoint <= 0 || nPoint < nMin)
+			return reply(jsnReq, 2, new JSONObject().put(strMin, nMin));
+		JSONObject jsnCash = new JSONObject().put("type", strModule).put("point", nPoint).put("ndate", System.currentTimeMillis() / 1000);
+		if(!ses.jsnAcco.has("cash"))
+			ses.jsnAcco.put("cash", new JSONArray());
+		ses.jsnAcco.getJSONArray("cash").put(jsnCash);
+		jsnModule.put(strUse, 0);
+		return reply(jsnReq, 1, jsnCash);
 	}
 
 	// Upload port: BEGIN, DATA..., END frames of one file

@@ -25,6 +25,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.example.data.Database;
+import com.example.util.AreaConfig;
 import com.example.util.AsyncTaskFileDown;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
@@ -134,6 +135,7 @@ public class MainActivity extends Activity {
 	public static void initConfig(Context context) {
 		if (null == mSpConfig) {
 			mSpConfig = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+			AreaConfig.loadProperties(context);		// 地区（省份）表，微信号和银行资料选择地区用
 		}
 		if (null == mDBase) {
 			mDBase = new Database();

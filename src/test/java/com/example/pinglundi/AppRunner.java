@@ -124,6 +124,9 @@ public class AppRunner {
 
 	private void start(Intent it) {
 		Class<? extends Activity> cls;
+		if (it.getComponent() == null) {
+			return;		// another app's activity (a web page, the image picker)
+		}
 		started = it.getComponent().getClassName().substring(it.getComponent().getClassName().lastIndexOf('.') + 1);
 		try {
 			cls = Class.forName(it.getComponent().getClassName()).asSubclass(Activity.class);
