@@ -103,6 +103,7 @@ public class MainService extends Service {
 	private long lWixiPause = 0;
 	private int nWixiApply = 0;
 	private String strWxVote = "{}";
+	private JSONObject jsnCommRecord = new JSONObject();		// 打开的评论记录（被退回的评论，17）
 
 	private Handler hndSock = new Handler(Looper.getMainLooper()) {
 		@Override
@@ -162,8 +163,19 @@ public class MainService extends Service {
 		case "userLogin":		// 用户登录：BootReceiver、登录界面
 			userLogin(intent.getStringExtra("LOGIN_ACCOUNT"), intent.getStringExtra("LOGIN_PASSWORD"));
 			break;
-		case "load":			// 页面显示时取缓存数据
+		case "load":			// 页面载入：每个页面一个 case，见 onLoad
 			onLoad(strClass);
+			break;
+		case "updateUserInfo":	// 修改昵称：NickActivity
+			request(strClass, SockThread.CMD_USERINFO, mSockThread.updateUserInfo(jsnExtra(intent)));
+			break;
+		case "saveContact":		// 保存联系方式：ContactActivity
+			request(strClass, SockThread.CMD_SAVECONTACT, mSockThread.saveContact(jsnExtra(intent)));
+			break;
+		case "readContact":		// 读取联系方式：ContactActivity
+			request(strClass, SockThread.CMD_READCONTACT, mSockThread.readContact());
+			break;
+		case "looktask":		// 选中评论任务(TASKID)：只有其后的 WRITE 页用它，第一版没有该页，无需应答
 			break;
 		case "pause":			// 任务页面退到后台：记下剩余秒数
 			onPauseTask(strClass, intent.getIntExtra("LASTSEC", 0));
@@ -197,6 +209,71 @@ public class MainService extends Service {
 		default:
 			Log.e(TAG, "unknown STARTQUERY " + strQuery + " from " + strClass);
 			break;
+		}
+	}
+
+	// "load"：页面载入时要的数据，每个页面一个 case
+	private void onLoad(String strClass) {
+		String strAction = toAction(strClass);
+		JSONObject jsnUser = mSockThread.getUser();
+		String strUser = (jsnUser == null) ? "" : jsnUser.toString();
+		int nLogin = mSockThread.isLogin() ? 1 : 0;
+		int nWixiRes = mSockThread.isLogin() ? 1 : RES_TIMEOUT;
+		JSONObject jsnWixi = mSockThread.getWixi();
+		String strWixi = (jsnWixi == null) ? "" : jsnWixi.toString();
+		switch (String.valueOf(strClass)) {
+		case "com.example.pinglundi.NickActivity":		// 用户信息(13)
+			send(newReply(strAction, 13, nLogin, 0, strUser));
+			break;
+		case "com.example.pinglundi.TaskActivity":		// 用户信息和评论权限(13)，然后任务列表(4)
+			Intent intUser = newReply(strAction, 13, nLogin, 0, strUser);
+			putExtras(intUser, 13);
+			send(intUser);
+			send(newReply(strAction, SockThread.CMD_GETTASKLIST, 1, 0, mSockThread.getTaskView().toString()));
+			break;
+		case "com.example.pinglundi.ContactActivity":	// 用户id(10009)，页面先读本地缓存
+			send(newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, "").putExtra("USERID", nowUserId()));
+			break;
+		case "com.example.pinglundi.CMVoteActivity":	// 打开的评论记录(10009)
+			send(newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, jsnCommRecord.toString()));
+			break;
+		case "com.example.pinglundi.TaskWixiActivity":	// 微信任务信息(37)，任务列表(42)
+			send(newReply(strAction, 37, nWixiRes, 0, strWixi));
+			Intent intList = newReply(strAction, 42, nWixiRes, 0, mSockThread.getWeixinView().toString());
+			putExtras(intList, 42);
+			send(intList);
+			break;
+		case "com.example.pinglundi.ScreenActivity":	// 微信任务信息(37)、微信号(38)，选定任务的详情(10009)
+			send(newReply(strAction, 37, nWixiRes, 0, strWixi));
+			send(newReply(strAction, 38, nWixiRes, 0, mSockThread.getWeixinUser().toString()));
+			Intent intTask = newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, mSockThread.getWeixinDetail(nWixiId).toString());
+			putExtras(intTask, 56);
+			intTask.putExtra("VOTEMAX", mSockThread.getWxVoteMax());
+			intTask.putExtra("LASTSEC", nWixiLast);
+			intTask.putExtra("PAUSETIME", lWixiPause);
+			intTask.putExtra("WIXIACCO", strWixiAcco);
+			send(intTask);
+			break;
+		case "com.example.pinglundi.WeixinActivity":	// 用户(13)、微信任务信息(37)、微信号(38)
+			send(newReply(strAction, 13, nLogin, 0, strUser));
+			send(newReply(strAction, 37, nWixiRes, 0, strWixi));
+			send(newReply(strAction, 38, nWixiRes, 0, mSockThread.getWeixinUser().toString()));
+			break;
+		case "com.example.pinglundi.WXVoteActivity":	// 查看的投票详情
+			send(newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, strWxVote));
+			break;
+		default:
+			Log.e(TAG, "no load for " + strClass);
+			break;
+		}
+	}
+
+	// 页面带来的 STRJSN；不是 JSON 时为空对象
+	private JSONObject jsnExtra(Intent intent) {
+		try {
+			return new JSONObject(intent.getStringExtra("STRJSN"));
+		} catch (Exception e) {
+			return new JSONObject();
 		}
 	}
 
@@ -290,6 +367,9 @@ public class MainService extends Service {
 		case BroadcastMsg.MSG_UPDATEVER:		// 新版本的下载地址
 			intReply.putExtra("DOWNURL", mSockThread.getDownUrl());
 			break;
+		case 13:		// 评论权限：TaskActivity
+			intReply.putExtra("COMPERM", mSockThread.getComPerm());
+			break;
 		case 42:		// 微信任务列表、任务变化、投票、申请：选定的任务和申请状态
 			intReply.putExtra("ACCOUNT", strAccount);
 		case 43:
@@ -299,42 +379,6 @@ public class MainService extends Service {
 			intReply.putExtra("WIXIID", nWixiId);
 			intReply.putExtra("WIXIAPPLY", bWixiApply);
 			intReply.putExtra("APPLY", nWixiApply);
-			break;
-		}
-	}
-
-	// 页面 load：按页面回复缓存的数据
-	private void onLoad(String strClass) {
-		String strAction = toAction(strClass);
-		int nRes = mSockThread.isLogin() ? 1 : RES_TIMEOUT;
-		JSONObject jsnWixi = mSockThread.getWixi();
-		String strWixi = (jsnWixi == null) ? "" : jsnWixi.toString();
-		switch (strClass) {
-		case "com.example.pinglundi.TaskWixiActivity":	// 微信任务信息(37)，任务列表(42)
-			send(newReply(strAction, 37, nRes, 0, strWixi));
-			Intent intList = newReply(strAction, 42, nRes, 0, mSockThread.getWeixinView().toString());
-			putExtras(intList, 42);
-			send(intList);
-			break;
-		case "com.example.pinglundi.ScreenActivity":	// 微信任务信息(37)、微信号(38)，选定任务的详情(10009)
-			send(newReply(strAction, 37, nRes, 0, strWixi));
-			send(newReply(strAction, 38, nRes, 0, mSockThread.getWeixinUser().toString()));
-			Intent intTask = newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, mSockThread.getWeixinDetail(nWixiId).toString());
-			putExtras(intTask, 56);
-			intTask.putExtra("VOTEMAX", mSockThread.getWxVoteMax());
-			intTask.putExtra("LASTSEC", nWixiLast);
-			intTask.putExtra("PAUSETIME", lWixiPause);
-			intTask.putExtra("WIXIACCO", strWixiAcco);
-			send(intTask);
-			break;
-		case "com.example.pinglundi.WeixinActivity":	// 用户(13)、微信任务信息(37)、微信号(38)
-			JSONObject jsnUser = mSockThread.getUser();
-			send(newReply(strAction, 13, mSockThread.isLogin() ? 1 : 0, 0, jsnUser == null ? "" : jsnUser.toString()));
-			send(newReply(strAction, 37, nRes, 0, strWixi));
-			send(newReply(strAction, 38, nRes, 0, mSockThread.getWeixinUser().toString()));
-			break;
-		case "com.example.pinglundi.WXVoteActivity":	// 查看的投票详情
-			send(newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, strWxVote));
 			break;
 		}
 	}
@@ -635,7 +679,8 @@ public class MainService extends Service {
 				MainActivity.mDBase.saveBlackXiazai(nowUserId(), jsnBlack.getInt("taskid"), jsnBlack.getInt("tsusid"), jsnBlack.getInt("bkdate"));
 				notify(BroadcastMsg.NOTIID_XZTASKBLACK, R.string.blackxizatitle_service_main, getString(R.string.blackxizatips_service_main));
 				break;
-			case 17:		// 评论/投票记录被拉黑
+			case 17:		// 评论/投票记录被拉黑：记下该评论记录，CMVoteActivity 载入时显示
+				jsnCommRecord = new JSONObject(strJsn);
 				notify(BroadcastMsg.NOTIID_CMTASKBLACK, R.string.bcommtitle_service_main, getString(R.string.bcommtips_service_main));
 				break;
 			case 54:

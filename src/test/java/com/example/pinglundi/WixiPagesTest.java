@@ -65,8 +65,6 @@ public class WixiPagesTest {
 	@Before
 	public void setUp() throws Exception {
 		runner = new AppRunner();
-		runner.app.getSharedPreferences(runner.app.getPackageName(), 0).edit().putInt("UPLOAD_PORT", runner.server.getUpPort())
-				.putInt("HTTP_PORT", runner.server.getHttpPort()).commit();
 		Robolectric.setupContentProvider(Media.class, "media");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		arrImages = new String[] {shot("a/1.png"), shot("a/2.png"), shot("b/3.png")};
