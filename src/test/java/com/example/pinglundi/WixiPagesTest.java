@@ -48,6 +48,7 @@ import stubserver.StubServer;
 public class WixiPagesTest {
 	private AppRunner runner;
 	private static String[] arrImages = {};		// what the media store lists
+	private int nShots = 0;
 
 	public static class Media extends ContentProvider {
 		public boolean onCreate() { return true; }
@@ -84,6 +85,7 @@ public class WixiPagesTest {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		file.setLastModified(1700000000000L + 1000L * nShots++);		// the grid shows the newest first
 		return file.getPath();
 	}
 
