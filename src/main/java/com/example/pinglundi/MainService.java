@@ -349,7 +349,7 @@ public class MainService extends Service {
 		if (mapCaller.containsKey(msg.what)) {
 			setAction.add(mapCaller.get(msg.what));
 		}
-		if ((msg.what >= 20001 && msg.what <= 20003) || (msg.what >= 30001 && msg.what <= 30003)) {
+		if (((msg.what >= 20001 && msg.what <= 20003) || (msg.what >= 30001 && msg.what <= 30003)) && mapFileCaller.containsKey(msg.arg2)) {
 			setAction.add(mapFileCaller.get(msg.arg2));		// 上传/下载消息按类型(arg2)发给请求页面
 		}
 
