@@ -24,7 +24,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Locale;
@@ -94,13 +93,24 @@ public class MainService extends Service {
 	private int nConnErr = 0;									// 连续连接失败次数（3次后SockThread停止重连）
 	private String strAccount = "";								// 登录账号
 	private String strPassword = "";							// 登录密码
+	private Map<Integer, String> mapFileCaller = new HashMap<Integer, String>();	// 上传/下载类型 -> 请求页面的动作
+
+	// 微信任务：选定的任务、是否已申请、申请用的微信号、剩余秒数及其起算时间、正在申请/取消(APPLY)、查看的投票
+	private int nWixiId = 0;
+	private boolean bWixiApply = false;
+	private String strWixiAcco = "";
+	private int nWixiLast = 0;
+	private long lWixiPause = 0;
+	private int nWixiApply = 0;
+	private String strWxVote = "{}";
 	private JSONObject jsnCommRecord = new JSONObject();		// 打开的评论记录（被退回的评论，17）
 	private int nXizaId = 0;									// 打开的下载任务（DownActivity 显示的任务）
 	private boolean bXizaApply = false;							// 已报名打开的下载任务
 	private int nXizaLastSec = 0;								// 下载任务倒计时剩余秒数（报名或页面暂停时）
 	private long lXizaPauseTime = 0;							// 记下剩余秒数的时间(毫秒)
 	private JSONObject jsnXizaApply = new JSONObject();			// 最近一次报名/取消下载任务的请求
-	private Map<String, String> mapVoteDetail = new HashMap<String, String>();	// 列表页类名 -> 查看的投票记录(lookVoteDetail)
+	private String strXzVote = "{}";							// 在 Xiazai 页查看的投票记录
+	private String strZmtVote = "{}";							// 在 Zimeit 页查看的投票记录
 	private boolean bXizaWait = false;							// 下载任务列表到达前载入的 DownActivity
 	private boolean bZimtWait = false;							// 自媒体任务列表到达前载入的 ShareActivity
 
@@ -176,19 +186,43 @@ public class MainService extends Service {
 			break;
 		case "looktask":		// 选中评论任务(TASKID)：只有其后的 WRITE 页用它，第一版没有该页，无需应答
 			break;
+		case "pause":			// 任务页面退到后台：记下剩余秒数
+			onPauseTask(strClass, intent.getIntExtra("LASTSEC", 0));
+			break;
+		case "lookVoteDetail":	// 查看投票详情：记下，详情页面 load 时回复
+			onLookVote(strClass, intent.getStringExtra("STRJSN"));
+			break;
+		case "upFile":			// 上传截图/头像
+			upFile(strClass, intent);
+			break;
+		case "downSample":		// 下载样例图片
+			downSample(strClass, intent);
+			break;
+		case "lookwixi":		// 微信任务：TaskWixi、Screen、Weixin
+		case "getWixiInfo":
+		case "getWixiUser":
+		case "addWixiUser":
+		case "delWixiUser":
+		case "getWixiList":
+		case "applyWxVote":
+		case "saveWxVote":
+		case "deleWxVote":
+		case "getWxVoteList":
+		case "getWxVtBkList":
+		case "getWixiExch":
+		case "getAppeal":
+		case "queryLevel":
+		case "weixinCash":
+			onWixiQuery(strQuery, strClass, intent);
+			break;
 		case "applyXzVote":		// 下载和自媒体任务：Down、Xiazai、Share、Zimeit
 		case "getXizaList":
-		case "pause":
-		case "upFile":
-		case "downSample":
 		case "saveXzVote":
 		case "getXzVoteList":
 		case "getXzVtBkList":
 		case "getXizaExch":
 		case "getXizaPaym":
-		case "getAppeal":
 		case "deleXzVote":
-		case "lookVoteDetail":
 		case "saveZmtVote":
 		case "getZmtVoteList":
 		case "getZimtExch":
@@ -206,6 +240,9 @@ public class MainService extends Service {
 		JSONObject jsnUser = mSockThread.getUser();
 		String strUser = (jsnUser == null) ? "" : jsnUser.toString();
 		int nLogin = mSockThread.isLogin() ? 1 : 0;
+		int nWixiRes = mSockThread.isLogin() ? 1 : RES_TIMEOUT;
+		JSONObject jsnWixi = mSockThread.getWixi();
+		String strWixi = (jsnWixi == null) ? "" : jsnWixi.toString();
 		switch (String.valueOf(strClass)) {
 		case "com.example.pinglundi.NickActivity":		// 用户信息(13)
 			send(newReply(strAction, 13, nLogin, 0, strUser));
@@ -221,6 +258,31 @@ public class MainService extends Service {
 			break;
 		case "com.example.pinglundi.CMVoteActivity":	// 打开的评论记录(10009)
 			send(newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, jsnCommRecord.toString()));
+			break;
+		case "com.example.pinglundi.TaskWixiActivity":	// 微信任务信息(37)，任务列表(42)
+			send(newReply(strAction, 37, nWixiRes, 0, strWixi));
+			Intent intList = newReply(strAction, 42, nWixiRes, 0, mSockThread.getWeixinView().toString());
+			putExtras(intList, 42);
+			send(intList);
+			break;
+		case "com.example.pinglundi.ScreenActivity":	// 微信任务信息(37)、微信号(38)，选定任务的详情(10009)
+			send(newReply(strAction, 37, nWixiRes, 0, strWixi));
+			send(newReply(strAction, 38, nWixiRes, 0, mSockThread.getWeixinUser().toString()));
+			Intent intTask = newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, mSockThread.getWeixinDetail(nWixiId).toString());
+			putExtras(intTask, 56);
+			intTask.putExtra("VOTEMAX", mSockThread.getWxVoteMax());
+			intTask.putExtra("LASTSEC", nWixiLast);
+			intTask.putExtra("PAUSETIME", lWixiPause);
+			intTask.putExtra("WIXIACCO", strWixiAcco);
+			send(intTask);
+			break;
+		case "com.example.pinglundi.WeixinActivity":	// 用户(13)、微信任务信息(37)、微信号(38)
+			send(newReply(strAction, 13, nLogin, 0, strUser));
+			send(newReply(strAction, 37, nWixiRes, 0, strWixi));
+			send(newReply(strAction, 38, nWixiRes, 0, mSockThread.getWeixinUser().toString()));
+			break;
+		case "com.example.pinglundi.WXVoteActivity":	// 查看的投票详情
+			send(newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, strWxVote));
 			break;
 		case "com.example.pinglundi.DownActivity":		// 下载任务信息(91)，然后打开的下载任务(10009)；列表未到时到达后再发
 			send(newInfo(strAction, SockThread.CMD_GETXIZAINFO, mSockThread.getXiza()));
@@ -243,10 +305,10 @@ public class MainService extends Service {
 			send(newInfo(strAction, SockThread.CMD_GETZIMTINFO, mSockThread.getZimt()));
 			break;
 		case "com.example.pinglundi.XZVoteActivity":	// 在 Xiazai 页查看的投票记录(10009)
-			send(newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, String.valueOf(mapVoteDetail.get("com.example.pinglundi.XiazaiActivity"))));
+			send(newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, strXzVote));
 			break;
 		case "com.example.pinglundi.ZMTVoteActivity":	// 在 Zimeit 页查看的投票记录(10009)
-			send(newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, String.valueOf(mapVoteDetail.get("com.example.pinglundi.ZimeitActivity"))));
+			send(newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, strZmtVote));
 			break;
 		default:
 			Log.e(TAG, "no load for " + strClass);
@@ -278,23 +340,6 @@ public class MainService extends Service {
 			case "getXizaList":
 				request(strClass, SockThread.CMD_GETXIZALIST, mSockThread.getXizaList());
 				break;
-			case "pause":			// DownActivity 暂停：倒计时剩余秒数(LASTSEC)，下次载入时带回
-				if ("com.example.pinglundi.DownActivity".equals(strClass)) {
-					nXizaLastSec = intent.getIntExtra("LASTSEC", 0);
-					lXizaPauseTime = System.currentTimeMillis();
-				}
-				break;
-			case "upFile":			// 截图上传：STRJSN 即 SyhzUpThread 的 {type, taskid, filename, filepath}，消息 20001-20003 发给请求页面
-				for (int nWhat = BroadcastMsg.MSG_FILEUPBEG; nWhat <= BroadcastMsg.MSG_FILEUPEND; nWhat++) {
-					mapCaller.put(nWhat, toAction(strClass));
-				}
-				SharedPreferences spConfig = MainActivity.mSpConfig;
-				new SyhzUpThread(spConfig.getString("SERVER_HOST", getString(R.string.imip_app)),
-						spConfig.getInt("UPLOAD_PORT", spConfig.getInt("SERVER_PORT", 8000) + 1), nowUserId(), hndSock, jsnExtra(intent)).start();
-				break;
-			case "downSample":		// 下载任务的样例图片和交底文件(类型33)
-				downFile(strClass, intent, 33);
-				break;
 			case "saveXzVote":
 				request(strClass, SockThread.CMD_SAVEXZVOTE, mSockThread.saveXzVote(jsnExtra(intent)));
 				break;
@@ -310,14 +355,8 @@ public class MainService extends Service {
 			case "getXizaPaym":
 				request(strClass, SockThread.CMD_GETXIZAPAYM, mSockThread.getXizaPaym(jsnRange(intent)));
 				break;
-			case "getAppeal":		// 下载投票的申诉内容：应答带回类型4
-				request(strClass, SockThread.CMD_GETAPPEAL, mSockThread.getAppeal(new JSONObject().put("voteid", intent.getIntExtra("voteid", 0)).put("type", 4)));
-				break;
 			case "deleXzVote":
 				request(strClass, SockThread.CMD_DELEXZVOTE, mSockThread.deleXzVote(new JSONObject().put("taskid", intent.getIntExtra("taskid", 0)).put("voteid", intent.getIntExtra("voteid", 0))));
-				break;
-			case "lookVoteDetail":	// 记下查看的投票记录，记录页载入时显示
-				mapVoteDetail.put(strClass, intent.getStringExtra("STRJSN"));
 				break;
 			case "saveZmtVote":
 				request(strClass, SockThread.CMD_SAVEZMTVOTE, mSockThread.saveZmtVote(jsnExtra(intent)));
@@ -359,65 +398,6 @@ public class MainService extends Service {
 		intTask.putExtra("LASTSEC", nXizaLastSec);
 		intTask.putExtra("PAUSETIME", lXizaPauseTime);
 		return intTask;
-	}
-
-	/**
-	 * 从文件服务器(HTTP，主机 SERVER_HOST，端口 HTTP_PORT，默认 SERVER_PORT+2)下载 filename 到 filepath，
-	 * 像 SyhzUpThread 一样报告给请求页面：30001 开始，30002 进度(prog)，30003 结束(INTRES 1 成功，-1 失败)；
-	 * INTTYP 为 nType，STRJSN 为 {taskid, index, filename, filepath, prog}。
-	 */
-	private void downFile(String strClass, Intent intent, final int nType) throws Exception {
-		for (int nWhat = BroadcastMsg.MSG_FILEDOWNBEG; nWhat <= BroadcastMsg.MSG_FILEDOWNEND; nWhat++) {
-			mapCaller.put(nWhat, toAction(strClass));
-		}
-		final JSONObject jsnMsg = new JSONObject();
-		jsnMsg.put("taskid", intent.getIntExtra("taskid", 0));
-		jsnMsg.put("index", intent.getIntExtra("index", 0));
-		jsnMsg.put("filename", intent.getStringExtra("filename"));
-		jsnMsg.put("filepath", intent.getStringExtra("filepath"));
-		jsnMsg.put("prog", 0);
-		SharedPreferences spConfig = MainActivity.mSpConfig;
-		final String strUrl = "http://" + spConfig.getString("SERVER_HOST", getString(R.string.imip_app)) + ":"
-				+ spConfig.getInt("HTTP_PORT", spConfig.getInt("SERVER_PORT", 8000) + 2) + "/" + URLEncoder.encode(jsnMsg.getString("filename"), "UTF-8");
-		new Thread() {
-			@Override
-			public void run() {
-				int nResult = -1;
-				File fFile = new File(jsnMsg.optString("filepath"));
-				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(strUrl).openConnection();
-					conn.setConnectTimeout(5000);
-					if (200 == conn.getResponseCode()) {
-						Message.obtain(hndSock, BroadcastMsg.MSG_FILEDOWNBEG, 1, nType, jsnMsg.toString()).sendToTarget();
-						long lSize = conn.getContentLength(), lGot = 0;
-						fFile.getParentFile().mkdirs();
-						InputStream in = conn.getInputStream();
-						OutputStream out = new FileOutputStream(fFile);
-						byte[] arrBuff = new byte[8192];
-						int nRead, nProg = 0;
-						while ((nRead = in.read(arrBuff)) > 0) {
-							out.write(arrBuff, 0, nRead);
-							lGot += nRead;
-							if (lSize > 0 && lGot * 100 / lSize > nProg) {
-								nProg = (int) (lGot * 100 / lSize);
-								jsnMsg.put("prog", nProg);
-								Message.obtain(hndSock, BroadcastMsg.MSG_FILEDOWNVAL, 1, nType, jsnMsg.toString()).sendToTarget();
-							}
-						}
-						out.close();
-						in.close();
-						nResult = (lSize < 0 || lGot == lSize) ? 1 : -1;
-					}
-					conn.disconnect();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				if (1 != nResult) {
-					fFile.delete();
-				}
-				Message.obtain(hndSock, BroadcastMsg.MSG_FILEDOWNEND, nResult, nType, jsnMsg.toString()).sendToTarget();
-			}
-		}.start();
 	}
 
 	// 记下请求页面；命令没有发出（未连接）时立即回复超时
@@ -492,6 +472,9 @@ public class MainService extends Service {
 		if (mapCaller.containsKey(msg.what)) {
 			setAction.add(mapCaller.get(msg.what));
 		}
+		if (((msg.what >= 20001 && msg.what <= 20003) || (msg.what >= 30001 && msg.what <= 30003)) && mapFileCaller.containsKey(msg.arg2)) {
+			setAction.add(mapFileCaller.get(msg.arg2));		// 上传/下载消息按类型(arg2)发给请求页面
+		}
 
 		String strJsn = (msg.obj == null) ? "" : msg.obj.toString();
 		for (String strAction : setAction) {
@@ -510,6 +493,16 @@ public class MainService extends Service {
 		case 13:		// 评论权限：TaskActivity
 			intReply.putExtra("COMPERM", mSockThread.getComPerm());
 			break;
+		case 42:		// 微信任务列表、任务变化、投票、申请：选定的任务和申请状态
+			intReply.putExtra("ACCOUNT", strAccount);
+		case 43:
+		case 44:
+		case 45:
+		case 56:
+			intReply.putExtra("WIXIID", nWixiId);
+			intReply.putExtra("WIXIAPPLY", bWixiApply);
+			intReply.putExtra("APPLY", nWixiApply);
+			break;
 		case SockThread.CMD_UPDATEXIZA:		// 打开的下载任务和报名状态，报名/取消时加上请求的 APPLY：DownActivity
 		case SockThread.CMD_DELETEXIZA:
 		case SockThread.CMD_SAVEXZVOTE:
@@ -519,6 +512,243 @@ public class MainService extends Service {
 			intReply.putExtra("APPLY", jsnXizaApply.optInt("apply"));
 			break;
 		}
+	}
+
+	// 任务页面暂停：剩余秒数从现在起算
+	private void onPauseTask(String strClass, int nLastSec) {
+		switch (strClass) {
+		case "com.example.pinglundi.ScreenActivity":
+			nWixiLast = nLastSec;
+			lWixiPause = System.currentTimeMillis();
+			break;
+		case "com.example.pinglundi.DownActivity":
+			nXizaLastSec = nLastSec;
+			lXizaPauseTime = System.currentTimeMillis();
+			break;
+		}
+	}
+
+	private void onLookVote(String strClass, String strJsn) {
+		switch (strClass) {
+		case "com.example.pinglundi.WeixinActivity":
+			strWxVote = strJsn;
+			break;
+		case "com.example.pinglundi.XiazaiActivity":
+			strXzVote = strJsn;
+			break;
+		case "com.example.pinglundi.ZimeitActivity":
+			strZmtVote = strJsn;
+			break;
+		}
+	}
+
+	// 微信任务的命令
+	private void onWixiQuery(String strQuery, String strClass, Intent intent) {
+		try {
+			switch (strQuery) {
+			case "lookwixi":		// 选定任务（已申请的任务不变）
+				if (!bWixiApply) {
+					nWixiId = intent.getIntExtra("TASKID", 0);
+				}
+				break;
+			case "getWixiInfo":
+				request(strClass, 37, mSockThread.getWixiInfo());
+				break;
+			case "getWixiUser":
+				request(strClass, 38, mSockThread.getWixiUser(false));
+				break;
+			case "addWixiUser":
+				JSONObject jsnUser = new JSONObject();
+				jsnUser.put("wixiacco", intent.getStringExtra("wixiacco"));
+				jsnUser.put("wixinick", intent.getStringExtra("wixinick"));
+				jsnUser.put("sex", intent.getIntExtra("sex", 0));
+				jsnUser.put("area", intent.getIntExtra("area", 0));
+				request(strClass, 39, mSockThread.addWixiUser(jsnUser));
+				break;
+			case "delWixiUser":
+				request(strClass, 40, mSockThread.delWixiUser(new JSONObject().put("wixiacco", intent.getStringExtra("wixiacco"))));
+				break;
+			case "getWixiList":
+				request(strClass, 42, mSockThread.getWixiList());
+				break;
+			case "applyWxVote":		// APPLY 1 申请，0 放弃
+				nWixiApply = intent.getIntExtra("APPLY", 0);
+				JSONObject jsnApply = new JSONObject();
+				jsnApply.put("taskid", intent.getIntExtra("WIXIID", 0));
+				jsnApply.put("tasktype", intent.getIntExtra("WIXITYPE", 0));
+				jsnApply.put("wixiacco", intent.getStringExtra("WIXIACCO"));
+				jsnApply.put("apply", nWixiApply);
+				request(strClass, 56, mSockThread.applyWxVote(jsnApply));
+				break;
+			case "saveWxVote":
+				request(strClass, 45, mSockThread.saveWxVote(new JSONObject(intent.getStringExtra("STRJSN"))));
+				break;
+			case "deleWxVote":
+				JSONObject jsnVote = new JSONObject();
+				jsnVote.put("taskid", intent.getIntExtra("taskid", 0));
+				jsnVote.put("voteid", intent.getIntExtra("voteid", 0));
+				request(strClass, 47, mSockThread.deleWxVote(jsnVote));
+				break;
+			case "getWxVoteList":
+				request(strClass, 51, mSockThread.getWxVoteList(dateRange(intent)));
+				break;
+			case "getWxVtBkList":
+				request(strClass, 52, mSockThread.getWxVtBkList(dateRange(intent)));
+				break;
+			case "getWixiExch":
+				request(strClass, 41, mSockThread.getWixiExch(dateRange(intent)));
+				break;
+			case "getAppeal":		// type 为页面的投票种类：2 微信，4 下载
+				JSONObject jsnAppeal = new JSONObject();
+				jsnAppeal.put("voteid", intent.getIntExtra("voteid", 0));
+				jsnAppeal.put("type", "com.example.pinglundi.XiazaiActivity".equals(strClass) ? 4 : 2);
+				request(strClass, 90, mSockThread.getAppeal(jsnAppeal));
+				break;
+			case "queryLevel":
+				request(strClass, 34, mSockThread.queryLevel(new JSONObject(intent.getStringExtra("STRJSN"))));
+				break;
+			case "weixinCash":
+				request(strClass, 58, mSockThread.weixinCash());
+				break;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static JSONObject dateRange(Intent intent) throws Exception {
+		return new JSONObject().put("begin", intent.getStringExtra("begin")).put("end", intent.getStringExtra("end"));
+	}
+
+	// 申请(56)/投票(45)的结果改变申请状态：申请成功从任务限时起计时，放弃或投票成功即结束
+	private void onWixiApply(Message msg) {
+		if (45 == msg.what) {
+			if (1 == msg.arg1) {
+				bWixiApply = false;
+			}
+		} else if (0 == nWixiApply) {
+			bWixiApply = false;
+		} else if (1 == msg.arg1 || 2 == msg.arg1) {
+			try {
+				JSONObject jsnApply = new JSONObject(msg.obj.toString());
+				nWixiId = jsnApply.getInt("taskid");
+				strWixiAcco = jsnApply.getString("wixiacco");
+				bWixiApply = true;
+				nWixiLast = mSockThread.getWeixinDetail(nWixiId).optInt("tmout", 15 * 60);
+				lWixiPause = System.currentTimeMillis();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	// 上传文件（SyhzUpThread，消息 20001-20003）：STRJSN 为截图的 {type, taskid, filename, filepath}；
+	// 微信号头像(WeixinActivity)由 wixiacco、filepath 组成，类型 1
+	private void upFile(String strClass, Intent intent) {
+		try {
+			JSONObject jsnMsg;
+			if (intent.hasExtra("STRJSN")) {
+				jsnMsg = new JSONObject(intent.getStringExtra("STRJSN"));
+			} else {
+				jsnMsg = new JSONObject();
+				jsnMsg.put("type", 1);
+				jsnMsg.put("prog", 0);
+				jsnMsg.put("rlst", 0);
+				jsnMsg.put("taskid", 0);
+				jsnMsg.put("filename", "wxhead_" + nowUserId() + "_" + intent.getStringExtra("wixiacco") + ".jpg");
+				jsnMsg.put("filepath", intent.getStringExtra("filepath"));
+				jsnMsg.put("wixiacco", intent.getStringExtra("wixiacco"));
+				jsnMsg.put("wixinick", intent.getStringExtra("wixinick"));
+			}
+			mapFileCaller.put(jsnMsg.getInt("type"), toAction(strClass));
+			SharedPreferences spConfig = MainActivity.mSpConfig;
+			String strHost = spConfig.getString("SERVER_HOST", getString(R.string.imip_app));
+			int nPort = spConfig.getInt("UPLOAD_PORT", spConfig.getInt("SERVER_PORT", 8000) + 1);
+			new SyhzUpThread(strHost, nPort, nowUserId(), hndSock, jsnMsg).start();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	// 下载样例图片：服务器 HTTP 文件端口上的 /filename 存到 filepath；类型：Screen 3
+	private void downSample(String strClass, Intent intent) {
+		int nType = 0;
+		switch (strClass) {
+		case "com.example.pinglundi.ScreenActivity":
+			nType = 3;
+			break;
+		case "com.example.pinglundi.DownActivity":		// 样例图片和交底文件
+			nType = 33;
+			break;
+		}
+		try {
+			JSONObject jsnMsg = new JSONObject();
+			jsnMsg.put("taskid", intent.getIntExtra("taskid", 0));
+			jsnMsg.put("index", intent.getIntExtra("index", 0));
+			jsnMsg.put("filename", intent.getStringExtra("filename"));
+			jsnMsg.put("filepath", intent.getStringExtra("filepath"));
+			jsnMsg.put("prog", 0);
+			mapFileCaller.put(nType, toAction(strClass));
+			SharedPreferences spConfig = MainActivity.mSpConfig;
+			String strUrl = "http://" + spConfig.getString("SERVER_HOST", getString(R.string.imip_app)) + ":"
+					+ spConfig.getInt("HTTP_PORT", spConfig.getInt("SERVER_PORT", 8000) + 2) + "/" + jsnMsg.getString("filename");
+			downFile(strUrl, nType, jsnMsg);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	// 下载线程：消息 30001 开始、30002 进度、30003 结束（arg1 1 成功，负数失败；arg2 类型；obj 带 prog、rlst）
+	private void downFile(final String strUrl, final int nType, final JSONObject jsnMsg) {
+		new Thread() {
+			@Override
+			public void run() {
+				int nResult = -1;
+				File fFile = null;
+				try {
+					HttpURLConnection conn = (HttpURLConnection) new URL(strUrl).openConnection();
+					conn.setConnectTimeout(5000);
+					conn.setReadTimeout(10000);
+					if (200 != conn.getResponseCode()) {
+						nResult = -2;
+						return;
+					}
+					downMessage(30001, 1, nType, jsnMsg);
+					int nTotal = conn.getContentLength();
+					fFile = new File(jsnMsg.getString("filepath"));
+					fFile.getParentFile().mkdirs();
+					int nRead, nGot = 0;
+					byte[] arrBuff = new byte[4096];
+					try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(fFile)) {
+						while ((nRead = in.read(arrBuff)) > 0) {
+							out.write(arrBuff, 0, nRead);
+							nGot += nRead;
+							if (nTotal > 0 && nGot * 100L / nTotal > jsnMsg.getInt("prog")) {
+								jsnMsg.put("prog", (int) (nGot * 100L / nTotal));
+								downMessage(30002, 1, nType, jsnMsg);
+							}
+						}
+					}
+					nResult = (nTotal < 0 || nGot == nTotal) ? 1 : -3;
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					if (1 != nResult && fFile != null) {
+						fFile.delete();
+					}
+					downMessage(30003, nResult, nType, jsnMsg);
+				}
+			}
+		}.start();
+	}
+
+	private void downMessage(int nWhat, int nResult, int nType, JSONObject jsnMsg) {
+		try {
+			jsnMsg.put("rlst", nResult);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		hndSock.sendMessage(Message.obtain(null, nWhat, nResult, nType, jsnMsg.toString()));
 	}
 
 	// 服务自己处理的消息：登录状态、系统消息、新任务和拉黑推送
@@ -584,6 +814,10 @@ public class MainService extends Service {
 				break;
 			case 43:
 				notifyTask(msg, BroadcastMsg.NOTIID_WXTASKNEW, R.string.wixitips_service_main);
+				break;
+			case 45:		// 投票已保存：申请结束
+			case 56:		// 申请/取消微信任务的结果
+				onWixiApply(msg);
 				break;
 			case 66:
 				notifyTask(msg, BroadcastMsg.NOTIID_TBTASKNEW, R.string.tabatips_service_main);

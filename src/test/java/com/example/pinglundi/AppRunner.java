@@ -31,7 +31,8 @@ import stubserver.StubServer;
 /**
  * Test helper: runs the app under Robolectric the way a device would. It starts the server stand-in
  * (stubs/server) on a free port with the sample data and points the server setting at it
- * (SERVER_HOST/SERVER_PORT in the package-named preferences that MainActivity.mSpConfig opens).
+ * (SERVER_HOST/SERVER_PORT, and UPLOAD_PORT/HTTP_PORT for uploads and downloads, in the package-named
+ * preferences that MainActivity.mSpConfig opens).
  * pump() hands every service start to the one MainService and every activity start to the activity
  * it names: created when new, brought to the front when it runs already; a finishing activity gives
  * the front back to the one below it.
@@ -54,7 +55,8 @@ public class AppRunner {
 		MainActivity.mDBase = null;
 		server = StubServer.start(0, "stubs/server/sample-data.json", Files.createTempDirectory("up").toString());
 		app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
-				.putString("SERVER_HOST", "127.0.0.1").putInt("SERVER_PORT", server.getPort()).commit();
+				.putString("SERVER_HOST", "127.0.0.1").putInt("SERVER_PORT", server.getPort())
+				.putInt("UPLOAD_PORT", server.getUpPort()).putInt("HTTP_PORT", server.getHttpPort()).commit();
 	}
 
 	/** Starts the app as the launcher does. */
@@ -126,7 +128,7 @@ public class AppRunner {
 	private void start(Intent it) {
 		Class<? extends Activity> cls;
 		if (it.getComponent() == null) {
-			outside.add(it);
+			outside.add(it);		// another app's activity (a web page, a file viewer, the image picker)
 			return;
 		}
 		started = it.getComponent().getClassName().substring(it.getComponent().getClassName().lastIndexOf('.') + 1);

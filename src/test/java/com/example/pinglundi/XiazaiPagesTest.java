@@ -18,8 +18,11 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import com.example.util.QRCode;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -42,7 +45,6 @@ public class XiazaiPagesTest {
 		runner.launch();
 		runner.login(AppRunner.ACCOUNT, AppRunner.PASSWORD);
 		assertTrue(runner.waitFor(() -> runner.top() instanceof HomeActivity, 10000));
-		MainActivity.mSpConfig.edit().putInt("UPLOAD_PORT", runner.server.getUpPort()).commit();
 	}
 
 	@After
@@ -76,7 +78,15 @@ public class XiazaiPagesTest {
 		// samples 1 and 2 come from the stand-in's files, the task code too
 		assertTrue(waitText(R.id.txtsamp1, "") && waitText(R.id.txtsamp2, ""));
 		assertEquals(View.INVISIBLE, down.findViewById(R.id.laysamp3).getVisibility());
-		assertTrue(new java.io.File(com.example.util.QRCode.getDDXiazaiCodePath(down) + "/xz_4001_code.jpg").length() > 0);
+		assertTrue(new File(QRCode.getDDXiazaiCodePath(down) + "/xz_4001_code.jpg").length() > 0);
+
+		// the brief is downloaded on the first look and handed to a viewer
+		down.findViewById(R.id.imgfilename).performClick();
+		assertTrue(runner.waitFor(() -> !runner.outside.isEmpty(), 10000));
+		Intent itView = runner.outside.get(0);
+		assertEquals(Intent.ACTION_VIEW, itView.getAction());
+		assertEquals("text/plain", itView.getType());
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/4001.txt")), Files.readAllBytes(Paths.get(itView.getData().getPath())));
 	}
 
 	// the title bar's right key (Down: apply; Xiazai: refresh the tab)
@@ -147,7 +157,8 @@ public class XiazaiPagesTest {
 		assertEquals("ImageActivity", runner.started);
 		ArrayList<String> lstPath = new ArrayList<String>(Arrays.asList(shot("a.png", Color.RED), shot("b.png", Color.BLUE)));
 		runner.app.sendBroadcast(new Intent("android.intent.action.DOWN_BROADCAST").putExtra("INTMSG", 10018).putStringArrayListExtra("LISTPATH", lstPath));
-		runner.pump();
+		back();
+		assertSame(down, runner.top());
 		assertEquals(lstPath.get(1), text(R.id.imagepath2));
 
 		down.findViewById(R.id.btncommit).performClick();
