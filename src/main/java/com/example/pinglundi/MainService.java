@@ -785,13 +785,15 @@ public class MainService extends Service {
 				}
 				break;
 			case SockThread.CMD_APPLYXZVOTE:	// 下载任务报名(1、2)：报名状态和倒计时从任务限时开始；取消：不再报名
-				if (RES_TIMEOUT != msg.arg1 && 1 != jsnXizaApply.optInt("apply")) {
+				if (1 == jsnXizaApply.optInt("apply")) {
+					if (1 == msg.arg1 || 2 == msg.arg1) {
+						nXizaId = jsnXizaApply.optInt("taskid");
+						bXizaApply = true;
+						nXizaLastSec = mSockThread.getXiazaiDetail(nXizaId).optInt("tmout", 3600);
+						lXizaPauseTime = System.currentTimeMillis();
+					}
+				} else if (RES_TIMEOUT != msg.arg1) {
 					bXizaApply = false;
-				} else if (1 == msg.arg1 || 2 == msg.arg1) {
-					nXizaId = jsnXizaApply.optInt("taskid");
-					bXizaApply = true;
-					nXizaLastSec = mSockThread.getXiazaiDetail(nXizaId).optInt("tmout", 3600);
-					lXizaPauseTime = System.currentTimeMillis();
 				}
 				break;
 			case SockThread.CMD_SAVEXZVOTE:		// 下载投票已保存：报名结束
