@@ -250,13 +250,13 @@ public class StubServer {
 		case 95:	return onCashList(ses, jsnReq, jsnVal, "xiz", "exchxiza");
 		case 99:	return onSaveXzVote(ses, jsnReq, jsnVal);
 		case 101:	return onDeleXzVote(ses, jsnReq, jsnVal);
-		case 105:	return onDateList(ses, jsnReq, jsnVal, "xzvote", "ndate");
-		case 106:	return onDateList(ses, jsnReq, jsnVal, "xzback", "ndate");
+		case 105:	return onWixiRange(ses, jsnReq, jsnVal, "xzvote", "ndate");
+		case 106:	return onWixiRange(ses, jsnReq, jsnVal, "xzback", "ndate");
 		case 110:	return onApplyXzVote(ses, jsnReq, jsnVal);
-		case 112:	return onDateList(ses, jsnReq, jsnVal, "xzpaym", "pdate");
+		case 112:	return onWixiRange(ses, jsnReq, jsnVal, "xzpaym", "pdate");
 		case 117:	return onCashList(ses, jsnReq, jsnVal, "zmt", "exchzimt");
 		case 121:	return onSaveZmtVote(ses, jsnReq, jsnVal);
-		case 124:	return onDateList(ses, jsnReq, jsnVal, "zmtvote", "ndate");
+		case 124:	return onWixiRange(ses, jsnReq, jsnVal, "zmtvote", "ndate");
 		default:
 			System.out.println("StubServer: no answer to cmd " + nCmd);
 			return null;
@@ -396,7 +396,8 @@ public class StubServer {
 		return reply(jsnReq, 0, new JSONObject().put("wixiacco", strAcco));
 	}
 
-	// cmd 51, 52: the votes or rejected votes whose ndate lies between begin and end
+	// cmd 51, 52, 105, 106, 112, 124: the records of one of the account's lists (votes, rejected votes, payments)
+	// whose time lies between begin and end
 	private JSONObject onWixiRange(Session ses, JSONObject jsnReq, JSONObject jsnVal, String strList, String strTime) throws Exception {
 		JSONArray jsnRes = new JSONArray();
 		if(ses.jsnAcco == null || jsnVal == null)
@@ -880,37 +881,6 @@ public class StubServer {
 		return null;
 	}
 
-	// The logged-in account's list strKey, made when missing
-	private static JSONArray records(Session ses, String strKey) throws Exception {
-		if(!ses.jsnAcco.has(strKey))
-			ses.jsnAcco.put(strKey, new JSONArray());
-		return ses.jsnAcco.getJSONArray(strKey);
-	}
-
-	// The record of list strKey whose voteid is nVoteId, or null
-	private static JSONObject findVote(Session ses, String strKey, int nVoteId) throws Exception {
-		JSONArray jsnArr = records(ses, strKey);
-		for(int i = 0; i < jsnArr.length(); i++) {
-			if(jsnArr.getJSONObject(i).getInt("voteid") == nVoteId)
-				return jsnArr.getJSONObject(i);
-		}
-		return null;
-	}
-
-	// A new vote id: one above every vote id of every account
-	private int nextVoteId() throws Exception {
-		int nMax = 0;
-		JSONArray jsnAccos = jsnData.getJSONArray("accounts");
-		for(int i = 0; i < jsnAccos.length(); i++) {
-			for(String strKey : new String[] {"xzvote", "zmtvote"}) {
-				JSONArray jsnArr = jsnAccos.getJSONObject(i).optJSONArray(strKey);
-				for(int j = 0; jsnArr != null && j < jsnArr.length(); j++)
-					nMax = Math.max(nMax, jsnArr.getJSONObject(j).getInt("voteid"));
-			}
-		}
-		return nMax + 1;
-	}
-
 	// The price a user of this grade earns: 60%, 70% (grade 1), 80% (grade 2) of the task's, in fen
 	private static double gradePrice(double dPrice, int nGrade) {
 		return Math.floor(dPrice * (1 == nGrade ? 0.7 : (2 == nGrade ? 0.8 : 0.6)));
@@ -920,37 +890,9 @@ public class StubServer {
 		return System.currentTimeMillis() / 1000;
 	}
 
-	// The "begin"/"end" text ("yyyy-MM-dd HH:mm:ss") of a list request in seconds; -1 when it does not parse
-	private static long seconds(JSONObject jsnVal, String strKey) {
-		try {
-			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsnVal.getString(strKey)).getTime() / 1000;
-		} catch (Exception e) {
-			return -1;
-		}
-	}
-
-	/**
-	 * cmd 105, 106, 112, 124: the logged-in account's records of list strKey (xzvote, xzback, xzpaym,
-	 * zmtvote) whose strDate lies between val.begin and val.end; rst 0 [] when a date does not parse.
-	 */
-	private JSONObject onDateList(Session ses, JSONObject jsnReq, JSONObject jsnVal, String strKey, String strDate) throws Exception {
-		JSONArray jsnRes = new JSONArray();
-		long lBeg = jsnVal == null ? -1 : seconds(jsnVal, "begin");
-		long lEnd = jsnVal == null ? -1 : seconds(jsnVal, "end");
-		if(ses.jsnAcco == null || lBeg < 0 || lEnd < 0)
-			return reply(jsnReq, 0, jsnRes);
-		JSONArray jsnArr = records(ses, strKey);
-		for(int i = 0; i < jsnArr.length(); i++) {
-			long lDate = jsnArr.getJSONObject(i).getLong(strDate);
-			if(lDate >= lBeg && lDate <= lEnd)
-				jsnRes.put(jsnArr.getJSONObject(i));
-		}
-		return reply(jsnReq, 1, jsnRes);
-	}
-
 	// cmd 95, 117: the account's cash-outs of one module ("cash" records {type, point, ndate}) in the date range, as {edate, strPoint}
 	private JSONObject onCashList(Session ses, JSONObject jsnReq, JSONObject jsnVal, String strModule, String strPoint) throws Exception {
-		JSONObject jsnRep = onDateList(ses, jsnReq, jsnVal, "cash", "ndate");
+		JSONObject jsnRep = onWixiRange(ses, jsnReq, jsnVal, "cash", "ndate");
 		JSONArray jsnRes = new JSONArray();
 		JSONArray jsnArr = jsnRep.getJSONArray("val");
 		for(int i = 0; i < jsnArr.length(); i++) {
@@ -980,7 +922,8 @@ public class StubServer {
 	 * xizaacco, apply}. Taking: rst 1 taken, 2 already taken by this account, 3 the account has a vote
 	 * for it, 4 full (apply >= size), 5 no such task or past its end, 6 another task taken, 11 the
 	 * task's level above the account's grade. Giving back: rst 1, or 0 when it was not taken.
-	 * The reply val is {taskid, apply (the request's), size, count (places taken)}.
+	 * The reply val is {taskid, apply (the request's), size, count (places taken)}; a place taken or
+	 * given back pushes the task (97) to every client.
 	 */
 	private JSONObject onApplyXzVote(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
 		int nTaskId = jsnVal == null ? 0 : jsnVal.optInt("taskid");
@@ -1017,11 +960,13 @@ public class StubServer {
 		}
 		if(jsnTask != null)
 			jsnRes.put("size", jsnTask.optInt("size")).put("count", jsnTask.optInt("apply"));
+		if(1 == nRst)
+			pushLater(97, jsnTask);
 		return reply(jsnReq, nRst, jsnRes);
 	}
 
 	private static boolean hasVote(Session ses, String strKey, int nTaskId) throws Exception {
-		JSONArray jsnArr = records(ses, strKey);
+		JSONArray jsnArr = list(ses, strKey);
 		for(int i = 0; i < jsnArr.length(); i++) {
 			if(jsnArr.getJSONObject(i).getInt("taskid") == nTaskId)
 				return true;
@@ -1070,15 +1015,15 @@ public class StubServer {
 		String[] arrRise = jsnTask.optString("rise").split("-");
 		int nPayment = arrRise.length > 1 && arrRise[1].length() > 0 ? Integer.parseInt(arrRise[1]) : 0;
 		JSONObject jsnVote = new JSONObject();
-		jsnVote.put("userid", nUserId).put("taskid", nTaskId).put("voteid", nextVoteId());
+		jsnVote.put("userid", nUserId).put("taskid", nTaskId).put("voteid", nextId("voteid"));
 		jsnVote.put("title", jsnTask.optString("title")).put("content", jsnVal.optString("content"));
 		jsnVote.put("ndate", now()).put("sdate", 0).put("comit", 1).put("again", 0).put("succe", 0);
 		jsnVote.put("bidall", jsnTask.optDouble("bidall", 0)).put("payment", nPayment);
 		jsnVote.put("price", gradePrice(jsnTask.optDouble("price", 0), ses.jsnAcco.getJSONObject("xiz").optInt("grade")));
-		records(ses, "xzvote").put(jsnVote);
+		list(ses, "xzvote").put(jsnVote);
 		ses.jsnAcco.remove("xzapply");
 		if(nPayment > 0)
-			records(ses, "xzpaym").put(new JSONObject().put("taskid", nTaskId).put("title", jsnTask.optString("title"))
+			list(ses, "xzpaym").put(new JSONObject().put("taskid", nTaskId).put("title", jsnTask.optString("title"))
 					.put("pdate", now()).put("payment", jsnTask.optDouble("bidall", 0)).put("export", 0));
 		return reply(jsnReq, 1, jsnVote);
 	}
@@ -1090,7 +1035,7 @@ public class StubServer {
 		JSONObject jsnRes = new JSONObject().put("taskid", nTaskId).put("voteid", nVoteId);
 		if(ses.jsnAcco == null)
 			return reply(jsnReq, 0, jsnRes);
-		JSONArray jsnArr = records(ses, "xzvote");
+		JSONArray jsnArr = list(ses, "xzvote");
 		for(int i = 0; i < jsnArr.length(); i++) {
 			JSONObject jsnVote = jsnArr.getJSONObject(i);
 			if(jsnVote.getInt("voteid") == nVoteId && jsnVote.getInt("taskid") == nTaskId) {
@@ -1126,10 +1071,10 @@ public class StubServer {
 		if(1 != jsnZmt.optInt("able"))
 			return reply(jsnReq, 5, jsnRes);
 		JSONObject jsnVote = new JSONObject();
-		jsnVote.put("userid", ses.jsnAcco.getJSONObject("user").getInt("userid")).put("taskid", nTaskId).put("voteid", nextVoteId());
+		jsnVote.put("userid", ses.jsnAcco.getJSONObject("user").getInt("userid")).put("taskid", nTaskId).put("voteid", nextId("voteid"));
 		jsnVote.put("title", jsnTask.optString("title")).put("ndate", now()).put("succ", 1).put("chec", 0).put("shar", 1);
 		jsnVote.put("price", gradePrice(jsnTask.optDouble("price", 0), jsnZmt.optInt("grade")));
-		records(ses, "zmtvote").put(jsnVote);
+		list(ses, "zmtvote").put(jsnVote);
 		jsnTask.put("apply", jsnTask.optInt("apply") + 1);
 		return reply(jsnReq, 1, jsnVote);
 	}
