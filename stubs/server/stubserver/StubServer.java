@@ -61,6 +61,7 @@ public class StubServer {
 	private final List<Socket> listConn = new ArrayList<Socket>();	// open connections
 	private final Set<String> setSent = new HashSet<String>();	// "userid:mesgid" already delivered
 	private final List<Session> listSes = new ArrayList<Session>();	// open protocol sessions
+	private int nTbSeq = 0;										// last Taobao apply (agentid) or vote id
 
 	// One client connection of the protocol port
 	private static class Session {
@@ -199,8 +200,11 @@ public class StubServer {
 		case 38:	return onAccoList(ses, jsnReq, "wixiuser");
 		case 42:	return onTaskList(jsnReq, "wixi");
 		case 59:	return onSysMessage(ses, jsnReq);
+		case 60:	return onTabaInfo(ses, jsnReq);
 		case 61:	return onAccoList(ses, jsnReq, "tabauser");
 		case 65:	return onTaskList(jsnReq, "taba");
+		case 68:	return onSaveTbVote(ses, jsnReq, jsnVal);
+		case 79:	return onApplyTbVote(ses, jsnReq, jsnVal);
 		case 96:	return onTaskList(jsnReq, "xiza");
 		case 118:	return onTaskList(jsnReq, "zimt");
 		default:
@@ -300,6 +304,172 @@ public class StubServer {
 			}
 		}
 		return reply(jsnReq, 1, jsnRes);
+	}
+
+	// ---- Taobao tasks: an account's "tbo" info, "tabauser" accounts, "tabaapply" (the task it has
+	// applied for: taskid, tabaacco, payment, agent, agentid, time) and "tabavote" votes
+
+	// cmd 60: the logged-in user's Taobao task info
+	private JSONObject onTabaInfo(Session ses, JSONObject jsnReq) throws Exception {
+		if(ses.jsnAcco == null)
+			return reply(jsnReq, 0, new JSONObject());
+		return reply(jsnReq, 1, ses.jsnAcco.getJSONObject("tbo"));
+	}
+
+	// cmd 79: apply for a task with one of the user's accounts (apply 1) or give it back (apply 0);
+	// rst 1 ok (val gets the apply's agentid), 2 applied already with this account, 3 the account
+	// has a vote on the task, 4 task full, 5 task gone or ended, 6 not the user's account, 7 another
+	// task applied for, 9 account not verified. A change of the task's apply count is pushed (66).
+	private JSONObject onApplyTbVote(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		if(ses.jsnAcco == null || jsnVal == null)
+			return reply(jsnReq, 0, new JSONObject());
+		JSONObject jsnTask = tabaTask(jsnVal.optInt("taskid"));
+		JSONObject jsnApply = tabaApply(ses);
+		boolean bMine = jsnApply != null && jsnApply.getInt("taskid") == jsnVal.optInt("taskid");
+		String strAcco = jsnVal.optString("tabaacco");
+		if(jsnVal.optInt("apply") == 0) {
+			if(bMine)
+				tabaRelease(ses, jsnApply);
+			return tabaReply(ses, jsnReq, 1, jsnVal, bMine ? jsnTask : null);
+		}
+		int nRst = 1;
+		JSONObject jsnUser = null;
+		for(int i = 0; i < ses.jsnAcco.getJSONArray("tabauser").length(); i++) {
+			if(ses.jsnAcco.getJSONArray("tabauser").getJSONObject(i).getString("acco").equals(strAcco))
+				jsnUser = ses.jsnAcco.getJSONArray("tabauser").getJSONObject(i);
+		}
+		if(jsnTask == null || (jsnTask.optLong("end") > 0 && jsnTask.optLong("end") < System.currentTimeMillis() / 1000))
+			nRst = 5;
+		else if(bMine && strAcco.equals(jsnApply.getString("tabaacco")))
+			return reply(jsnReq, 2, jsnVal.put("agentid", jsnApply.getInt("agentid")));
+		else if(jsnApply != null)
+			nRst = 7;
+		else if(jsnUser == null)
+			nRst = 6;
+		else if(jsnUser.optInt("verify") != 1 && jsnUser.optInt("verify") != 100)
+			nRst = 9;
+		else if(tabaVotes(jsnTask.getInt("taskid"), strAcco) > 0)
+			nRst = 3;
+		else if(jsnTask.getInt("apply") >= jsnTask.getInt("size"))
+			nRst = 4;
+		if(nRst != 1)
+			return reply(jsnReq, nRst, jsnVal);
+		jsnApply = new JSONObject(jsnVal.toString()).put("agentid", ++nTbSeq).put("time", System.currentTimeMillis() / 1000);
+		ses.jsnAcco.put("tabaapply", jsnApply);
+		jsnTask.put("apply", jsnTask.getInt("apply") + 1);
+		return tabaReply(ses, jsnReq, 1, jsnVal.put("agentid", nTbSeq), jsnTask);
+	}
+
+	// cmd 68: the vote for the task applied for, naming its uploaded screenshots; rst 1 saved (val is
+	// the vote), 2 no such apply, 3 its time ran out, 4 screenshots missing, 5 the account voted on
+	// the task already, 6 task ended. A task with as many votes as places is removed (pushed 67).
+	private JSONObject onSaveTbVote(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		if(ses.jsnAcco == null || jsnVal == null)
+			return reply(jsnReq, 0, new JSONObject());
+		int nTaskId = jsnVal.optInt("taskid");
+		String strAcco = jsnVal.optString("tabaacco");
+		JSONObject jsnTask = tabaTask(nTaskId);
+		JSONObject jsnApply = ses.jsnAcco.optJSONObject("tabaapply");
+		if(jsnApply == null || jsnApply.getInt("taskid") != nTaskId || !jsnApply.getString("tabaacco").equals(strAcco)
+				|| jsnApply.getInt("agentid") != jsnVal.optInt("agentid"))
+			return reply(jsnReq, 2, jsnVal);
+		if(tabaApply(ses) == null)
+			return tabaReply(ses, jsnReq, 3, jsnVal, jsnTask);
+		if(jsnTask == null || (jsnTask.optLong("end") > 0 && jsnTask.optLong("end") < System.currentTimeMillis() / 1000))
+			return reply(jsnReq, 6, jsnVal);
+		int nType = jsnTask.getInt("tasktype");
+		int nNeed = (2 == nType) ? 4 : (7 == nType) ? 3 : (4 == nType || 5 == nType || 6 == nType) ? 5 : 9;
+		JSONArray jsnNames = jsnVal.optJSONArray("names");
+		String strPrefix = "tb_" + nTaskId + "_" + ses.jsnAcco.getJSONObject("user").getInt("userid") + "_";
+		boolean bFiles = jsnNames != null && jsnNames.length() >= nNeed;
+		for(int i = 0; bFiles && i < jsnNames.length(); i++)
+			bFiles = jsnNames.getString(i).startsWith(strPrefix) && new File(fUpDir, jsnNames.getString(i)).isFile();
+		if(!bFiles)
+			return reply(jsnReq, 4, jsnVal);
+		if(tabaVotes(nTaskId, strAcco) > 0)
+			return reply(jsnReq, 5, jsnVal);
+		JSONObject jsnVote = new JSONObject();
+		jsnVote.put("voteid", ++nTbSeq).put("userid", ses.jsnAcco.getJSONObject("user").getInt("userid"));
+		jsnVote.put("taskid", nTaskId).put("title", jsnTask.getString("title")).put("tabaacco", strAcco);
+		jsnVote.put("logist", "").put("addrid", 0).put("ndate", System.currentTimeMillis() / 1000).put("sdate", 0);
+		jsnVote.put("bidall", jsnVal.optDouble("bidall")).put("price", jsnVal.optDouble("price"));
+		jsnVote.put("agent", jsnApply.optInt("payment")).put("payme", 0).put("comit", 1).put("succe", 0);
+		if(!ses.jsnAcco.has("tabavote"))
+			ses.jsnAcco.put("tabavote", new JSONArray());
+		ses.jsnAcco.getJSONArray("tabavote").put(jsnVote);
+		ses.jsnAcco.remove("tabaapply");
+		write(ses, reply(jsnReq, 1, jsnVote));
+		if(tabaVotes(nTaskId, null) >= jsnTask.getInt("size")) {
+			JSONArray jsnTasks = jsnData.getJSONObject("tasks").getJSONArray("taba");
+			for(int i = 0; i < jsnTasks.length(); i++) {
+				if(jsnTasks.getJSONObject(i).getInt("taskid") == nTaskId)
+					jsnTasks.remove(i);
+			}
+			tabaPush(67, new JSONObject().put("taskid", nTaskId));
+		}
+		return null;
+	}
+
+	private JSONObject tabaTask(int nTaskId) throws Exception {
+		JSONArray jsnTasks = jsnData.getJSONObject("tasks").getJSONArray("taba");
+		for(int i = 0; i < jsnTasks.length(); i++) {
+			if(jsnTasks.getJSONObject(i).getInt("taskid") == nTaskId)
+				return jsnTasks.getJSONObject(i);
+		}
+		return null;
+	}
+
+	// the user's apply; one whose task's time (tmout seconds) ran out is given back first
+	private JSONObject tabaApply(Session ses) throws Exception {
+		JSONObject jsnApply = ses.jsnAcco.optJSONObject("tabaapply");
+		if(jsnApply != null) {
+			JSONObject jsnTask = tabaTask(jsnApply.getInt("taskid"));
+			if(jsnTask == null || jsnApply.getLong("time") + jsnTask.optInt("tmout", 3600) < System.currentTimeMillis() / 1000) {
+				tabaRelease(ses, jsnApply);
+				return null;
+			}
+		}
+		return jsnApply;
+	}
+
+	private void tabaRelease(Session ses, JSONObject jsnApply) throws Exception {
+		ses.jsnAcco.remove("tabaapply");
+		JSONObject jsnTask = tabaTask(jsnApply.getInt("taskid"));
+		if(jsnTask != null)
+			jsnTask.put("apply", jsnTask.getInt("apply") - 1);
+	}
+
+	// votes on the task (by the account, or by anyone when strAcco is null)
+	private int tabaVotes(int nTaskId, String strAcco) throws Exception {
+		int nVotes = 0;
+		JSONArray jsnAccos = jsnData.getJSONArray("accounts");
+		for(int i = 0; i < jsnAccos.length(); i++) {
+			JSONArray jsnVotes = jsnAccos.getJSONObject(i).optJSONArray("tabavote");
+			for(int j = 0; jsnVotes != null && j < jsnVotes.length(); j++) {
+				JSONObject jsnVote = jsnVotes.getJSONObject(j);
+				if(jsnVote.getInt("taskid") == nTaskId && (strAcco == null || strAcco.equals(jsnVote.getString("tabaacco"))))
+					nVotes++;
+			}
+		}
+		return nVotes;
+	}
+
+	// the reply first, then the task's new state (66) to every logged-in session
+	private JSONObject tabaReply(Session ses, JSONObject jsnReq, int nRst, JSONObject jsnVal, JSONObject jsnTask) throws Exception {
+		write(ses, reply(jsnReq, nRst, jsnVal));
+		if(jsnTask != null)
+			tabaPush(66, jsnTask);
+		return null;
+	}
+
+	private void tabaPush(int nCmd, JSONObject jsnVal) throws Exception {
+		JSONObject jsnPush = reply(new JSONObject().put("uid", 0).put("cmd", nCmd).put("seq", 0), 1, jsnVal);
+		synchronized(listSes) {
+			for(Session sesTo : listSes) {
+				if(sesTo.jsnAcco != null)
+					write(sesTo, jsnPush);
+			}
+		}
 	}
 
 	// Upload port: BEGIN, DATA..., END frames of one file

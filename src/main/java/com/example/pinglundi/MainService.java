@@ -87,6 +87,14 @@ public class MainService extends Service {
 	private String strAccount = "";								// 登录账号
 	private String strPassword = "";							// 登录密码
 
+	private int nTabaId = 0;									// 淘宝：选定的任务
+	private boolean bTabaApply = false;							// 淘宝：已申请该任务
+	private int nTabaApply = 0;									// 淘宝：申请(1)还是放弃(0)，随 79 应答回复
+	private String strTabaAcco = "";							// 淘宝：申请用的买号
+	private int nTabaLast = 0;									// 淘宝：暂停时的剩余秒数
+	private long lTabaPause = 0;								// 淘宝：暂停时间（毫秒）
+	private String strTbVote = "";								// 淘宝：最近提交的任务记录（TBVote 显示）
+
 	private Handler hndSock = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
@@ -144,6 +152,19 @@ public class MainService extends Service {
 		switch (strQuery) {
 		case "userLogin":		// 用户登录：BootReceiver、登录界面
 			userLogin(intent.getStringExtra("LOGIN_ACCOUNT"), intent.getStringExtra("LOGIN_PASSWORD"));
+			break;
+		case "load":			// 页面显示时取缓存数据
+			onLoad(strClass);
+			break;
+		case "pause":			// 任务页面退到后台：记下剩余秒数
+			onPauseTask(strClass, intent.getIntExtra("LASTSEC", 0));
+			break;
+		case "looktaba":		// 淘宝任务：TaskTaba、Guset
+		case "getTabaInfo":
+		case "getTabaList":
+		case "applyTbVote":
+		case "saveTbVote":
+			onTabaQuery(strQuery, strClass, intent);
 			break;
 		default:
 			Log.e(TAG, "unknown STARTQUERY " + strQuery + " from " + strClass);
@@ -238,6 +259,19 @@ public class MainService extends Service {
 		case BroadcastMsg.MSG_UPDATEVER:		// 新版本的下载地址
 			intReply.putExtra("DOWNURL", mSockThread.getDownUrl());
 			break;
+		case 60:		// 淘宝任务信息：返点比例、QQ群
+			intReply.putExtra("TBRATE", mSockThread.getTabaRate());
+			intReply.putExtra("QQGROUP", mSockThread.getQQGroup());
+			break;
+		case 79:		// 淘宝申请：本次是申请(1)还是放弃(0)
+			intReply.putExtra("APPLY", nTabaApply);
+		case 65:
+		case 66:
+		case 67:
+		case 68:		// 淘宝任务：选定的任务和申请状态
+			intReply.putExtra("TABAID", nTabaId);
+			intReply.putExtra("TABAAPPLY", bTabaApply);
+			break;
 		}
 	}
 
@@ -272,6 +306,27 @@ public class MainService extends Service {
 						MainActivity.mDBase.saveSysMessage(jsnMesg.getJSONObject(i));
 						notify(BroadcastMsg.NOTIID_SYSMESSAGE, R.string.systitle_service_main, jsnMesg.getJSONObject(i).getString("title"));
 					}
+				}
+				break;
+			case 79:		// 淘宝申请的应答：申请成功从任务时限开始倒计时，放弃后不再申请
+				if (RES_TIMEOUT != msg.arg1) {
+					JSONObject jsnApply = new JSONObject(strJsn);
+					nTabaApply = jsnApply.optInt("apply", nTabaApply);
+					if (0 == nTabaApply) {
+						bTabaApply = false;
+					} else if (1 == msg.arg1 || 2 == msg.arg1) {
+						bTabaApply = true;
+						nTabaId = jsnApply.getInt("taskid");
+						strTabaAcco = jsnApply.getString("tabaacco");
+						nTabaLast = mSockThread.getTaobaoDetail(nTabaId).optInt("tmout", 3600);
+						lTabaPause = System.currentTimeMillis();
+					}
+				}
+				break;
+			case 68:		// 淘宝任务提交成功：申请结束，记录给 TBVote 显示
+				if (1 == msg.arg1) {
+					bTabaApply = false;
+					strTbVote = strJsn;
 				}
 				break;
 			case 5:			// 新任务（SockThread 缓存中没有的任务 arg2 = 1）
@@ -320,6 +375,85 @@ public class MainService extends Service {
 				break;
 			case 108:
 				notify(BroadcastMsg.NOTIID_XZTASKBLACK, R.string.bvotetitle_service_main, getString(R.string.bvotetips_service_main));
+				break;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	// 页面显示时从 SockThread 的缓存回复
+	private void onLoad(String strClass) {
+		String strAction = toAction(strClass);
+		int nRes = mSockThread.isLogin() ? 1 : RES_TIMEOUT;
+		JSONObject jsnTaba = mSockThread.getTaba();
+		String strTaba = (jsnTaba == null) ? "" : jsnTaba.toString();
+		switch (strClass) {
+		case "com.example.pinglundi.TaskTabaActivity":	// 淘宝任务信息(60)，任务列表(65)
+			Intent intInfo = newReply(strAction, 60, nRes, 0, strTaba);
+			putExtras(intInfo, 60);
+			send(intInfo);
+			Intent intList = newReply(strAction, 65, nRes, 0, mSockThread.getTaobaoView().toString());
+			putExtras(intList, 65);
+			send(intList);
+			break;
+		case "com.example.pinglundi.GusetActivity":	// 淘宝任务信息(60)、买号(61)，选定任务的详情(10009)
+			Intent intTaba = newReply(strAction, 60, nRes, 0, strTaba);
+			putExtras(intTaba, 60);
+			send(intTaba);
+			send(newReply(strAction, 61, nRes, 0, mSockThread.getTaobaoUser().toString()));
+			Intent intTask = newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, mSockThread.getTaobaoDetail(nTabaId).toString());
+			putExtras(intTask, 65);
+			intTask.putExtra("VOTEMAX", mSockThread.getTbVoteMax());
+			intTask.putExtra("LASTSEC", nTabaLast);
+			intTask.putExtra("PAUSETIME", lTabaPause);
+			intTask.putExtra("TABAACCO", strTabaAcco);
+			send(intTask);
+			break;
+		case "com.example.pinglundi.TBVoteActivity":	// 最近提交的淘宝任务记录
+			send(newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, strTbVote));
+			break;
+		}
+	}
+
+	// 任务页面暂停：剩余秒数从现在起算
+	private void onPauseTask(String strClass, int nLastSec) {
+		switch (strClass) {
+		case "com.example.pinglundi.GusetActivity":
+			nTabaLast = nLastSec;
+			lTabaPause = System.currentTimeMillis();
+			break;
+		}
+	}
+
+	// 淘宝任务的命令
+	private void onTabaQuery(String strQuery, String strClass, Intent intent) {
+		try {
+			switch (strQuery) {
+			case "looktaba":		// 选定任务（已申请的任务不变）
+				if (!bTabaApply) {
+					nTabaId = intent.getIntExtra("TASKID", 0);
+				}
+				break;
+			case "getTabaInfo":
+				request(strClass, 60, mSockThread.getTabaInfo());
+				break;
+			case "getTabaList":
+				request(strClass, 65, mSockThread.getTabaList());
+				break;
+			case "applyTbVote":		// APPLY 1 申请，0 放弃
+				nTabaApply = intent.getIntExtra("APPLY", 0);
+				JSONObject jsnApply = new JSONObject();
+				jsnApply.put("taskid", intent.getIntExtra("TABAID", 0));
+				jsnApply.put("tasktype", intent.getIntExtra("TABATYPE", 0));
+				jsnApply.put("tabaacco", intent.getStringExtra("TABAACCO"));
+				jsnApply.put("apply", nTabaApply);
+				jsnApply.put("payment", intent.getIntExtra("PAYMENT", 0));
+				jsnApply.put("agent", intent.getStringExtra("AGENT"));
+				request(strClass, 79, mSockThread.applyTbVote(jsnApply));
+				break;
+			case "saveTbVote":
+				request(strClass, 68, mSockThread.saveTbVote(new JSONObject(intent.getStringExtra("STRJSN"))));
 				break;
 			}
 		} catch (Exception e) {

@@ -2230,6 +2230,29 @@ public class SockThread {
 	}
 
 	/**
+	 * Queues command 79 with the caller's object as val.
+	 */
+	public int applyTbVote(JSONObject jsnVal) {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 79);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
 	 * Queues command 96 with an empty val.
 	 */
 	public int getXizaList() {
