@@ -86,6 +86,7 @@ public class MainService extends Service {
 	private int nConnErr = 0;									// 连续连接失败次数（3次后SockThread停止重连）
 	private String strAccount = "";								// 登录账号
 	private String strPassword = "";							// 登录密码
+	private JSONObject jsnCommRecord = new JSONObject();		// 打开的评论记录（被退回的评论，17）
 
 	private int nTabaId = 0;									// 淘宝：选定的任务
 	private boolean bTabaApply = false;							// 淘宝：已申请该任务
@@ -153,8 +154,19 @@ public class MainService extends Service {
 		case "userLogin":		// 用户登录：BootReceiver、登录界面
 			userLogin(intent.getStringExtra("LOGIN_ACCOUNT"), intent.getStringExtra("LOGIN_PASSWORD"));
 			break;
-		case "load":			// 页面显示时取缓存数据
+		case "load":			// 页面载入：每个页面一个 case，见 onLoad
 			onLoad(strClass);
+			break;
+		case "updateUserInfo":	// 修改昵称：NickActivity
+			request(strClass, SockThread.CMD_USERINFO, mSockThread.updateUserInfo(jsnExtra(intent)));
+			break;
+		case "saveContact":		// 保存联系方式：ContactActivity
+			request(strClass, SockThread.CMD_SAVECONTACT, mSockThread.saveContact(jsnExtra(intent)));
+			break;
+		case "readContact":		// 读取联系方式：ContactActivity
+			request(strClass, SockThread.CMD_READCONTACT, mSockThread.readContact());
+			break;
+		case "looktask":		// 选中评论任务(TASKID)：只有其后的 WRITE 页用它，第一版没有该页，无需应答
 			break;
 		case "pause":			// 任务页面退到后台：记下剩余秒数
 			onPauseTask(strClass, intent.getIntExtra("LASTSEC", 0));
@@ -169,6 +181,70 @@ public class MainService extends Service {
 		default:
 			Log.e(TAG, "unknown STARTQUERY " + strQuery + " from " + strClass);
 			break;
+		}
+	}
+
+	// "load"：页面载入时要的数据，每个页面一个 case
+	private void onLoad(String strClass) {
+		String strAction = toAction(strClass);
+		JSONObject jsnUser = mSockThread.getUser();
+		String strUser = (jsnUser == null) ? "" : jsnUser.toString();
+		int nLogin = mSockThread.isLogin() ? 1 : 0;
+		int nTaba = mSockThread.isLogin() ? 1 : RES_TIMEOUT;
+		JSONObject jsnTaba = mSockThread.getTaba();
+		String strTaba = (jsnTaba == null) ? "" : jsnTaba.toString();
+		switch (String.valueOf(strClass)) {
+		case "com.example.pinglundi.NickActivity":		// 用户信息(13)
+			send(newReply(strAction, 13, nLogin, 0, strUser));
+			break;
+		case "com.example.pinglundi.TaskActivity":		// 用户信息和评论权限(13)，然后任务列表(4)
+			Intent intUser = newReply(strAction, 13, nLogin, 0, strUser);
+			putExtras(intUser, 13);
+			send(intUser);
+			send(newReply(strAction, SockThread.CMD_GETTASKLIST, 1, 0, mSockThread.getTaskView().toString()));
+			break;
+		case "com.example.pinglundi.ContactActivity":	// 用户id(10009)，页面先读本地缓存
+			send(newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, "").putExtra("USERID", nowUserId()));
+			break;
+		case "com.example.pinglundi.CMVoteActivity":	// 打开的评论记录(10009)
+			send(newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, jsnCommRecord.toString()));
+			break;
+		case "com.example.pinglundi.TaskTabaActivity":	// 淘宝任务信息(60)，任务列表(65)
+			Intent intInfo = newReply(strAction, 60, nTaba, 0, strTaba);
+			putExtras(intInfo, 60);
+			send(intInfo);
+			Intent intList = newReply(strAction, 65, nTaba, 0, mSockThread.getTaobaoView().toString());
+			putExtras(intList, 65);
+			send(intList);
+			break;
+		case "com.example.pinglundi.GusetActivity":	// 淘宝任务信息(60)、买号(61)，选定任务的详情(10009)
+			Intent intTaba = newReply(strAction, 60, nTaba, 0, strTaba);
+			putExtras(intTaba, 60);
+			send(intTaba);
+			send(newReply(strAction, 61, nTaba, 0, mSockThread.getTaobaoUser().toString()));
+			Intent intTask = newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, mSockThread.getTaobaoDetail(nTabaId).toString());
+			putExtras(intTask, 65);
+			intTask.putExtra("VOTEMAX", mSockThread.getTbVoteMax());
+			intTask.putExtra("LASTSEC", nTabaLast);
+			intTask.putExtra("PAUSETIME", lTabaPause);
+			intTask.putExtra("TABAACCO", strTabaAcco);
+			send(intTask);
+			break;
+		case "com.example.pinglundi.TBVoteActivity":	// 最近提交的淘宝任务记录
+			send(newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, strTbVote));
+			break;
+		default:
+			Log.e(TAG, "no load for " + strClass);
+			break;
+		}
+	}
+
+	// 页面带来的 STRJSN；不是 JSON 时为空对象
+	private JSONObject jsnExtra(Intent intent) {
+		try {
+			return new JSONObject(intent.getStringExtra("STRJSN"));
+		} catch (Exception e) {
+			return new JSONObject();
 		}
 	}
 
@@ -258,6 +334,9 @@ public class MainService extends Service {
 		switch (nWhat) {
 		case BroadcastMsg.MSG_UPDATEVER:		// 新版本的下载地址
 			intReply.putExtra("DOWNURL", mSockThread.getDownUrl());
+			break;
+		case 13:		// 评论权限：TaskActivity
+			intReply.putExtra("COMPERM", mSockThread.getComPerm());
 			break;
 		case 60:		// 淘宝任务信息：返点比例、QQ群
 			intReply.putExtra("TBRATE", mSockThread.getTabaRate());
@@ -364,7 +443,8 @@ public class MainService extends Service {
 				MainActivity.mDBase.saveBlackXiazai(nowUserId(), jsnBlack.getInt("taskid"), jsnBlack.getInt("tsusid"), jsnBlack.getInt("bkdate"));
 				notify(BroadcastMsg.NOTIID_XZTASKBLACK, R.string.blackxizatitle_service_main, getString(R.string.blackxizatips_service_main));
 				break;
-			case 17:		// 评论/投票记录被拉黑
+			case 17:		// 评论/投票记录被拉黑：记下该评论记录，CMVoteActivity 载入时显示
+				jsnCommRecord = new JSONObject(strJsn);
 				notify(BroadcastMsg.NOTIID_CMTASKBLACK, R.string.bcommtitle_service_main, getString(R.string.bcommtips_service_main));
 				break;
 			case 54:
@@ -379,40 +459,6 @@ public class MainService extends Service {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-		}
-	}
-
-	// 页面显示时从 SockThread 的缓存回复
-	private void onLoad(String strClass) {
-		String strAction = toAction(strClass);
-		int nRes = mSockThread.isLogin() ? 1 : RES_TIMEOUT;
-		JSONObject jsnTaba = mSockThread.getTaba();
-		String strTaba = (jsnTaba == null) ? "" : jsnTaba.toString();
-		switch (strClass) {
-		case "com.example.pinglundi.TaskTabaActivity":	// 淘宝任务信息(60)，任务列表(65)
-			Intent intInfo = newReply(strAction, 60, nRes, 0, strTaba);
-			putExtras(intInfo, 60);
-			send(intInfo);
-			Intent intList = newReply(strAction, 65, nRes, 0, mSockThread.getTaobaoView().toString());
-			putExtras(intList, 65);
-			send(intList);
-			break;
-		case "com.example.pinglundi.GusetActivity":	// 淘宝任务信息(60)、买号(61)，选定任务的详情(10009)
-			Intent intTaba = newReply(strAction, 60, nRes, 0, strTaba);
-			putExtras(intTaba, 60);
-			send(intTaba);
-			send(newReply(strAction, 61, nRes, 0, mSockThread.getTaobaoUser().toString()));
-			Intent intTask = newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, mSockThread.getTaobaoDetail(nTabaId).toString());
-			putExtras(intTask, 65);
-			intTask.putExtra("VOTEMAX", mSockThread.getTbVoteMax());
-			intTask.putExtra("LASTSEC", nTabaLast);
-			intTask.putExtra("PAUSETIME", lTabaPause);
-			intTask.putExtra("TABAACCO", strTabaAcco);
-			send(intTask);
-			break;
-		case "com.example.pinglundi.TBVoteActivity":	// 最近提交的淘宝任务记录
-			send(newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, strTbVote));
-			break;
 		}
 	}
 
