@@ -528,6 +528,29 @@ public class StubServer {
 		return null;
 	}
 
+	/**
+	 * A user's Taobao vote is returned: cmd 77 to its voter with the vote's title, account and dates
+	 * and the return's level, type and memo; the vote no longer counts for its task or account.
+	 */
+	public synchronized void returnTbVote(int nVoteId, int nLevel, int nType, String strMemo) throws Exception {
+		JSONArray jsnAccos = jsnData.getJSONArray("accounts");
+		for(int i = 0; i < jsnAccos.length(); i++) {
+			JSONArray jsnVotes = jsnAccos.getJSONObject(i).optJSONArray("tabavote");
+			for(int j = 0; jsnVotes != null && j < jsnVotes.length(); j++) {
+				JSONObject jsnVote = jsnVotes.getJSONObject(j);
+				if(jsnVote.getInt("voteid") != nVoteId)
+					continue;
+				jsnVotes.remove(j);
+				JSONObject jsnRec = new JSONObject();
+				for(String strKey : new String[] {"voteid", "taskid", "title", "tabaacco", "ndate", "sdate"})
+					jsnRec.put(strKey, jsnVote.get(strKey));
+				jsnRec.put("level", nLevel).put("type", nType).put("memo", strMemo);
+				push(jsnVote.getInt("userid"), 77, jsnRec);
+				return;
+			}
+		}
+	}
+
 	private JSONObject tabaTask(int nTaskId) throws Exception {
 		JSONArray jsnTasks = jsnData.getJSONObject("tasks").getJSONArray("taba");
 		int nIndex = findTask(jsnTasks, nTaskId);

@@ -94,7 +94,7 @@ public class MainService extends Service {
 	private String strTabaAcco = "";							// 淘宝：申请用的买号
 	private int nTabaLast = 0;									// 淘宝：暂停时的剩余秒数
 	private long lTabaPause = 0;								// 淘宝：暂停时间（毫秒）
-	private String strTbVote = "";								// 淘宝：最近提交的任务记录（TBVote 显示）
+	private String strTbVote = "";								// 淘宝：最近提交(68)或被退回(77)的任务记录，TBVote 显示
 
 	private Handler hndSock = new Handler(Looper.getMainLooper()) {
 		@Override
@@ -450,7 +450,8 @@ public class MainService extends Service {
 			case 54:
 				notify(BroadcastMsg.NOTIID_WXTASKBLACK, R.string.bvotetitle_service_main, getString(R.string.bvotetips_service_main));
 				break;
-			case 77:
+			case 77:		// 淘宝任务记录被退回：记下该记录，TBVoteActivity 载入时显示
+				strTbVote = strJsn;
 				notify(BroadcastMsg.NOTIID_TBTASKBLACK, R.string.bvotetitle_service_main, getString(R.string.bvotetips_service_main));
 				break;
 			case 108:
