@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -20,10 +21,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,16 +49,22 @@ import org.json.JSONObject;
  * name, DATA (2) the bytes, END (3) closes the file; each frame is answered by its header with
  * result 1 (ok) or 0. The file is stored as UPLOADDIR/name.
  *
+ * Port PORT+2 (any free port when PORT is 0) serves files over HTTP: GET /NAME answers the file NAME
+ * of the folder "files" beside the data file (the task sample images).
+ *
  * State lives in memory, loaded from a JSON data file (see sample-data.json): "version", "downurl",
  * "regiurl", "accounts" [{acco, pswd (plain), user{userid,...}, wxn, tbo, xiz, zmt, wixiuser[],
  * tabauser[], contact{mobile, phone, email, qq, weixin, taobao}}], "tasks" {comm, wixi, taba, xiza,
  * zimt: [{taskid,...}]}, "messages" [{mesgid, userid (0 = everyone), type, sysdate, title, message,
  * url}], "comments" [{commid, userid, taskid, content, ndate}] (comments written on comm tasks).
  * putCommTask, dropCommTask, blackTask and returnComment change that state and push the change
- * (cmd 5, 6, 16, 17) to the logged-in clients it concerns.
+ * (cmd 5, 6, 16, 17) to the logged-in clients it concerns. WeChat tasks add to an account "wixivote" and "wixiback" lists (and "wixiapply" while it has applied
+ * for a task), and to the data the id counters "nextwixiid", "nextvoteid"; "minimum" {weixinmin, ...}
+ * is the least cash-out and an account's "cash" [{type, point, ndate}] its cash-outs, "succ" in wxn...
+ * its votes that count for a level.
  *
  * Run: java stubserver.StubServer PORT DATAFILE UPLOADDIR (org.json on the class path).
- * Tests: StubServer.start(0, dataFile, uploadDir), then getPort()/getUpPort(), push() for what the
+ * Tests: StubServer.start(0, dataFile, uploadDir), then getPort()/getUpPort()/getHttpPort(), push() for what the
  * server sends by itself, and stop().
  */
 public class StubServer {
@@ -64,7 +75,8 @@ public class StubServer {
 	private final List<Socket> listConn = new ArrayList<Socket>();	// open connections
 	private final Set<String> setSent = new HashSet<String>();	// "userid:mesgid" already delivered
 	private final List<Session> listSes = new ArrayList<Session>();	// open protocol sessions
-	private int nTbSeq = 0;										// last Taobao apply (agentid) or vote id
+	private final List<JSONObject> listPush = new ArrayList<JSONObject>();	// pushLater: to all, after the reply
+	private final HttpServer httpFile;							// HTTP file port
 
 	// One client connection of the protocol port
 	private static class Session {
@@ -78,6 +90,10 @@ public class StubServer {
 		InetAddress addr = InetAddress.getByName("127.0.0.1");
 		sockMain = new ServerSocket(nPort, 50, addr);
 		sockUp = new ServerSocket(nPort == 0 ? 0 : nPort + 1, 50, addr);
+		httpFile = HttpServer.create(new InetSocketAddress(addr, nPort == 0 ? 0 : nPort + 2), 50);
+		final File fFiles = new File(new File(strData).getAbsoluteFile().getParentFile(), "files");
+		httpFile.createContext("/", exch -> serveFile(fFiles, exch));
+		httpFile.start();
 	}
 
 	public static StubServer start(int nPort, String strData, String strUpDir) throws Exception {
@@ -93,7 +109,7 @@ public class StubServer {
 			System.exit(2);
 		}
 		StubServer server = start(Integer.parseInt(args[0]), args[1], args[2]);
-		System.out.println("StubServer: 127.0.0.1:" + server.getPort() + " (sock), 127.0.0.1:" + server.getUpPort() + " (upload)");
+		System.out.println("StubServer: 127.0.0.1:" + server.getPort() + " (sock), 127.0.0.1:" + server.getUpPort() + " (upload), 127.0.0.1:" + server.getHttpPort() + " (http files)");
 		Thread.currentThread().join();
 	}
 
@@ -105,10 +121,15 @@ public class StubServer {
 		return sockUp.getLocalPort();
 	}
 
+	public int getHttpPort() {
+		return httpFile.getAddress().getPort();
+	}
+
 	public void stop() {
 		try {
 			sockMain.close();
 			sockUp.close();
+			httpFile.stop(0);
 			synchronized(listConn) {
 				for(Socket sock : listConn)
 					sock.close();
@@ -160,6 +181,7 @@ public class StubServer {
 				JSONObject jsnRep = answer(ses, new JSONObject(strLine));
 				if(jsnRep != null)
 					write(ses, jsnRep);
+				sendPush();
 			}
 		} catch (Exception e) {
 			if(!sock.isClosed())
@@ -202,14 +224,26 @@ public class StubServer {
 		case 3:		return onUpdateUserInfo(ses, jsnReq, jsnVal);
 		case 4:		return onTaskList(jsnReq, "comm");
 		case 13:	return onGetUserInfo(ses, jsnReq);
+		case 34:	return onQueryLevel(ses, jsnReq, jsnVal);
+		case 37:	return onModuleInfo(ses, jsnReq, "wxn");
 		case 38:	return onAccoList(ses, jsnReq, "wixiuser");
+		case 39:	return onAddWixiUser(ses, jsnReq, jsnVal);
+		case 40:	return onDelWixiUser(ses, jsnReq, jsnVal);
+		case 41:	return onWixiExch(ses, jsnReq, jsnVal);
 		case 42:	return onTaskList(jsnReq, "wixi");
+		case 45:	return onSaveWxVote(ses, jsnReq, jsnVal);
+		case 47:	return onDeleWxVote(ses, jsnReq, jsnVal);
+		case 51:	return onWixiRange(ses, jsnReq, jsnVal, "wixivote", "ndate");
+		case 52:	return onWixiRange(ses, jsnReq, jsnVal, "wixiback", "ndate");
+		case 56:	return onApplyWxVote(ses, jsnReq, jsnVal);
+		case 58:	return onCash(ses, jsnReq, "wxn", "useweixin", "weixinmin");
 		case 59:	return onSysMessage(ses, jsnReq);
 		case 60:	return onTabaInfo(ses, jsnReq);
 		case 61:	return onAccoList(ses, jsnReq, "tabauser");
 		case 65:	return onTaskList(jsnReq, "taba");
 		case 68:	return onSaveTbVote(ses, jsnReq, jsnVal);
 		case 79:	return onApplyTbVote(ses, jsnReq, jsnVal);
+		case 90:	return onGetAppeal(ses, jsnReq, jsnVal);
 		case 96:	return onTaskList(jsnReq, "xiza");
 		case 118:	return onTaskList(jsnReq, "zimt");
 		case 128:	return onSaveContact(ses, jsnReq, jsnVal);
@@ -311,6 +345,308 @@ public class StubServer {
 			}
 		}
 		return reply(jsnReq, 1, jsnRes);
+	}
+
+	// ---- WeChat tasks: an account's "wxn" info, "wixiuser" accounts, "wixivote" votes, "wixiback"
+	// rejected votes and "wixiapply" (the task it has applied for)
+
+	// cmd 39: add an account or complete one; a new account needs its avatar uploaded; rst 1 ok,
+	// 2 account taken by another user, 3 no avatar
+	private JSONObject onAddWixiUser(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		if(ses.jsnAcco == null || jsnVal == null)
+			return reply(jsnReq, 0, new JSONObject());
+		String strAcco = jsnVal.optString("wixiacco");
+		JSONObject jsnUser = find(list(ses, "wixiuser"), "wixiacco", strAcco);
+		if(jsnUser == null) {
+			JSONArray jsnAccos = jsnData.getJSONArray("accounts");
+			for(int i = 0; i < jsnAccos.length(); i++) {
+				if(find(jsnAccos.getJSONObject(i).optJSONArray("wixiuser"), "wixiacco", strAcco) != null)
+					return reply(jsnReq, 2, jsnVal);
+			}
+			if(!new File(fUpDir, "wxhead_" + userId(ses) + "_" + strAcco + ".jpg").isFile())
+				return reply(jsnReq, 3, jsnVal);
+			jsnUser = new JSONObject().put("wixiid", nextId("wixiid")).put("wixiacco", strAcco).put("verify", 0);
+			list(ses, "wixiuser").put(jsnUser);
+		}
+		jsnUser.put("wixinick", jsnVal.optString("wixinick")).put("sex", jsnVal.optInt("sex")).put("area", jsnVal.optInt("area"));
+		return reply(jsnReq, 1, jsnUser);
+	}
+
+	// cmd 40: remove an account; rst 1 removed, 2 already approved, 0 unknown
+	private JSONObject onDelWixiUser(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		JSONArray jsnArr = ses.jsnAcco == null ? new JSONArray() : list(ses, "wixiuser");
+		String strAcco = jsnVal == null ? "" : jsnVal.optString("wixiacco");
+		for(int i = 0; i < jsnArr.length(); i++) {
+			if(jsnArr.getJSONObject(i).getString("wixiacco").equals(strAcco)) {
+				if(jsnArr.getJSONObject(i).optInt("verify") == 1)
+					return reply(jsnReq, 2, new JSONObject().put("wixiacco", strAcco));
+				jsnArr.remove(i);
+				return reply(jsnReq, 1, new JSONObject().put("wixiacco", strAcco));
+			}
+		}
+		return reply(jsnReq, 0, new JSONObject().put("wixiacco", strAcco));
+	}
+
+	// cmd 51, 52: the votes or rejected votes whose ndate lies between begin and end
+	private JSONObject onWixiRange(Session ses, JSONObject jsnReq, JSONObject jsnVal, String strList, String strTime) throws Exception {
+		JSONArray jsnRes = new JSONArray();
+		if(ses.jsnAcco == null || jsnVal == null)
+			return reply(jsnReq, 0, jsnRes);
+		SimpleDateFormat dfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		long lBeg = dfDate.parse(jsnVal.getString("begin")).getTime() / 1000;
+		long lEnd = dfDate.parse(jsnVal.getString("end")).getTime() / 1000;
+		JSONArray jsnArr = ses.jsnAcco.optJSONArray(strList);
+		for(int i = 0; jsnArr != null && i < jsnArr.length(); i++) {
+			long lTime = jsnArr.getJSONObject(i).getLong(strTime);
+			if(lTime >= lBeg && lTime <= lEnd)
+				jsnRes.put(jsnArr.getJSONObject(i));
+		}
+		return reply(jsnReq, 1, jsnRes);
+	}
+
+	// cmd 41: the WeChat cash-outs (the account's "cash" records of type wxn) between begin and end,
+	// as {edate, exchwixi}
+	private JSONObject onWixiExch(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		JSONObject jsnRep = onWixiRange(ses, jsnReq, jsnVal, "cash", "ndate");
+		JSONArray jsnCash = jsnRep.getJSONArray("val"), jsnRes = new JSONArray();
+		for(int i = 0; i < jsnCash.length(); i++) {
+			if("wxn".equals(jsnCash.getJSONObject(i).optString("type")))
+				jsnRes.put(new JSONObject().put("edate", jsnCash.getJSONObject(i).getLong("ndate")).put("exchwixi", jsnCash.getJSONObject(i).getInt("point")));
+		}
+		return jsnRep.put("val", jsnRes);
+	}
+
+	// cmd 56: apply for a task (apply 1) or give it back (apply 0); rst 1 ok, 2 applied already,
+	// 3 account took part once already, 4 task full, 5 task gone, 6 account not approved, 7 another
+	// task applied for, 11 not able;
+	// a change of the task is pushed as 43
+	private JSONObject onApplyWxVote(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		if(ses.jsnAcco == null || jsnVal == null)
+			return reply(jsnReq, 0, new JSONObject());
+		JSONObject jsnTask = find(jsnData.getJSONObject("tasks").getJSONArray("wixi"), "taskid", jsnVal.optInt("taskid"));
+		JSONObject jsnApply = ses.jsnAcco.optJSONObject("wixiapply");
+		boolean bMine = jsnApply != null && jsnTask != null && jsnApply.getInt("taskid") == jsnTask.getInt("taskid");
+		String strAcco = jsnVal.optString("wixiacco");
+		if(jsnVal.optInt("apply") == 0) {
+			if(!bMine)
+				return reply(jsnReq, 0, jsnVal);
+			ses.jsnAcco.remove("wixiapply");
+			jsnTask.put("apply", jsnTask.getInt("apply") - 1);
+			pushLater(43, jsnTask);
+			return reply(jsnReq, 1, jsnVal);
+		}
+		if(jsnTask == null || jsnTask.getInt("size") <= 0)
+			return reply(jsnReq, 5, jsnVal);
+		if(bMine)
+			return reply(jsnReq, 2, jsnVal);
+		if(ses.jsnAcco.getJSONObject("wxn").optInt("able") != 1)
+			return reply(jsnReq, 11, jsnVal);
+		if(jsnApply != null)
+			return reply(jsnReq, 7, jsnVal);
+		JSONObject jsnUser = find(list(ses, "wixiuser"), "wixiacco", strAcco);
+		if(jsnUser == null || (jsnUser.optInt("verify") != 1 && jsnUser.optInt("verify") != 100))
+			return reply(jsnReq, 6, jsnVal);
+		String[] arrRise = jsnTask.optString("rise").split("-");
+		JSONArray jsnVotes = list(ses, "wixivote");
+		for(int i = 0; i < jsnVotes.length() && (arrRise.length < 2 || arrRise[1].equals("0")); i++) {
+			if(jsnVotes.getJSONObject(i).getInt("taskid") == jsnTask.getInt("taskid") && jsnVotes.getJSONObject(i).getString("wixiacco").equals(strAcco))
+				return reply(jsnReq, 3, jsnVal);
+		}
+		if(jsnTask.getInt("apply") >= jsnTask.getInt("size"))
+			return reply(jsnReq, 4, jsnVal);
+		ses.jsnAcco.put("wixiapply", new JSONObject().put("taskid", jsnTask.getInt("taskid")).put("wixiacco", strAcco));
+		jsnTask.put("apply", jsnTask.getInt("apply") + 1);
+		pushLater(43, jsnTask);
+		return reply(jsnReq, 1, jsnVal);
+	}
+
+	// cmd 45: a vote with its uploaded screenshots; rst 1 saved (the vote comes back), 2 task gone,
+	// 3 not applied for it, 5 a screenshot not uploaded; the task's size and apply drop by one (43/44)
+	private JSONObject onSaveWxVote(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		if(ses.jsnAcco == null || jsnVal == null)
+			return reply(jsnReq, 0, new JSONObject());
+		JSONObject jsnTask = find(jsnData.getJSONObject("tasks").getJSONArray("wixi"), "taskid", jsnVal.optInt("taskid"));
+		JSONObject jsnApply = ses.jsnAcco.optJSONObject("wixiapply");
+		if(jsnTask == null)
+			return reply(jsnReq, 2, jsnVal);
+		if(jsnApply == null || jsnApply.getInt("taskid") != jsnTask.getInt("taskid") || !jsnApply.getString("wixiacco").equals(jsnVal.optString("wixiacco")))
+			return reply(jsnReq, 3, jsnVal);
+		JSONArray jsnNames = jsnVal.optJSONArray("names");
+		for(int i = 0; i < (jsnNames == null ? 0 : jsnNames.length()); i++) {
+			if(!new File(fUpDir, new File(jsnNames.getString(i)).getName()).isFile())
+				return reply(jsnReq, 5, jsnVal);
+		}
+		JSONObject jsnVote = new JSONObject().put("userid", userId(ses)).put("taskid", jsnTask.getInt("taskid"))
+				.put("voteid", nextId("voteid")).put("title", jsnTask.getString("title")).put("wixiacco", jsnApply.getString("wixiacco"))
+				.put("ndate", System.currentTimeMillis() / 1000).put("sdate", 0).put("comit", 1).put("again", 0).put("succe", 0)
+				.put("price", jsnVal.optDouble("price"));
+		list(ses, "wixivote").put(jsnVote);
+		ses.jsnAcco.remove("wixiapply");
+		jsnTask.put("size", jsnTask.getInt("size") - 1).put("apply", jsnTask.getInt("apply") - 1);
+		pushLater(jsnTask.getInt("size") > 0 ? 43 : 44, jsnTask);
+		return reply(jsnReq, 1, jsnVote);
+	}
+
+	// cmd 47: delete a vote not yet approved; rst 1 deleted, 2 approved already, 0 unknown
+	private JSONObject onDeleWxVote(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		JSONArray jsnArr = ses.jsnAcco == null ? new JSONArray() : list(ses, "wixivote");
+		for(int i = 0; jsnVal != null && i < jsnArr.length(); i++) {
+			JSONObject jsnVote = jsnArr.getJSONObject(i);
+			if(jsnVote.getInt("taskid") == jsnVal.optInt("taskid") && jsnVote.getInt("voteid") == jsnVal.optInt("voteid")) {
+				if(jsnVote.getInt("succe") == 1)
+					return reply(jsnReq, 2, jsnVal);
+				jsnArr.remove(i);
+				return reply(jsnReq, 1, jsnVal);
+			}
+		}
+		return reply(jsnReq, 0, jsnVal);
+	}
+
+	// cmd 90: the appeal text of a vote (type says which kind of vote); rst 0 unknown vote
+	private JSONObject onGetAppeal(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		if(ses.jsnAcco == null || jsnVal == null)
+			return reply(jsnReq, 0, new JSONObject());
+		String strList = jsnVal.optInt("type") == 2 ? "wixivote" : "";
+		JSONObject jsnVote = find(ses.jsnAcco.optJSONArray(strList), "voteid", jsnVal.optInt("voteid"));
+		if(jsnVote == null)
+			return reply(jsnReq, 0, jsnVal);
+		return reply(jsnReq, 1, new JSONObject(jsnVal.toString()).put("appe", jsnVote.optString("appe")));
+	}
+
+	// the first element of the array whose key holds the value
+	private static JSONObject find(JSONArray jsnArr, String strKey, Object objValue) throws Exception {
+		for(int i = 0; jsnArr != null && i < jsnArr.length(); i++) {
+			if(String.valueOf(objValue).equals(jsnArr.getJSONObject(i).optString(strKey)))
+				return jsnArr.getJSONObject(i);
+		}
+		return null;
+	}
+
+	// one of the logged-in account's lists, made empty when the data has none
+	private static JSONArray list(Session ses, String strKey) throws Exception {
+		if(!ses.jsnAcco.has(strKey))
+			ses.jsnAcco.put(strKey, new JSONArray());
+		return ses.jsnAcco.getJSONArray(strKey);
+	}
+
+	private static int userId(Session ses) throws Exception {
+		return ses.jsnAcco.getJSONObject("user").getInt("userid");
+	}
+
+	// a new id: one more than the data's counter "next<key>"
+	private int nextId(String strKey) throws Exception {
+		int nId = jsnData.optInt("next" + strKey, 1);
+		jsnData.put("next" + strKey, nId + 1);
+		return nId;
+	}
+
+	// a push (seq 0) to every logged-in session, sent after the reply to the request
+	private void pushLater(int nCmd, JSONObject jsnVal) throws Exception {
+		listPush.add(reply(new JSONObject().put("uid", 0).put("cmd", nCmd).put("seq", 0), 1, new JSONObject(jsnVal.toString())));
+	}
+
+	private void sendPush() throws Exception {
+		List<JSONObject> listOut;
+		synchronized(this) {
+			listOut = new ArrayList<JSONObject>(listPush);
+			listPush.clear();
+		}
+		synchronized(listSes) {
+			for(JSONObject jsnPush : listOut) {
+				for(Session ses : listSes) {
+					if(ses.jsnAcco != null)
+						write(ses, jsnPush);
+				}
+			}
+		}
+	}
+
+	// HTTP file port: GET /NAME answers the file NAME of the folder "files" beside the data file
+	private void serveFile(File fFiles, HttpExchange exch) {
+		try {
+			File fFile = new File(fFiles, exch.getRequestURI().getPath());
+			if(!fFile.getCanonicalPath().startsWith(fFiles.getCanonicalPath() + File.separator) || !fFile.isFile()) {
+				exch.sendResponseHeaders(404, -1);
+			} else {
+				byte[] arrData = Files.readAllBytes(fFile.toPath());
+				exch.sendResponseHeaders(200, arrData.length);
+				exch.getResponseBody().write(arrData);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			exch.close();
+		}
+	}
+
+	// cmd 22, 37, 60, 91, 113: the logged-in user's rebate (boss) or WeChat, Taobao, download, self-media figures
+	private JSONObject onModuleInfo(Session ses, JSONObject jsnReq, String strModule) throws Exception {
+		JSONObject jsnModule = ses.jsnAcco == null ? null : ses.jsnAcco.optJSONObject(strModule);
+		if(jsnModule == null)
+			return reply(jsnReq, 0, new JSONObject());
+		return reply(jsnReq, 1, jsnModule);
+	}
+
+	/**
+	 * cmd 34: a level upgrade. val {type, limit}: type 1 comments (user.useprice 5 at limit 300, 6 at
+	 * 1300), 2-5 WeChat, Taobao, download, self-media (module grade + 1, at most 2). Type 1 counts the
+	 * user's "comments" (those with fail true are returned ones): rst 2 {all, fail} too few, 3 more than
+	 * one in ten returned. Types 2-5 count the module's "succ": rst 2 {succ} fewer than limit.
+	 */
+	private JSONObject onQueryLevel(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		int nType = jsnVal == null ? 0 : jsnVal.optInt("type");
+		int nLimit = jsnVal == null ? 0 : jsnVal.optInt("limit");
+		JSONObject jsnRes = new JSONObject().put("type", nType).put("limit", nLimit);
+		String[] arrModule = {"", "user", "wxn", "tbo", "xiz", "zmt"};
+		JSONObject jsnModule = (ses.jsnAcco == null || nType < 1 || nType > 5) ? null : ses.jsnAcco.optJSONObject(arrModule[nType]);
+		if(jsnModule == null)
+			return reply(jsnReq, 0, jsnRes);
+		if(1 == nType) {
+			int nUserId = jsnModule.getInt("userid"), nAll = 0, nFail = 0;
+			JSONArray jsnArr = jsnData.optJSONArray("comments");
+			for(int i = 0; jsnArr != null && i < jsnArr.length(); i++) {
+				if(jsnArr.getJSONObject(i).optInt("userid") == nUserId) {
+					nAll++;
+					if(jsnArr.getJSONObject(i).optBoolean("fail"))
+						nFail++;
+				}
+			}
+			jsnRes.put("all", nAll).put("fail", nFail);
+			if(nLimit <= 0 || nAll < nLimit)
+				return reply(jsnReq, 2, jsnRes);
+			if(nFail * 10 > nAll)
+				return reply(jsnReq, 3, jsnRes);
+			jsnModule.put("useprice", nLimit >= 1300 ? 6 : 5);
+			return reply(jsnReq, 1, jsnRes);
+		}
+		int nSucc = jsnModule.optInt("succ");
+		jsnRes.put("succ", nSucc);
+		if(nLimit <= 0 || nSucc < nLimit)
+			return reply(jsnReq, 2, jsnRes);
+		jsnModule.put("grade", Math.min(2, jsnModule.optInt("grade") + 1));
+		return reply(jsnReq, 1, jsnRes);
+	}
+
+	/**
+	 * cmd 35, 58, 83, 85, 111, 125: a cash-out of all that the module's strUse holds. Below the
+	 * data file's "minimum".strMin: rst 2 {strMin}. Else the amount moves to the account's "cash"
+	 * records {type, point, ndate} and strUse becomes 0: rst 1 {type, point}.
+	 */
+	private JSONObject onCash(Session ses, JSONObject jsnReq, String strModule, String strUse, String strMin) throws Exception {
+		JSONObject jsnModule = ses.jsnAcco == null ? null : ses.jsnAcco.optJSONObject(strModule);
+		if(jsnModule == null)
+			return reply(jsnReq, 0, new JSONObject());
+		JSONObject jsnMin = jsnData.optJSONObject("minimum");
+		int nMin = jsnMin == null ? 0 : jsnMin.optInt(strMin);
+		int nPoint = jsnModule.optInt(strUse);
+		if(nPoint <= 0 || nPoint < nMin)
+			return reply(jsnReq, 2, new JSONObject().put(strMin, nMin));
+		JSONObject jsnCash = new JSONObject().put("type", strModule).put("point", nPoint).put("ndate", System.currentTimeMillis() / 1000);
+		if(!ses.jsnAcco.has("cash"))
+			ses.jsnAcco.put("cash", new JSONArray());
+		ses.jsnAcco.getJSONArray("cash").put(jsnCash);
+		jsnModule.put(strUse, 0);
+		return reply(jsnReq, 1, jsnCash);
 	}
 
 	// cmd 3: the user changes the nickname; only the nickname is taken from the request
@@ -444,21 +780,17 @@ public class StubServer {
 	private JSONObject onApplyTbVote(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
 		if(ses.jsnAcco == null || jsnVal == null)
 			return reply(jsnReq, 0, new JSONObject());
-		JSONObject jsnTask = tabaTask(jsnVal.optInt("taskid"));
+		JSONObject jsnTask = find(jsnData.getJSONObject("tasks").getJSONArray("taba"), "taskid", jsnVal.optInt("taskid"));
 		JSONObject jsnApply = tabaApply(ses);
 		boolean bMine = jsnApply != null && jsnApply.getInt("taskid") == jsnVal.optInt("taskid");
 		String strAcco = jsnVal.optString("tabaacco");
 		if(jsnVal.optInt("apply") == 0) {
 			if(bMine)
 				tabaRelease(ses, jsnApply);
-			return tabaReply(ses, jsnReq, 1, jsnVal, bMine ? jsnTask : null);
+			return reply(jsnReq, 1, jsnVal);
 		}
+		JSONObject jsnUser = find(list(ses, "tabauser"), "acco", strAcco);
 		int nRst = 1;
-		JSONObject jsnUser = null;
-		for(int i = 0; i < ses.jsnAcco.getJSONArray("tabauser").length(); i++) {
-			if(ses.jsnAcco.getJSONArray("tabauser").getJSONObject(i).getString("acco").equals(strAcco))
-				jsnUser = ses.jsnAcco.getJSONArray("tabauser").getJSONObject(i);
-		}
 		if(jsnTask == null || (jsnTask.optLong("end") > 0 && jsnTask.optLong("end") < System.currentTimeMillis() / 1000))
 			nRst = 5;
 		else if(bMine && strAcco.equals(jsnApply.getString("tabaacco")))
@@ -475,10 +807,11 @@ public class StubServer {
 			nRst = 4;
 		if(nRst != 1)
 			return reply(jsnReq, nRst, jsnVal);
-		jsnApply = new JSONObject(jsnVal.toString()).put("agentid", ++nTbSeq).put("time", System.currentTimeMillis() / 1000);
-		ses.jsnAcco.put("tabaapply", jsnApply);
+		jsnVal.put("agentid", nextId("agentid"));
+		ses.jsnAcco.put("tabaapply", new JSONObject(jsnVal.toString()).put("time", System.currentTimeMillis() / 1000));
 		jsnTask.put("apply", jsnTask.getInt("apply") + 1);
-		return tabaReply(ses, jsnReq, 1, jsnVal.put("agentid", nTbSeq), jsnTask);
+		pushLater(66, jsnTask);
+		return reply(jsnReq, 1, jsnVal);
 	}
 
 	// cmd 68: the vote for the task applied for, naming its uploaded screenshots; rst 1 saved (val is
@@ -489,19 +822,20 @@ public class StubServer {
 			return reply(jsnReq, 0, new JSONObject());
 		int nTaskId = jsnVal.optInt("taskid");
 		String strAcco = jsnVal.optString("tabaacco");
-		JSONObject jsnTask = tabaTask(nTaskId);
+		JSONArray jsnTasks = jsnData.getJSONObject("tasks").getJSONArray("taba");
+		JSONObject jsnTask = find(jsnTasks, "taskid", nTaskId);
 		JSONObject jsnApply = ses.jsnAcco.optJSONObject("tabaapply");
 		if(jsnApply == null || jsnApply.getInt("taskid") != nTaskId || !jsnApply.getString("tabaacco").equals(strAcco)
 				|| jsnApply.getInt("agentid") != jsnVal.optInt("agentid"))
 			return reply(jsnReq, 2, jsnVal);
 		if(tabaApply(ses) == null)
-			return tabaReply(ses, jsnReq, 3, jsnVal, jsnTask);
+			return reply(jsnReq, 3, jsnVal);
 		if(jsnTask == null || (jsnTask.optLong("end") > 0 && jsnTask.optLong("end") < System.currentTimeMillis() / 1000))
 			return reply(jsnReq, 6, jsnVal);
 		int nType = jsnTask.getInt("tasktype");
 		int nNeed = (2 == nType) ? 4 : (7 == nType) ? 3 : (4 == nType || 5 == nType || 6 == nType) ? 5 : 9;
 		JSONArray jsnNames = jsnVal.optJSONArray("names");
-		String strPrefix = "tb_" + nTaskId + "_" + ses.jsnAcco.getJSONObject("user").getInt("userid") + "_";
+		String strPrefix = "tb_" + nTaskId + "_" + userId(ses) + "_";
 		boolean bFiles = jsnNames != null && jsnNames.length() >= nNeed;
 		for(int i = 0; bFiles && i < jsnNames.length(); i++)
 			bFiles = jsnNames.getString(i).startsWith(strPrefix) && new File(fUpDir, jsnNames.getString(i)).isFile();
@@ -510,22 +844,18 @@ public class StubServer {
 		if(tabaVotes(nTaskId, strAcco) > 0)
 			return reply(jsnReq, 5, jsnVal);
 		JSONObject jsnVote = new JSONObject();
-		jsnVote.put("voteid", ++nTbSeq).put("userid", ses.jsnAcco.getJSONObject("user").getInt("userid"));
-		jsnVote.put("taskid", nTaskId).put("title", jsnTask.getString("title")).put("tabaacco", strAcco);
-		jsnVote.put("logist", "").put("addrid", 0).put("ndate", System.currentTimeMillis() / 1000).put("sdate", 0);
+		jsnVote.put("voteid", nextId("tbvote")).put("userid", userId(ses)).put("taskid", nTaskId);
+		jsnVote.put("title", jsnTask.getString("title")).put("tabaacco", strAcco).put("logist", "").put("addrid", 0);
+		jsnVote.put("ndate", System.currentTimeMillis() / 1000).put("sdate", 0);
 		jsnVote.put("bidall", jsnVal.optDouble("bidall")).put("price", jsnVal.optDouble("price"));
 		jsnVote.put("agent", jsnApply.optInt("payment")).put("payme", 0).put("comit", 1).put("succe", 0);
-		if(!ses.jsnAcco.has("tabavote"))
-			ses.jsnAcco.put("tabavote", new JSONArray());
-		ses.jsnAcco.getJSONArray("tabavote").put(jsnVote);
+		list(ses, "tabavote").put(jsnVote);
 		ses.jsnAcco.remove("tabaapply");
-		write(ses, reply(jsnReq, 1, jsnVote));
 		if(tabaVotes(nTaskId, null) >= jsnTask.getInt("size")) {
-			JSONArray jsnTasks = jsnData.getJSONObject("tasks").getJSONArray("taba");
 			jsnTasks.remove(findTask(jsnTasks, nTaskId));
-			pushAll(67, new JSONObject().put("taskid", nTaskId));
+			pushLater(67, new JSONObject().put("taskid", nTaskId));
 		}
-		return null;
+		return reply(jsnReq, 1, jsnVote);
 	}
 
 	/**
@@ -551,17 +881,11 @@ public class StubServer {
 		}
 	}
 
-	private JSONObject tabaTask(int nTaskId) throws Exception {
-		JSONArray jsnTasks = jsnData.getJSONObject("tasks").getJSONArray("taba");
-		int nIndex = findTask(jsnTasks, nTaskId);
-		return nIndex < 0 ? null : jsnTasks.getJSONObject(nIndex);
-	}
-
 	// the user's apply; one whose task's time (tmout seconds) ran out is given back first
 	private JSONObject tabaApply(Session ses) throws Exception {
 		JSONObject jsnApply = ses.jsnAcco.optJSONObject("tabaapply");
 		if(jsnApply != null) {
-			JSONObject jsnTask = tabaTask(jsnApply.getInt("taskid"));
+			JSONObject jsnTask = find(jsnData.getJSONObject("tasks").getJSONArray("taba"), "taskid", jsnApply.getInt("taskid"));
 			if(jsnTask == null || jsnApply.getLong("time") + jsnTask.optInt("tmout", 3600) < System.currentTimeMillis() / 1000) {
 				tabaRelease(ses, jsnApply);
 				return null;
@@ -572,9 +896,11 @@ public class StubServer {
 
 	private void tabaRelease(Session ses, JSONObject jsnApply) throws Exception {
 		ses.jsnAcco.remove("tabaapply");
-		JSONObject jsnTask = tabaTask(jsnApply.getInt("taskid"));
-		if(jsnTask != null)
+		JSONObject jsnTask = find(jsnData.getJSONObject("tasks").getJSONArray("taba"), "taskid", jsnApply.getInt("taskid"));
+		if(jsnTask != null) {
 			jsnTask.put("apply", jsnTask.getInt("apply") - 1);
+			pushLater(66, jsnTask);
+		}
 	}
 
 	// votes on the task (by the account, or by anyone when strAcco is null)
@@ -590,14 +916,6 @@ public class StubServer {
 			}
 		}
 		return nVotes;
-	}
-
-	// the reply first, then the task's new state (66) to every logged-in user
-	private JSONObject tabaReply(Session ses, JSONObject jsnReq, int nRst, JSONObject jsnVal, JSONObject jsnTask) throws Exception {
-		write(ses, reply(jsnReq, nRst, jsnVal));
-		if(jsnTask != null)
-			pushAll(66, jsnTask);
-		return null;
 	}
 
 	// Upload port: BEGIN, DATA..., END frames of one file
