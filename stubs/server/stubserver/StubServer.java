@@ -45,8 +45,10 @@ import org.json.JSONObject;
  * result 1 (ok) or 0. The file is stored as UPLOADDIR/name.
  *
  * State lives in memory, loaded from a JSON data file (see sample-data.json): "version", "downurl",
- * "regiurl", "accounts" [{acco, pswd (plain), user{userid,...}, wxn, tbo, xiz, zmt, wixiuser[],
- * tabauser[]}], "tasks" {comm, wixi, taba, xiza, zimt: [{taskid,...}]}, "messages" [{mesgid,
+ * "regiurl", "minimum" {cashmin, bossmin, weixinmin, ...: least cash-out}, "vipprice" {yuan: months},
+ * "accounts" [{acco, pswd (plain), user{userid,...}, wxn, tbo, xiz, zmt (each with "succ", the votes
+ * that count for a level), boss{allrebate, userebate}, wixiuser[], tabauser[], and once saved
+ * identity{}, payment{}, cash[]}], "tasks" {comm, wixi, taba, xiza, zimt: [{taskid,...}]}, "messages" [{mesgid,
  * userid (0 = everyone), type, sysdate, title, message, url}].
  *
  * Run: java stubserver.StubServer PORT DATAFILE UPLOADDIR (org.json on the class path).
@@ -59,6 +61,7 @@ public class StubServer {
 	private final ServerSocket sockUp;							// upload port
 	private final List<Socket> listConn = new ArrayList<Socket>();	// open connections
 	private final Set<String> setSent = new HashSet<String>();	// "userid:mesgid" already delivered
+	private final Set<String> setUp = new HashSet<String>();		// "userid:type" of files uploaded whole
 
 	// One client connection of the protocol port
 	private static class Session {
@@ -178,6 +181,23 @@ public class StubServer {
 		case 65:	return onTaskList(jsnReq, "taba");
 		case 96:	return onTaskList(jsnReq, "xiza");
 		case 118:	return onTaskList(jsnReq, "zimt");
+		case 22:	return onModuleInfo(ses, jsnReq, "boss");
+		case 34:	return onQueryLevel(ses, jsnReq, jsnVal);
+		case 35:	return onCash(ses, jsnReq, "user", "usepoint", "cashmin");
+		case 37:	return onModuleInfo(ses, jsnReq, "wxn");
+		case 58:	return onCash(ses, jsnReq, "wxn", "useweixin", "weixinmin");
+		case 60:	return onModuleInfo(ses, jsnReq, "tbo");
+		case 83:	return onCash(ses, jsnReq, "tbo", "usetaobao", "taobaomin");
+		case 85:	return onCash(ses, jsnReq, "boss", "userebate", "bossmin");
+		case 91:	return onModuleInfo(ses, jsnReq, "xiz");
+		case 111:	return onCash(ses, jsnReq, "xiz", "usexiazai", "xiazaimin");
+		case 113:	return onModuleInfo(ses, jsnReq, "zmt");
+		case 125:	return onCash(ses, jsnReq, "zmt", "usezimeit", "zimeitmin");
+		case 126:	return onSaveIdentity(ses, jsnReq, jsnVal);
+		case 127:	return onReadRecord(ses, jsnReq, "identity");
+		case 130:	return onSavePayment(ses, jsnReq, jsnVal);
+		case 131:	return onReadRecord(ses, jsnReq, "payment");
+		case 134:	return onVipRecharge(ses, jsnReq, jsnVal);
 		default:
 			System.out.println("StubServer: no answer to cmd " + nCmd);
 			return null;
@@ -268,11 +288,153 @@ public class StubServer {
 		return reply(jsnReq, 1, jsnRes);
 	}
 
+	// cmd 22, 37, 60, 91, 113: the logged-in user's rebate (boss) or WeChat, Taobao, download, self-media figures
+	private JSONObject onModuleInfo(Session ses, JSONObject jsnReq, String strModule) throws Exception {
+		JSONObject jsnModule = ses.jsnAcco == null ? null : ses.jsnAcco.optJSONObject(strModule);
+		if(jsnModule == null)
+			return reply(jsnReq, 0, new JSONObject());
+		return reply(jsnReq, 1, jsnModule);
+	}
+
+	/**
+	 * cmd 34: a level upgrade. val {type, limit}: type 1 comments (user.useprice 5 at limit 300, 6 at
+	 * 1300), 2-5 WeChat, Taobao, download, self-media (module grade + 1, at most 2). Type 1 counts the
+	 * user's "comments" (those with fail true are returned ones): rst 2 {all, fail} too few, 3 more than
+	 * one in ten returned. Types 2-5 count the module's "succ": rst 2 {succ} fewer than limit.
+	 */
+	private JSONObject onQueryLevel(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		int nType = jsnVal == null ? 0 : jsnVal.optInt("type");
+		int nLimit = jsnVal == null ? 0 : jsnVal.optInt("limit");
+		JSONObject jsnRes = new JSONObject().put("type", nType).put("limit", nLimit);
+		String[] arrModule = {"", "user", "wxn", "tbo", "xiz", "zmt"};
+		JSONObject jsnModule = (ses.jsnAcco == null || nType < 1 || nType > 5) ? null : ses.jsnAcco.optJSONObject(arrModule[nType]);
+		if(jsnModule == null)
+			return reply(jsnReq, 0, jsnRes);
+		if(1 == nType) {
+			int nUserId = jsnModule.getInt("userid"), nAll = 0, nFail = 0;
+			JSONArray jsnArr = jsnData.optJSONArray("comments");
+			for(int i = 0; jsnArr != null && i < jsnArr.length(); i++) {
+				if(jsnArr.getJSONObject(i).optInt("userid") == nUserId) {
+					nAll++;
+					if(jsnArr.getJSONObject(i).optBoolean("fail"))
+						nFail++;
+				}
+			}
+			jsnRes.put("all", nAll).put("fail", nFail);
+			if(nLimit <= 0 || nAll < nLimit)
+				return reply(jsnReq, 2, jsnRes);
+			if(nFail * 10 > nAll)
+				return reply(jsnReq, 3, jsnRes);
+			jsnModule.put("useprice", nLimit >= 1300 ? 6 : 5);
+			return reply(jsnReq, 1, jsnRes);
+		}
+		int nSucc = jsnModule.optInt("succ");
+		jsnRes.put("succ", nSucc);
+		if(nLimit <= 0 || nSucc < nLimit)
+			return reply(jsnReq, 2, jsnRes);
+		jsnModule.put("grade", Math.min(2, jsnModule.optInt("grade") + 1));
+		return reply(jsnReq, 1, jsnRes);
+	}
+
+	/**
+	 * cmd 35, 58, 83, 85, 111, 125: a cash-out of all that the module's strUse holds. Below the
+	 * data file's "minimum".strMin: rst 2 {strMin}. Else the amount moves to the account's "cash"
+	 * records {type, point, ndate} and strUse becomes 0: rst 1 {type, point}.
+	 */
+	private JSONObject onCash(Session ses, JSONObject jsnReq, String strModule, String strUse, String strMin) throws Exception {
+		JSONObject jsnModule = ses.jsnAcco == null ? null : ses.jsnAcco.optJSONObject(strModule);
+		if(jsnModule == null)
+			return reply(jsnReq, 0, new JSONObject());
+		JSONObject jsnMin = jsnData.optJSONObject("minimum");
+		int nMin = jsnMin == null ? 0 : jsnMin.optInt(strMin);
+		int nPoint = jsnModule.optInt(strUse);
+		if(nPoint <= 0 || nPoint < nMin)
+			return reply(jsnReq, 2, new JSONObject().put(strMin, nMin));
+		JSONObject jsnCash = new JSONObject().put("type", strModule).put("point", nPoint).put("ndate", System.currentTimeMillis() / 1000);
+		if(!ses.jsnAcco.has("cash"))
+			ses.jsnAcco.put("cash", new JSONArray());
+		ses.jsnAcco.getJSONArray("cash").put(jsnCash);
+		jsnModule.put(strUse, 0);
+		return reply(jsnReq, 1, jsnCash);
+	}
+
+	// cmd 126: the identity {name, number (18), sex 1/2, birthday, address}; its photo (upload type 14) must be in
+	private JSONObject onSaveIdentity(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		if(ses.jsnAcco == null || jsnVal == null)
+			return reply(jsnReq, 0, new JSONObject());
+		boolean bPhoto;
+		synchronized(setUp) {
+			bPhoto = setUp.contains(ses.jsnAcco.getJSONObject("user").getInt("userid") + ":14");
+		}
+		String strNumber = jsnVal.optString("number").trim();
+		int nSex = jsnVal.optInt("sex");
+		if(!bPhoto || jsnVal.optString("name").trim().length() == 0 || strNumber.length() != 18 || nSex < 1 || nSex > 2
+				|| !jsnVal.optString("birthday").matches("\\d{4}-\\d{2}-\\d{2}") || jsnVal.optString("address").trim().length() == 0)
+			return reply(jsnReq, 0, jsnVal);
+		JSONObject jsnIdentity = new JSONObject();
+		for(String strKey : new String[] {"name", "birthday", "address"})
+			jsnIdentity.put(strKey, jsnVal.optString(strKey).trim());
+		jsnIdentity.put("number", strNumber).put("sex", nSex).put("verify", 0);
+		ses.jsnAcco.put("identity", jsnIdentity);
+		return reply(jsnReq, 1, jsnIdentity);
+	}
+
+	// cmd 130: the bank details; bank, branch, province, city, card and holder are required, Alipay and Tenpay not
+	private JSONObject onSavePayment(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		if(ses.jsnAcco == null || jsnVal == null)
+			return reply(jsnReq, 0, new JSONObject());
+		JSONObject jsnPayment = new JSONObject();
+		String[] arrKey = {"bankname", "bankfull", "bankprov", "bankcity", "bankacco", "bankuser", "zfbacco", "zfbname", "cftacco", "cftname"};
+		for(int i = 0; i < arrKey.length; i++) {
+			String strVal = jsnVal.optString(arrKey[i]).trim();
+			if(i < 6 && strVal.length() == 0)
+				return reply(jsnReq, 0, jsnVal);
+			jsnPayment.put(arrKey[i], strVal);
+		}
+		jsnPayment.put("verify", 0).put("remark", "");
+		ses.jsnAcco.put("payment", jsnPayment);
+		return reply(jsnReq, 1, jsnPayment);
+	}
+
+	// cmd 127, 131: the identity or bank details kept for the logged-in user (rst 0 when there are none)
+	private JSONObject onReadRecord(Session ses, JSONObject jsnReq, String strKey) throws Exception {
+		JSONObject jsnRecord = ses.jsnAcco == null ? null : ses.jsnAcco.optJSONObject(strKey);
+		if(jsnRecord == null)
+			return reply(jsnReq, 0, new JSONObject());
+		return reply(jsnReq, 1, jsnRecord);
+	}
+
+	/**
+	 * cmd 134: a paid VIP order {appid, total, trade, time, type}. The total must be one of the data
+	 * file's "vipprice" {yuan: months} and the trade number new; then user.userlevel becomes 1 (VIP)
+	 * and user.vipmonth grows: rst 1 {trade, total, userlevel, vipmonth}. Else rst 0 and nothing changes.
+	 */
+	private JSONObject onVipRecharge(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		String strTrade = jsnVal == null ? "" : jsnVal.optString("trade").trim();
+		JSONObject jsnPrice = jsnData.optJSONObject("vipprice");
+		String strTotal = jsnVal == null ? "" : String.valueOf(Math.round(jsnVal.optDouble("total", 0)));
+		if(!jsnData.has("trades"))
+			jsnData.put("trades", new JSONArray());
+		JSONArray jsnTrades = jsnData.getJSONArray("trades");
+		boolean bNew = strTrade.length() > 0;
+		for(int i = 0; bNew && i < jsnTrades.length(); i++)
+			bNew = !jsnTrades.getString(i).equals(strTrade);
+		if(ses.jsnAcco == null || !bNew || jsnPrice == null || !jsnPrice.has(strTotal))
+			return reply(jsnReq, 0, jsnVal == null ? new JSONObject() : jsnVal);
+		jsnTrades.put(strTrade);
+		JSONObject jsnUser = ses.jsnAcco.getJSONObject("user");
+		jsnUser.put("userlevel", 1);
+		jsnUser.put("vipmonth", jsnUser.optInt("vipmonth") + jsnPrice.getInt(strTotal));
+		return reply(jsnReq, 1, new JSONObject().put("trade", strTrade).put("total", jsnVal.optDouble("total"))
+				.put("userlevel", 1).put("vipmonth", jsnUser.getInt("vipmonth")));
+	}
+
 	// Upload port: BEGIN, DATA..., END frames of one file
 	private void serveUp(Socket sock) {
 		OutputStream outFile = null;
 		File fFile = null;
 		long lSize = 0, lGot = 0;
+		int nType = 0;
 		try {
 			DataInputStream inData = new DataInputStream(new BufferedInputStream(sock.getInputStream()));
 			DataOutputStream outData = new DataOutputStream(sock.getOutputStream());
@@ -295,7 +457,7 @@ public class StubServer {
 					if(outFile != null)
 						outFile.close();
 					ByteBuffer bufBody = ByteBuffer.wrap(arrBody);
-					bufBody.getInt();
+					nType = bufBody.getInt();
 					bufBody.getInt();
 					lSize = bufBody.getInt();
 					String strName = new String(arrBody, 12, arrBody.length - 12, StandardCharsets.UTF_8);
@@ -316,8 +478,12 @@ public class StubServer {
 					if(outFile != null) {
 						outFile.close();
 						outFile = null;
-						if(lGot == lSize)
+						if(lGot == lSize) {
 							nResult = 1;
+							synchronized(setUp) {
+								setUp.add(arrHead[2] + ":" + nType);
+							}
+						}
 						else
 							fFile.delete();
 					}
