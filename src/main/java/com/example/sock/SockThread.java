@@ -2253,6 +2253,126 @@ public class SockThread {
 		return nResult;
 	}
 
+	/**
+	 * Queues command 83 with an empty val.
+	 */
+	public int taobaoCash() {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				JSONObject jsnVal = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 83);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 85 with an empty val.
+	 */
+	public int bossCash() {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				JSONObject jsnVal = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 85);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 91 with an empty val.
+	 */
+	public int getXizaInfo() {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				JSONObject jsnVal = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 91);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 111 with an empty val.
+	 */
+	public int xiazaiCash() {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				JSONObject jsnVal = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 111);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
+	/**
+	 * Queues command 113 with an empty val.
+	 */
+	public int getZimtInfo() {
+		int nResult = 0;
+		if(bConn == true) {
+			try {
+				JSONObject jsnCmd = new JSONObject();
+				JSONObject jsnVal = new JSONObject();
+				jsnCmd.put("uid", nUserId);
+				jsnCmd.put("cmd", 113);
+				jsnCmd.put("ver", 100);
+				jsnCmd.put("seq", SockSeq.getSeq());
+				jsnCmd.put("flg", 1);
+				jsnCmd.put("cmp", 0);
+				jsnCmd.put("rst", 0);
+				jsnCmd.put("val", jsnVal);
+				this.appendCommand(jsnCmd);
+				nResult = 1;
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		return nResult;
+	}
+
     public int getZimtList() {
         int     nResult = 0;
         if (bConn) {
