@@ -52,7 +52,8 @@ import org.json.JSONObject;
  * userid (0 = everyone), type, sysdate, title, message, url}].
  *
  * Run: java stubserver.StubServer PORT DATAFILE UPLOADDIR (org.json on the class path).
- * Tests: StubServer.start(0, dataFile, uploadDir), then getPort()/getUpPort(), and stop().
+ * Tests: StubServer.start(0, dataFile, uploadDir), then getPort()/getUpPort(), push() for what the
+ * server sends by itself, and stop().
  */
 public class StubServer {
 	private final JSONObject jsnData;							// server state
@@ -62,6 +63,7 @@ public class StubServer {
 	private final List<Socket> listConn = new ArrayList<Socket>();	// open connections
 	private final Set<String> setSent = new HashSet<String>();	// "userid:mesgid" already delivered
 	private final Set<String> setUp = new HashSet<String>();		// "userid:type" of files uploaded whole
+	private final List<Session> listSes = new ArrayList<Session>();	// open protocol sessions
 
 	// One client connection of the protocol port
 	private static class Session {
@@ -144,6 +146,9 @@ public class StubServer {
 	// Protocol port: read one request per line, write the reply if there is one
 	private void serve(Socket sock) {
 		Session ses = new Session();
+		synchronized(listSes) {
+			listSes.add(ses);
+		}
 		try {
 			BufferedReader inReader = new BufferedReader(new InputStreamReader(sock.getInputStream(), "GBK"));
 			ses.outWriter = new OutputStreamWriter(sock.getOutputStream(), "GBK");
@@ -152,18 +157,38 @@ public class StubServer {
 				if(strLine.trim().length() == 0)
 					continue;
 				JSONObject jsnRep = answer(ses, new JSONObject(strLine));
-				if(jsnRep != null) {
-					synchronized(ses) {
-						ses.outWriter.write(jsnRep.toString() + "\r\n");
-						ses.outWriter.flush();
-					}
-				}
+				if(jsnRep != null)
+					write(ses, jsnRep);
 			}
 		} catch (Exception e) {
 			if(!sock.isClosed())
 				e.printStackTrace();
 		} finally {
+			synchronized(listSes) {
+				listSes.remove(ses);
+			}
 			close(sock);
+		}
+	}
+
+	/**
+	 * Sends a line the server starts itself ({uid, cmd, ver, seq 0, rst 1, val}) to every session
+	 * logged in as nUserId: the pushes of system messages (59), new tasks, blacklists and the like.
+	 */
+	public void push(int nUserId, int nCmd, Object objVal) throws Exception {
+		JSONObject jsnPush = reply(new JSONObject().put("uid", nUserId).put("cmd", nCmd).put("seq", 0), 1, objVal);
+		synchronized(listSes) {
+			for(Session ses : listSes) {
+				if(ses.jsnAcco != null && ses.jsnAcco.getJSONObject("user").getInt("userid") == nUserId)
+					write(ses, jsnPush);
+			}
+		}
+	}
+
+	private void write(Session ses, JSONObject jsnLine) throws Exception {
+		synchronized(ses) {
+			ses.outWriter.write(jsnLine.toString() + "\r\n");
+			ses.outWriter.flush();
 		}
 	}
 
@@ -220,7 +245,7 @@ public class StubServer {
 		return reply(jsnReq, 1, new JSONObject().put("beat", jsnVal == null ? 0 : jsnVal.optInt("beat")));
 	}
 
-	// cmd 2: login; rst 1 ok, 2 unknown account, 3 wrong password
+	// cmd 2: login; rst 1 ok, 2 unknown account, 3 wrong password; 5 (pushed) logged in elsewhere
 	private JSONObject onLogin(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
 		String strAcco = jsnVal == null ? "" : jsnVal.optString("acco");
 		JSONObject jsnAcco = null;
@@ -237,6 +262,15 @@ public class StubServer {
 
 		JSONObject jsnRep;
 		if(nRst == 1) {
+			// the account logged in elsewhere: its other sessions get login rst 5 and are logged out
+			synchronized(listSes) {
+				for(Session sesOld : listSes) {
+					if(sesOld != ses && sesOld.jsnAcco == jsnAcco) {
+						sesOld.jsnAcco = null;
+						write(sesOld, reply(jsnReq, 5, new JSONObject().put("acco", strAcco)).put("seq", 0));
+					}
+				}
+			}
 			ses.jsnAcco = jsnAcco;
 			JSONObject jsnUser = jsnAcco.getJSONObject("user");
 			jsnRep = reply(jsnReq, 1, jsnUser);
