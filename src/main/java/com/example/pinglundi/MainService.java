@@ -16,6 +16,9 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.example.sock.SockThread;
+import com.example.sock.SyhzUpThread;
+
+import java.io.File;
 
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -145,9 +148,127 @@ public class MainService extends Service {
 		case "userLogin":		// 用户登录：BootReceiver、登录界面
 			userLogin(intent.getStringExtra("LOGIN_ACCOUNT"), intent.getStringExtra("LOGIN_PASSWORD"));
 			break;
+		case "load":			// 页面载入：每个页面一个 case，见 onLoad
+			onLoad(strClass);
+			break;
+		case "readIdentity":	// 实名认证、收款帐号、会员充值、收益：Number、Paym、Vip、Profit
+		case "saveIdentity":
+		case "upNumber":
+		case "readPayment":
+		case "savePayment":
+		case "vipRecharge":
+		case "getUserInfo":
+		case "queryLevel":
+		case "queryCash":
+		case "bossCash":
+		case "getBossInfo":
+		case "weixinCash":
+		case "taobaoCash":
+		case "xiazaiCash":
+		case "zimeitCash":
+		case "getWixiInfo":
+		case "getTabaInfo":
+		case "getXizaInfo":
+		case "getZimtInfo":
+			onUserQuery(strQuery, strClass, intent);
+			break;
 		default:
 			Log.e(TAG, "unknown STARTQUERY " + strQuery + " from " + strClass);
 			break;
+		}
+	}
+
+	// "load"：页面载入时要的数据，每个页面一个 case
+	private void onLoad(String strClass) {
+		String strAction = toAction(strClass);
+		switch (String.valueOf(strClass)) {
+		case "com.example.pinglundi.NumberActivity":	// 用户id(10009)，页面先读本地缓存
+		case "com.example.pinglundi.PaymActivity":
+		case "com.example.pinglundi.ProfitActivity":
+			send(newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, "").putExtra("USERID", nowUserId()));
+			break;
+		default:
+			Log.e(TAG, "no load for " + strClass);
+			break;
+		}
+	}
+
+	// 实名认证、收款帐号、会员充值和收益页面的命令：STRJSN 为请求的 val
+	private void onUserQuery(String strQuery, String strClass, Intent intent) {
+		try {
+			switch (strQuery) {
+			case "readIdentity":
+				request(strClass, SockThread.CMD_READIDENTITY, mSockThread.readIdentity());
+				break;
+			case "saveIdentity":
+				request(strClass, SockThread.CMD_SAVEIDENTITY, mSockThread.saveIdentity(new JSONObject(intent.getStringExtra("STRJSN"))));
+				break;
+			case "upNumber":		// 身份证照片(类型14)：SyhzUpThread 传到上传端口，消息 20001-20003 发给请求页面
+				JSONObject jsnMsg = new JSONObject();
+				jsnMsg.put("type", 14);
+				jsnMsg.put("prog", 0);
+				jsnMsg.put("rlst", 0);
+				jsnMsg.put("taskid", 0);
+				jsnMsg.put("filename", "number_" + nowUserId() + "_" + new File(intent.getStringExtra("filepath")).getName());
+				jsnMsg.put("filepath", intent.getStringExtra("filepath"));
+				for (int nWhat = BroadcastMsg.MSG_FILEUPBEG; nWhat <= BroadcastMsg.MSG_FILEUPEND; nWhat++) {
+					mapCaller.put(nWhat, toAction(strClass));
+				}
+				SharedPreferences spConfig = MainActivity.mSpConfig;
+				new SyhzUpThread(spConfig.getString("SERVER_HOST", getString(R.string.imip_app)),
+						spConfig.getInt("UPLOAD_PORT", spConfig.getInt("SERVER_PORT", 8000) + 1), nowUserId(), hndSock, jsnMsg).start();
+				break;
+			case "readPayment":
+				request(strClass, SockThread.CMD_READPAYMENT, mSockThread.readPayment());
+				break;
+			case "savePayment":
+				request(strClass, SockThread.CMD_SAVEPAYMENT, mSockThread.savePayment(new JSONObject(intent.getStringExtra("STRJSN"))));
+				break;
+			case "vipRecharge":
+				request(strClass, SockThread.CMD_VIPRECHARGE, mSockThread.vipRecharge(new JSONObject(intent.getStringExtra("STRJSN"))));
+				break;
+			case "getUserInfo":
+				request(strClass, SockThread.CMD_GETUSERINFO, mSockThread.getUserInfo());
+				break;
+			case "queryLevel":
+				request(strClass, SockThread.CMD_QUERYLEVEL, mSockThread.queryLevel(new JSONObject(intent.getStringExtra("STRJSN"))));
+				break;
+			case "queryCash":
+				request(strClass, SockThread.CMD_QUERYCASH, mSockThread.queryCash());
+				break;
+			case "bossCash":
+				request(strClass, SockThread.CMD_BOSSCASH, mSockThread.bossCash());
+				break;
+			case "getBossInfo":
+				request(strClass, SockThread.CMD_GETBOSSINFO, mSockThread.getBossInfo());
+				break;
+			case "weixinCash":
+				request(strClass, SockThread.CMD_WEIXINCASH, mSockThread.weixinCash());
+				break;
+			case "taobaoCash":
+				request(strClass, SockThread.CMD_TAOBAOCASH, mSockThread.taobaoCash());
+				break;
+			case "xiazaiCash":
+				request(strClass, SockThread.CMD_XIAZAICASH, mSockThread.xiazaiCash());
+				break;
+			case "zimeitCash":
+				request(strClass, SockThread.CMD_ZIMEITCASH, mSockThread.zimeitCash());
+				break;
+			case "getWixiInfo":
+				request(strClass, SockThread.CMD_GETWIXIINFO, mSockThread.getWixiInfo());
+				break;
+			case "getTabaInfo":
+				request(strClass, SockThread.CMD_GETTABAINFO, mSockThread.getTabaInfo());
+				break;
+			case "getXizaInfo":
+				request(strClass, SockThread.CMD_GETXIZAINFO, mSockThread.getXizaInfo());
+				break;
+			case "getZimtInfo":
+				request(strClass, SockThread.CMD_GETZIMTINFO, mSockThread.getZimtInfo());
+				break;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -237,6 +358,9 @@ public class MainService extends Service {
 		switch (nWhat) {
 		case BroadcastMsg.MSG_UPDATEVER:		// 新版本的下载地址
 			intReply.putExtra("DOWNURL", mSockThread.getDownUrl());
+			break;
+		case 35:		// 提现方式：0 立即提现，其它每周提现（ProfitActivity）
+			intReply.putExtra("INTCSH", mSockThread.getCshPerm());
 			break;
 		}
 	}
