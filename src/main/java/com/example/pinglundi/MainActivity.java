@@ -25,6 +25,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.example.data.Database;
+import com.example.util.AreaConfig;
 import com.example.util.AsyncTaskFileDown;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
@@ -138,6 +139,7 @@ public class MainActivity extends Activity {
 		if (null == mDBase) {
 			mDBase = new Database();
 			mDBase.openDbase(context.getFilesDir().getPath() + File.separator);
+			AreaConfig.loadProperties(context);		// 地区表(assets/areaconfig.properties)：收款帐号的省市、微信号的地区
 		}
 	}
 

@@ -11,7 +11,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -21,6 +23,7 @@ import com.alipay.sdk.app.PayTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,7 +75,8 @@ public class UserPagesTest {
 
 	// The frame's menu row that names the page
 	private Activity menu(int nTitle) {
-		runner.top().findViewById(R.id.btnheadleft).performClick();
+		runner.top().onMenuOpened(Window.FEATURE_OPTIONS_PANEL, null);		// the menu key
+		runner.pump();
 		ListView lstMenu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.menulistview);
 		for (int i = 0; i < lstMenu.getAdapter().getCount(); i++) {
 			if (runner.app.getString(nTitle).equals(((Map<?, ?>) lstMenu.getAdapter().getItem(i)).get("name"))) {
@@ -80,6 +84,16 @@ public class UserPagesTest {
 			}
 		}
 		runner.pump();
+		return runner.top();
+	}
+
+	// Home's VIP tile
+	private Activity vip() {
+		if (!(runner.top() instanceof HomeActivity)) {
+			menu(R.string.menuhome_activity_main);
+		}
+		click(R.id.imgvip);
+		assertTrue(runner.top() instanceof VipActivity);
 		return runner.top();
 	}
 
@@ -135,5 +149,110 @@ public class UserPagesTest {
 		click(R.id.btnsave);
 		assertEquals(act.getString(R.string.inname_activity_number), text(R.id.txttips));
 		assertNull(shadowOf(runner.app).getNextStartedService());
+	}
+
+	@Test
+	public void cashWithoutBankDetailsLeadsToPaymWhereTheyAreSaved() throws Exception {
+		login(AppRunner.ACCOUNT, AppRunner.PASSWORD);
+		menu(R.string.title_activity_profit);
+		click(R.id.btncashrebate);
+		assertEquals(runner.app.getString(R.string.tipsave_activity_profit), ShadowToast.getTextOfLatestToast());
+		Activity act = runner.top();
+		assertTrue(act instanceof PaymActivity);
+
+		((Spinner) act.findViewById(R.id.selbankname)).setSelection(1);
+		((Spinner) act.findViewById(R.id.selbankprov)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));	// a layout frame: the province fills the cities
+		((Spinner) act.findViewById(R.id.selbankcity)).setSelection(1);
+		type(R.id.edtbankfull, "东城支行");
+		type(R.id.edtbankacco, "6222020200112233445");
+		type(R.id.edtbankuser, "王小明");
+		click(R.id.btnsave);
+		assertTrue(waitText(R.id.txttips, act.getString(R.string.saveok_activity_paym)));
+		assertTrue(MainActivity.isBankOk(10001));
+	}
+
+	@Test
+	public void bankDetailsWithoutBankAreRefused() throws Exception {
+		login(AppRunner.ACCOUNT, AppRunner.PASSWORD);
+		menu(R.string.title_activity_profit);
+		click(R.id.btncashrebate);
+		Activity act = runner.top();
+		type(R.id.edtbankfull, "东城支行");
+		click(R.id.btnsave);
+		assertEquals(act.getString(R.string.inselebank_activity_paym), text(R.id.txttips));
+		assertNull(shadowOf(runner.app).getNextStartedService());
+	}
+
+	@Test
+	public void cashOutsMoveThePointsAtTheStandIn() throws Exception {
+		login(AppRunner.ACCOUNT, AppRunner.PASSWORD);
+		MainActivity.mDBase.saveLocation(10001, "payment", "{\"bankname\":\"中国银行\",\"bankfull\":\"东城支行\",\"bankprov\":\"北京\","
+				+ "\"bankcity\":\"东城区\",\"bankacco\":\"6222020200112233445\",\"bankuser\":\"王小明\"}", System.currentTimeMillis());
+		Activity act = menu(R.string.title_activity_profit);
+		String strNow = act.getString(R.string.tips_cashnow), strWeek = act.getString(R.string.tips_cashweek);
+		String strLow = "申请失败，当前剩余额度不足最低%.2f元标准，无法提现！";
+		// kind: query, cash, tip, use shown, tip after the cash, use shown after it
+		Object[][] arrKind = {
+			{R.id.btnqueryrebate, R.id.btncashrebate, R.id.txtrebate, R.id.edtuserebate, " 6.500 元", strNow, " 0.000 元"},
+			{R.id.btnquerycomm, R.id.btncashcomm, R.id.txtcomm, R.id.edtusecomm, " 8.00 元", String.format(strLow, 10.0), " 8.00 元"},
+			{R.id.btnqueryweixin, R.id.btncashweixin, R.id.txtweixin, R.id.edtuseweixin, " 0.120 元", strNow, " 0.000 元"},
+			{R.id.btnquerytaobao, R.id.btncashtaobao, R.id.txttaobao, R.id.edtusetaobao, " 0.150 元", strWeek, " 0.000 元"},
+			{R.id.btnqueryxiazai, R.id.btncashxiazai, R.id.txtxiazai, R.id.edtusexiazai, " 0.050 元", String.format(strLow, 0.1), " 0.050 元"},
+			{R.id.btnqueryzimeit, R.id.btncashzimeit, R.id.txtzimeit, R.id.edtusezimeit, " 0.030 元", String.format(strLow, 0.1), " 0.030 元"},
+		};
+		for (Object[] arr : arrKind) {
+			click((Integer) arr[0]);
+			assertTrue(arr[4].toString(), waitText((Integer) arr[3], (String) arr[4]));
+			click((Integer) arr[1]);
+			assertTrue(arr[5].toString(), waitText((Integer) arr[2], (String) arr[5]));
+			click((Integer) arr[0]);
+			assertTrue(arr[6].toString(), waitText((Integer) arr[3], (String) arr[6]));
+		}
+	}
+
+	@Test
+	public void levelsRiseOnlyWithEnoughVotes() throws Exception {
+		login(AppRunner.ACCOUNT, AppRunner.PASSWORD);
+		Activity act = menu(R.string.title_activity_profit);
+		click(R.id.btnqueryxiazai);
+		assertTrue(waitText(R.id.edtlevelxiazai, act.getString(R.string.level_two)));
+		click(R.id.btnapplyxiazai);
+		assertTrue(waitText(R.id.edtlevelxiazai, act.getString(R.string.level_three)));
+		assertEquals("恭喜你，申请升【高级】成功啦，多多收益喔！", ShadowToast.getTextOfLatestToast());
+
+		click(R.id.btnqueryzimeit);
+		assertTrue(waitText(R.id.edtlevelzimeit, act.getString(R.string.level_two)));
+		click(R.id.btnapplyzimeit);
+		assertTrue(waitText(R.id.txtzimeit, "成功参于量不足，暂无法达到升【高级】标准，继续努力吧！共6条，还差14条。"));
+		assertEquals(act.getString(R.string.level_two), text(R.id.edtlevelzimeit));
+	}
+
+	@Test
+	public void vipIsRaisedOnlyByAPaidOrder() throws Exception {
+		login("13800000002", "654321");
+		Activity act = vip();
+
+		// the pay stand-in answers unpaid: the page says so and the stand-in keeps the level
+		click(R.id.btnone);
+		assertTrue(runner.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		menu(R.string.title_activity_profit);
+		click(R.id.btnquerycomm);
+		assertTrue(waitText(R.id.edtlevelcomm, act.getString(R.string.level_three)));
+
+		// paid: vipRecharge raises the level; the same trade number a second time is refused
+		Map<String, String> mapPaid = new HashMap<String, String>();
+		mapPaid.put("resultStatus", "9000");
+		mapPaid.put("result", "{\"alipay_trade_app_pay_response\":{\"app_id\":\"zfb_appid\",\"trade_no\":\"T1001\","
+				+ "\"total_amount\":\"100.00\",\"timestamp\":\"2024-01-02 10:00:00\"}}");
+		vip();
+		for (int nRes : new int[] {R.string.rstsucc_activity_vip, R.string.rstfail_activity_vip}) {
+			PayTask.setNextResult(mapPaid);
+			click(R.id.btnone);
+			assertTrue(waitText(R.id.txttips, act.getString(nRes)));
+		}
+		menu(R.string.title_activity_profit);
+		click(R.id.btnquerycomm);
+		assertTrue(waitText(R.id.edtlevelcomm, act.getString(R.string.vip_activity_user)));
 	}
 }
