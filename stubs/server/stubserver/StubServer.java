@@ -47,9 +47,13 @@ import org.json.JSONObject;
  * State lives in memory, loaded from a JSON data file (see sample-data.json): "version", "downurl",
  * "regiurl", "minimum" {cashmin, bossmin, weixinmin, ...: least cash-out}, "vipprice" {yuan: months},
  * "accounts" [{acco, pswd (plain), user{userid,...}, wxn, tbo, xiz, zmt (each with "succ", the votes
- * that count for a level), boss{allrebate, userebate}, wixiuser[], tabauser[], and once saved
- * identity{}, payment{}, cash[]}], "tasks" {comm, wixi, taba, xiza, zimt: [{taskid,...}]}, "messages" [{mesgid,
- * userid (0 = everyone), type, sysdate, title, message, url}].
+ * that count for a level), boss{allrebate, userebate}, wixiuser[], tabauser[], contact{mobile, phone,
+ * email, qq, weixin, taobao}, and once saved identity{}, payment{}, cash[]}], "tasks" {comm, wixi, taba,
+ * xiza, zimt: [{taskid,...}]}, "messages" [{mesgid, userid (0 = everyone), type, sysdate, title, message,
+ * url}], "comments" [{commid, userid, taskid, content, ndate, fail (true: returned)}] (comments written
+ * on comm tasks).
+ * putCommTask, dropCommTask, blackTask and returnComment change that state and push the change
+ * (cmd 5, 6, 16, 17) to the logged-in clients it concerns.
  *
  * Run: java stubserver.StubServer PORT DATAFILE UPLOADDIR (org.json on the class path).
  * Tests: StubServer.start(0, dataFile, uploadDir), then getPort()/getUpPort(), push() for what the
@@ -198,7 +202,9 @@ public class StubServer {
 		switch(nCmd) {
 		case 1:		return onBeat(jsnReq, jsnVal);
 		case 2:		return onLogin(ses, jsnReq, jsnVal);
+		case 3:		return onUpdateUserInfo(ses, jsnReq, jsnVal);
 		case 4:		return onTaskList(jsnReq, "comm");
+		case 13:	return onGetUserInfo(ses, jsnReq);
 		case 38:	return onAccoList(ses, jsnReq, "wixiuser");
 		case 42:	return onTaskList(jsnReq, "wixi");
 		case 59:	return onSysMessage(ses, jsnReq);
@@ -206,6 +212,8 @@ public class StubServer {
 		case 65:	return onTaskList(jsnReq, "taba");
 		case 96:	return onTaskList(jsnReq, "xiza");
 		case 118:	return onTaskList(jsnReq, "zimt");
+		case 128:	return onSaveContact(ses, jsnReq, jsnVal);
+		case 129:	return onReadContact(ses, jsnReq);
 		case 22:	return onModuleInfo(ses, jsnReq, "boss");
 		case 34:	return onQueryLevel(ses, jsnReq, jsnVal);
 		case 35:	return onCash(ses, jsnReq, "user", "usepoint", "cashmin");
@@ -322,6 +330,118 @@ public class StubServer {
 		return reply(jsnReq, 1, jsnRes);
 	}
 
+	// cmd 3: the user changes the nickname; only the nickname is taken from the request
+	private JSONObject onUpdateUserInfo(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		String strNick = jsnVal == null ? "" : jsnVal.optString("nickname").trim();
+		if(ses.jsnAcco == null || strNick.length() == 0)
+			return reply(jsnReq, 0, jsnVal == null ? new JSONObject() : jsnVal);
+		JSONObject jsnUser = ses.jsnAcco.getJSONObject("user");
+		jsnUser.put("nickname", strNick);
+		return reply(jsnReq, 1, jsnUser);
+	}
+
+	// cmd 13: the logged-in user's record
+	private JSONObject onGetUserInfo(Session ses, JSONObject jsnReq) throws Exception {
+		if(ses.jsnAcco == null)
+			return reply(jsnReq, 0, new JSONObject());
+		return reply(jsnReq, 1, ses.jsnAcco.getJSONObject("user"));
+	}
+
+	// cmd 128: save the logged-in user's contact details; a mobile number is required
+	private JSONObject onSaveContact(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		if(ses.jsnAcco == null || jsnVal == null || jsnVal.optString("mobile").trim().length() == 0)
+			return reply(jsnReq, 0, jsnVal == null ? new JSONObject() : jsnVal);
+		JSONObject jsnContact = new JSONObject();
+		for(String strKey : new String[] {"mobile", "phone", "email", "qq", "weixin", "taobao"})
+			jsnContact.put(strKey, jsnVal.optString(strKey).trim());
+		ses.jsnAcco.put("contact", jsnContact);
+		return reply(jsnReq, 1, jsnContact);
+	}
+
+	// cmd 129: the contact details saved for the logged-in user (rst 0 when there are none)
+	private JSONObject onReadContact(Session ses, JSONObject jsnReq) throws Exception {
+		JSONObject jsnContact = ses.jsnAcco == null ? null : ses.jsnAcco.optJSONObject("contact");
+		if(jsnContact == null)
+			return reply(jsnReq, 0, new JSONObject());
+		return reply(jsnReq, 1, jsnContact);
+	}
+
+	/**
+	 * Adds a comment task, or replaces the one with its taskid, and pushes it (cmd 5) to every
+	 * logged-in client; a size of 0 or less tells the clients that the task is over.
+	 */
+	public synchronized void putCommTask(JSONObject jsnTask) throws Exception {
+		JSONArray jsnArr = jsnData.getJSONObject("tasks").getJSONArray("comm");
+		int nIndex = findTask(jsnArr, jsnTask.getInt("taskid"));
+		if(nIndex < 0)
+			jsnArr.put(jsnTask);
+		else
+			jsnArr.put(nIndex, jsnTask);
+		pushAll(5, jsnTask);
+	}
+
+	// Removes a comment task and pushes its taskid (cmd 6) to every logged-in client
+	public synchronized void dropCommTask(int nTaskId) throws Exception {
+		JSONArray jsnArr = jsnData.getJSONObject("tasks").getJSONArray("comm");
+		int nIndex = findTask(jsnArr, nTaskId);
+		if(nIndex >= 0) {
+			jsnArr.remove(nIndex);
+			pushAll(6, new JSONObject().put("taskid", nTaskId));
+		}
+	}
+
+	// The publisher of a comment task blacklists a user: cmd 16 {taskid, tsusid, bkdate} to that user
+	public synchronized void blackTask(int nUserId, int nTaskId) throws Exception {
+		JSONArray jsnArr = jsnData.getJSONObject("tasks").getJSONArray("comm");
+		int nIndex = findTask(jsnArr, nTaskId);
+		if(nIndex >= 0) {
+			push(nUserId, 16, new JSONObject().put("taskid", nTaskId)
+					.put("tsusid", jsnArr.getJSONObject(nIndex).getInt("userid"))
+					.put("bkdate", System.currentTimeMillis() / 1000));
+		}
+	}
+
+	/**
+	 * A user's comment is returned: cmd 17 to its writer with the comment record (title of its
+	 * task, content, ndate, sdate 0) and the return's level, type and memo.
+	 */
+	public synchronized void returnComment(int nCommId, int nLevel, int nType, String strMemo) throws Exception {
+		JSONArray jsnArr = jsnData.getJSONArray("comments");
+		for(int i = 0; i < jsnArr.length(); i++) {
+			JSONObject jsnComm = jsnArr.getJSONObject(i);
+			if(jsnComm.getInt("commid") != nCommId)
+				continue;
+			JSONArray jsnTasks = jsnData.getJSONObject("tasks").getJSONArray("comm");
+			int nIndex = findTask(jsnTasks, jsnComm.getInt("taskid"));
+			JSONObject jsnRec = new JSONObject(jsnComm.toString());
+			jsnRec.put("title", nIndex < 0 ? "" : jsnTasks.getJSONObject(nIndex).getString("title"));
+			jsnRec.put("sdate", 0);
+			jsnRec.put("level", nLevel);
+			jsnRec.put("type", nType);
+			jsnRec.put("memo", strMemo);
+			push(jsnComm.getInt("userid"), 17, jsnRec);
+		}
+	}
+
+	private static int findTask(JSONArray jsnArr, int nTaskId) throws Exception {
+		for(int i = 0; i < jsnArr.length(); i++) {
+			if(jsnArr.getJSONObject(i).getInt("taskid") == nTaskId)
+				return i;
+		}
+		return -1;
+	}
+
+	// push() to every logged-in user
+	private void pushAll(int nCmd, Object objVal) throws Exception {
+		Set<Integer> setUser = new HashSet<Integer>();
+		synchronized(listSes) {
+			for(Session ses : listSes) {
+				if(ses.jsnAcco != null)
+					setUser.add(ses.jsnAcco.getJSONObject("user").getInt("userid"));
+			}
+		}
+		for(int nUserId : setUser)
+			push(nUserId, nCmd, objVal);
 	// cmd 22, 37, 60, 91, 113: the logged-in user's rebate (boss) or WeChat, Taobao, download, self-media figures
 	private JSONObject onModuleInfo(Session ses, JSONObject jsnReq, String strModule) throws Exception {
 		JSONObject jsnModule = ses.jsnAcco == null ? null : ses.jsnAcco.optJSONObject(strModule);
