@@ -442,6 +442,8 @@ public class StubServer {
 		}
 		for(int nUserId : setUser)
 			push(nUserId, nCmd, objVal);
+	}
+
 	// cmd 22, 37, 60, 91, 113: the logged-in user's rebate (boss) or WeChat, Taobao, download, self-media figures
 	private JSONObject onModuleInfo(Session ses, JSONObject jsnReq, String strModule) throws Exception {
 		JSONObject jsnModule = ses.jsnAcco == null ? null : ses.jsnAcco.optJSONObject(strModule);

@@ -297,10 +297,13 @@ public class MainService extends Service {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
 	// 页面带来的 STRJSN；不是 JSON 时为空对象
 	private JSONObject jsnExtra(Intent intent) {
 		try {
-			return jsnExtra(intent);
+			return new JSONObject(intent.getStringExtra("STRJSN"));
 		} catch (Exception e) {
 			return new JSONObject();
 		}
