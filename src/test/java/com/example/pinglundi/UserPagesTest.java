@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.HashMap;
