@@ -135,11 +135,11 @@ public class MainActivity extends Activity {
 	public static void initConfig(Context context) {
 		if (null == mSpConfig) {
 			mSpConfig = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+			AreaConfig.loadProperties(context);		// 地区（省份）表，微信号和银行资料选择地区用
 		}
 		if (null == mDBase) {
 			mDBase = new Database();
 			mDBase.openDbase(context.getFilesDir().getPath() + File.separator);
-			AreaConfig.loadProperties(context);		// 地区表(assets/areaconfig.properties)：收款帐号的省市、微信号的地区
 		}
 	}
 

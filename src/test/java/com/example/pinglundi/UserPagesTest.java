@@ -58,7 +58,6 @@ public class UserPagesTest {
 	@Before
 	public void setUp() throws Exception {
 		runner = new AppRunner();
-		runner.app.getSharedPreferences(runner.app.getPackageName(), 0).edit().putInt("UPLOAD_PORT", runner.server.getUpPort()).commit();
 		runner.launch();
 	}
 
