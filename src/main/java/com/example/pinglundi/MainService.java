@@ -174,6 +174,24 @@ public class MainService extends Service {
 		case "load":			// 页面载入：每个页面一个 case，见 onLoad
 			onLoad(strClass);
 			break;
+		case "readIdentity":	// 实名认证、收款帐号、会员充值、收益：Number、Paym、Vip、Profit
+		case "saveIdentity":
+		case "upNumber":
+		case "readPayment":
+		case "savePayment":
+		case "vipRecharge":
+		case "getUserInfo":
+		case "queryCash":
+		case "bossCash":
+		case "getBossInfo":
+		case "taobaoCash":
+		case "xiazaiCash":
+		case "zimeitCash":
+		case "getTabaInfo":
+		case "getXizaInfo":
+		case "getZimtInfo":
+			onUserQuery(strQuery, strClass, intent);
+			break;
 		case "updateUserInfo":	// 修改昵称：NickActivity
 			request(strClass, SockThread.CMD_USERINFO, mSockThread.updateUserInfo(jsnExtra(intent)));
 			break;
@@ -215,8 +233,7 @@ public class MainService extends Service {
 		case "weixinCash":
 			onWixiQuery(strQuery, strClass, intent);
 			break;
-		case "looktaba":		// 淘宝任务：TaskTaba、Guset
-		case "getTabaInfo":
+		case "looktaba":		// 淘宝任务：TaskTaba、Guset（getTabaInfo 见 onUserQuery）
 		case "getTabaList":
 		case "applyTbVote":
 		case "saveTbVote":
@@ -251,6 +268,9 @@ public class MainService extends Service {
 			send(newReply(strAction, SockThread.CMD_GETTASKLIST, 1, 0, mSockThread.getTaskView().toString()));
 			break;
 		case "com.example.pinglundi.ContactActivity":	// 用户id(10009)，页面先读本地缓存
+		case "com.example.pinglundi.NumberActivity":
+		case "com.example.pinglundi.PaymActivity":
+		case "com.example.pinglundi.ProfitActivity":
 			send(newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, "").putExtra("USERID", nowUserId()));
 			break;
 		case "com.example.pinglundi.CMVoteActivity":	// 打开的评论记录(10009)
@@ -308,6 +328,71 @@ public class MainService extends Service {
 		default:
 			Log.e(TAG, "no load for " + strClass);
 			break;
+		}
+	}
+
+	// 实名认证、收款帐号、会员充值和收益页面的命令：STRJSN 为请求的 val
+	private void onUserQuery(String strQuery, String strClass, Intent intent) {
+		try {
+			switch (strQuery) {
+			case "readIdentity":
+				request(strClass, SockThread.CMD_READIDENTITY, mSockThread.readIdentity());
+				break;
+			case "saveIdentity":
+				request(strClass, SockThread.CMD_SAVEIDENTITY, mSockThread.saveIdentity(jsnExtra(intent)));
+				break;
+			case "upNumber":		// 身份证照片：上传类型14，消息 20001-20003 发给请求页面
+				JSONObject jsnMsg = new JSONObject();
+				jsnMsg.put("type", 14);
+				jsnMsg.put("prog", 0);
+				jsnMsg.put("rlst", 0);
+				jsnMsg.put("taskid", 0);
+				jsnMsg.put("filename", "number_" + nowUserId() + "_" + new File(intent.getStringExtra("filepath")).getName());
+				jsnMsg.put("filepath", intent.getStringExtra("filepath"));
+				upFile(strClass, intent.putExtra("STRJSN", jsnMsg.toString()));
+				break;
+			case "readPayment":
+				request(strClass, SockThread.CMD_READPAYMENT, mSockThread.readPayment());
+				break;
+			case "savePayment":
+				request(strClass, SockThread.CMD_SAVEPAYMENT, mSockThread.savePayment(jsnExtra(intent)));
+				break;
+			case "vipRecharge":
+				request(strClass, SockThread.CMD_VIPRECHARGE, mSockThread.vipRecharge(jsnExtra(intent)));
+				break;
+			case "getUserInfo":
+				request(strClass, SockThread.CMD_GETUSERINFO, mSockThread.getUserInfo());
+				break;
+			case "queryCash":
+				request(strClass, SockThread.CMD_QUERYCASH, mSockThread.queryCash());
+				break;
+			case "bossCash":
+				request(strClass, SockThread.CMD_BOSSCASH, mSockThread.bossCash());
+				break;
+			case "getBossInfo":
+				request(strClass, SockThread.CMD_GETBOSSINFO, mSockThread.getBossInfo());
+				break;
+			case "taobaoCash":
+				request(strClass, SockThread.CMD_TAOBAOCASH, mSockThread.taobaoCash());
+				break;
+			case "xiazaiCash":
+				request(strClass, SockThread.CMD_XIAZAICASH, mSockThread.xiazaiCash());
+				break;
+			case "zimeitCash":
+				request(strClass, SockThread.CMD_ZIMEITCASH, mSockThread.zimeitCash());
+				break;
+			case "getTabaInfo":
+				request(strClass, SockThread.CMD_GETTABAINFO, mSockThread.getTabaInfo());
+				break;
+			case "getXizaInfo":
+				request(strClass, SockThread.CMD_GETXIZAINFO, mSockThread.getXizaInfo());
+				break;
+			case "getZimtInfo":
+				request(strClass, SockThread.CMD_GETZIMTINFO, mSockThread.getZimtInfo());
+				break;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -409,6 +494,9 @@ public class MainService extends Service {
 		switch (nWhat) {
 		case BroadcastMsg.MSG_UPDATEVER:		// 新版本的下载地址
 			intReply.putExtra("DOWNURL", mSockThread.getDownUrl());
+			break;
+		case 35:		// 提现方式：0 立即提现，其它每周提现（ProfitActivity）
+			intReply.putExtra("INTCSH", mSockThread.getCshPerm());
 			break;
 		case 13:		// 评论权限：TaskActivity
 			intReply.putExtra("COMPERM", mSockThread.getComPerm());
@@ -791,9 +879,6 @@ public class MainService extends Service {
 				if (!bTabaApply) {
 					nTabaId = intent.getIntExtra("TASKID", 0);
 				}
-				break;
-			case "getTabaInfo":
-				request(strClass, 60, mSockThread.getTabaInfo());
 				break;
 			case "getTabaList":
 				request(strClass, 65, mSockThread.getTabaList());
