@@ -53,10 +53,13 @@ import org.json.JSONObject;
  * of the folder "files" beside the data file (the task sample images).
  *
  * State lives in memory, loaded from a JSON data file (see sample-data.json): "version", "downurl",
- * "regiurl", "accounts" [{acco, pswd (plain), user{userid,...}, wxn, tbo, xiz, zmt, wixiuser[],
- * tabauser[], contact{mobile, phone, email, qq, weixin, taobao}}], "tasks" {comm, wixi, taba, xiza,
- * zimt: [{taskid,...}]}, "messages" [{mesgid, userid (0 = everyone), type, sysdate, title, message,
- * url}], "comments" [{commid, userid, taskid, content, ndate}] (comments written on comm tasks).
+ * "regiurl", "minimum" {cashmin, bossmin, weixinmin, ...: least cash-out}, "vipprice" {yuan: months},
+ * "accounts" [{acco, pswd (plain), user{userid,...}, wxn, tbo, xiz, zmt (each with "succ", the votes
+ * that count for a level), boss{allrebate, userebate}, wixiuser[], tabauser[], contact{mobile, phone,
+ * email, qq, weixin, taobao}, and once saved identity{}, payment{}, cash[]}], "tasks" {comm, wixi, taba,
+ * xiza, zimt: [{taskid,...}]}, "messages" [{mesgid, userid (0 = everyone), type, sysdate, title, message,
+ * url}], "comments" [{commid, userid, taskid, content, ndate, fail (true: returned)}] (comments written
+ * on comm tasks).
  * putCommTask, dropCommTask, blackTask and returnComment change that state and push the change
  * (cmd 5, 6, 16, 17) to the logged-in clients it concerns. WeChat tasks add to an account "wixivote" and "wixiback" lists (and "wixiapply" while it has applied
  * for a task), and to the data the id counters "nextwixiid", "nextvoteid"; "minimum" {weixinmin, ...}
@@ -76,6 +79,7 @@ public class StubServer {
 	private final ServerSocket sockUp;							// upload port
 	private final List<Socket> listConn = new ArrayList<Socket>();	// open connections
 	private final Set<String> setSent = new HashSet<String>();	// "userid:mesgid" already delivered
+	private final Set<String> setUp = new HashSet<String>();		// "userid:type" of files uploaded whole
 	private final List<Session> listSes = new ArrayList<Session>();	// open protocol sessions
 	private final List<JSONObject> listPush = new ArrayList<JSONObject>();	// pushLater: to all, after the reply
 	private final HttpServer httpFile;							// HTTP file port
@@ -242,11 +246,27 @@ public class StubServer {
 		case 59:	return onSysMessage(ses, jsnReq);
 		case 61:	return onAccoList(ses, jsnReq, "tabauser");
 		case 65:	return onTaskList(jsnReq, "taba");
+		case 68:	return onSaveTbVote(ses, jsnReq, jsnVal);
+		case 79:	return onApplyTbVote(ses, jsnReq, jsnVal);
 		case 90:	return onGetAppeal(ses, jsnReq, jsnVal);
 		case 96:	return onTaskList(jsnReq, "xiza");
 		case 118:	return onTaskList(jsnReq, "zimt");
 		case 128:	return onSaveContact(ses, jsnReq, jsnVal);
 		case 129:	return onReadContact(ses, jsnReq);
+		case 22:	return onModuleInfo(ses, jsnReq, "boss");
+		case 35:	return onCash(ses, jsnReq, "user", "usepoint", "cashmin");
+		case 60:	return onModuleInfo(ses, jsnReq, "tbo");
+		case 83:	return onCash(ses, jsnReq, "tbo", "usetaobao", "taobaomin");
+		case 85:	return onCash(ses, jsnReq, "boss", "userebate", "bossmin");
+		case 91:	return onModuleInfo(ses, jsnReq, "xiz");
+		case 111:	return onCash(ses, jsnReq, "xiz", "usexiazai", "xiazaimin");
+		case 113:	return onModuleInfo(ses, jsnReq, "zmt");
+		case 125:	return onCash(ses, jsnReq, "zmt", "usezimeit", "zimeitmin");
+		case 126:	return onSaveIdentity(ses, jsnReq, jsnVal);
+		case 127:	return onReadRecord(ses, jsnReq, "identity");
+		case 130:	return onSavePayment(ses, jsnReq, jsnVal);
+		case 131:	return onReadRecord(ses, jsnReq, "payment");
+		case 134:	return onVipRecharge(ses, jsnReq, jsnVal);
 		case 95:	return onCashList(ses, jsnReq, jsnVal, "xiz", "exchxiza");
 		case 99:	return onSaveXzVote(ses, jsnReq, jsnVal);
 		case 101:	return onDeleXzVote(ses, jsnReq, jsnVal);
@@ -773,11 +793,231 @@ public class StubServer {
 			push(nUserId, nCmd, objVal);
 	}
 
+	// ---- Taobao tasks: an account's "tbo" info, "tabauser" accounts, "tabaapply" (the task it has
+	// applied for: taskid, tabaacco, payment, agent, agentid, time) and "tabavote" votes
+
+	// cmd 79: apply for a task with one of the user's accounts (apply 1) or give it back (apply 0);
+	// rst 1 ok (val gets the apply's agentid), 2 applied already with this account, 3 the account
+	// has a vote on the task, 4 task full, 5 task gone or ended, 6 not the user's account, 7 another
+	// task applied for, 9 account not verified. A change of the task's apply count is pushed (66).
+	private JSONObject onApplyTbVote(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		if(ses.jsnAcco == null || jsnVal == null)
+			return reply(jsnReq, 0, new JSONObject());
+		JSONObject jsnTask = find(jsnData.getJSONObject("tasks").getJSONArray("taba"), "taskid", jsnVal.optInt("taskid"));
+		JSONObject jsnApply = tabaApply(ses);
+		boolean bMine = jsnApply != null && jsnApply.getInt("taskid") == jsnVal.optInt("taskid");
+		String strAcco = jsnVal.optString("tabaacco");
+		if(jsnVal.optInt("apply") == 0) {
+			if(bMine)
+				tabaRelease(ses, jsnApply);
+			return reply(jsnReq, 1, jsnVal);
+		}
+		JSONObject jsnUser = find(list(ses, "tabauser"), "acco", strAcco);
+		int nRst = 1;
+		if(jsnTask == null || (jsnTask.optLong("end") > 0 && jsnTask.optLong("end") < System.currentTimeMillis() / 1000))
+			nRst = 5;
+		else if(bMine && strAcco.equals(jsnApply.getString("tabaacco")))
+			return reply(jsnReq, 2, jsnVal.put("agentid", jsnApply.getInt("agentid")));
+		else if(jsnApply != null)
+			nRst = 7;
+		else if(jsnUser == null)
+			nRst = 6;
+		else if(jsnUser.optInt("verify") != 1 && jsnUser.optInt("verify") != 100)
+			nRst = 9;
+		else if(tabaVotes(jsnTask.getInt("taskid"), strAcco) > 0)
+			nRst = 3;
+		else if(jsnTask.getInt("apply") >= jsnTask.getInt("size"))
+			nRst = 4;
+		if(nRst != 1)
+			return reply(jsnReq, nRst, jsnVal);
+		jsnVal.put("agentid", nextId("agentid"));
+		ses.jsnAcco.put("tabaapply", new JSONObject(jsnVal.toString()).put("time", System.currentTimeMillis() / 1000));
+		jsnTask.put("apply", jsnTask.getInt("apply") + 1);
+		pushLater(66, jsnTask);
+		return reply(jsnReq, 1, jsnVal);
+	}
+
+	// cmd 68: the vote for the task applied for, naming its uploaded screenshots; rst 1 saved (val is
+	// the vote), 2 no such apply, 3 its time ran out, 4 screenshots missing, 5 the account voted on
+	// the task already, 6 task ended. A task with as many votes as places is removed (pushed 67).
+	private JSONObject onSaveTbVote(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		if(ses.jsnAcco == null || jsnVal == null)
+			return reply(jsnReq, 0, new JSONObject());
+		int nTaskId = jsnVal.optInt("taskid");
+		String strAcco = jsnVal.optString("tabaacco");
+		JSONArray jsnTasks = jsnData.getJSONObject("tasks").getJSONArray("taba");
+		JSONObject jsnTask = find(jsnTasks, "taskid", nTaskId);
+		JSONObject jsnApply = ses.jsnAcco.optJSONObject("tabaapply");
+		if(jsnApply == null || jsnApply.getInt("taskid") != nTaskId || !jsnApply.getString("tabaacco").equals(strAcco)
+				|| jsnApply.getInt("agentid") != jsnVal.optInt("agentid"))
+			return reply(jsnReq, 2, jsnVal);
+		if(tabaApply(ses) == null)
+			return reply(jsnReq, 3, jsnVal);
+		if(jsnTask == null || (jsnTask.optLong("end") > 0 && jsnTask.optLong("end") < System.currentTimeMillis() / 1000))
+			return reply(jsnReq, 6, jsnVal);
+		int nType = jsnTask.getInt("tasktype");
+		int nNeed = (2 == nType) ? 4 : (7 == nType) ? 3 : (4 == nType || 5 == nType || 6 == nType) ? 5 : 9;
+		JSONArray jsnNames = jsnVal.optJSONArray("names");
+		String strPrefix = "tb_" + nTaskId + "_" + userId(ses) + "_";
+		boolean bFiles = jsnNames != null && jsnNames.length() >= nNeed;
+		for(int i = 0; bFiles && i < jsnNames.length(); i++)
+			bFiles = jsnNames.getString(i).startsWith(strPrefix) && new File(fUpDir, jsnNames.getString(i)).isFile();
+		if(!bFiles)
+			return reply(jsnReq, 4, jsnVal);
+		if(tabaVotes(nTaskId, strAcco) > 0)
+			return reply(jsnReq, 5, jsnVal);
+		JSONObject jsnVote = new JSONObject();
+		jsnVote.put("voteid", nextId("tbvote")).put("userid", userId(ses)).put("taskid", nTaskId);
+		jsnVote.put("title", jsnTask.getString("title")).put("tabaacco", strAcco).put("logist", "").put("addrid", 0);
+		jsnVote.put("ndate", System.currentTimeMillis() / 1000).put("sdate", 0);
+		jsnVote.put("bidall", jsnVal.optDouble("bidall")).put("price", jsnVal.optDouble("price"));
+		jsnVote.put("agent", jsnApply.optInt("payment")).put("payme", 0).put("comit", 1).put("succe", 0);
+		list(ses, "tabavote").put(jsnVote);
+		ses.jsnAcco.remove("tabaapply");
+		if(tabaVotes(nTaskId, null) >= jsnTask.getInt("size")) {
+			jsnTasks.remove(findTask(jsnTasks, nTaskId));
+			pushLater(67, new JSONObject().put("taskid", nTaskId));
+		}
+		return reply(jsnReq, 1, jsnVote);
+	}
+
+	/**
+	 * A user's Taobao vote is returned: cmd 77 to its voter with the vote's title, account and dates
+	 * and the return's level, type and memo; the vote no longer counts for its task or account.
+	 */
+	public synchronized void returnTbVote(int nVoteId, int nLevel, int nType, String strMemo) throws Exception {
+		JSONArray jsnAccos = jsnData.getJSONArray("accounts");
+		for(int i = 0; i < jsnAccos.length(); i++) {
+			JSONArray jsnVotes = jsnAccos.getJSONObject(i).optJSONArray("tabavote");
+			for(int j = 0; jsnVotes != null && j < jsnVotes.length(); j++) {
+				JSONObject jsnVote = jsnVotes.getJSONObject(j);
+				if(jsnVote.getInt("voteid") != nVoteId)
+					continue;
+				jsnVotes.remove(j);
+				JSONObject jsnRec = new JSONObject();
+				for(String strKey : new String[] {"voteid", "taskid", "title", "tabaacco", "ndate", "sdate"})
+					jsnRec.put(strKey, jsnVote.get(strKey));
+				jsnRec.put("level", nLevel).put("type", nType).put("memo", strMemo);
+				push(jsnVote.getInt("userid"), 77, jsnRec);
+				return;
+			}
+		}
+	}
+
+	// the user's apply; one whose task's time (tmout seconds) ran out is given back first
+	private JSONObject tabaApply(Session ses) throws Exception {
+		JSONObject jsnApply = ses.jsnAcco.optJSONObject("tabaapply");
+		if(jsnApply != null) {
+			JSONObject jsnTask = find(jsnData.getJSONObject("tasks").getJSONArray("taba"), "taskid", jsnApply.getInt("taskid"));
+			if(jsnTask == null || jsnApply.getLong("time") + jsnTask.optInt("tmout", 3600) < System.currentTimeMillis() / 1000) {
+				tabaRelease(ses, jsnApply);
+				return null;
+			}
+		}
+		return jsnApply;
+	}
+
+	private void tabaRelease(Session ses, JSONObject jsnApply) throws Exception {
+		ses.jsnAcco.remove("tabaapply");
+		JSONObject jsnTask = find(jsnData.getJSONObject("tasks").getJSONArray("taba"), "taskid", jsnApply.getInt("taskid"));
+		if(jsnTask != null) {
+			jsnTask.put("apply", jsnTask.getInt("apply") - 1);
+			pushLater(66, jsnTask);
+		}
+	}
+
+	// votes on the task (by the account, or by anyone when strAcco is null)
+	private int tabaVotes(int nTaskId, String strAcco) throws Exception {
+		int nVotes = 0;
+		JSONArray jsnAccos = jsnData.getJSONArray("accounts");
+		for(int i = 0; i < jsnAccos.length(); i++) {
+			JSONArray jsnVotes = jsnAccos.getJSONObject(i).optJSONArray("tabavote");
+			for(int j = 0; jsnVotes != null && j < jsnVotes.length(); j++) {
+				JSONObject jsnVote = jsnVotes.getJSONObject(j);
+				if(jsnVote.getInt("taskid") == nTaskId && (strAcco == null || strAcco.equals(jsnVote.getString("tabaacco"))))
+					nVotes++;
+			}
+		}
+		return nVotes;
+	}
+
+	// cmd 126: the identity {name, number (18), sex 1/2, birthday, address}; its photo (upload type 14) must be in
+	private JSONObject onSaveIdentity(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		if(ses.jsnAcco == null || jsnVal == null)
+			return reply(jsnReq, 0, new JSONObject());
+		boolean bPhoto;
+		synchronized(setUp) {
+			bPhoto = setUp.contains(ses.jsnAcco.getJSONObject("user").getInt("userid") + ":14");
+		}
+		String strNumber = jsnVal.optString("number").trim();
+		int nSex = jsnVal.optInt("sex");
+		if(!bPhoto || jsnVal.optString("name").trim().length() == 0 || strNumber.length() != 18 || nSex < 1 || nSex > 2
+				|| !jsnVal.optString("birthday").matches("\\d{4}-\\d{2}-\\d{2}") || jsnVal.optString("address").trim().length() == 0)
+			return reply(jsnReq, 0, jsnVal);
+		JSONObject jsnIdentity = new JSONObject();
+		for(String strKey : new String[] {"name", "birthday", "address"})
+			jsnIdentity.put(strKey, jsnVal.optString(strKey).trim());
+		jsnIdentity.put("number", strNumber).put("sex", nSex).put("verify", 0);
+		ses.jsnAcco.put("identity", jsnIdentity);
+		return reply(jsnReq, 1, jsnIdentity);
+	}
+
+	// cmd 130: the bank details; bank, branch, province, city, card and holder are required, Alipay and Tenpay not
+	private JSONObject onSavePayment(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		if(ses.jsnAcco == null || jsnVal == null)
+			return reply(jsnReq, 0, new JSONObject());
+		JSONObject jsnPayment = new JSONObject();
+		String[] arrKey = {"bankname", "bankfull", "bankprov", "bankcity", "bankacco", "bankuser", "zfbacco", "zfbname", "cftacco", "cftname"};
+		for(int i = 0; i < arrKey.length; i++) {
+			String strVal = jsnVal.optString(arrKey[i]).trim();
+			if(i < 6 && strVal.length() == 0)
+				return reply(jsnReq, 0, jsnVal);
+			jsnPayment.put(arrKey[i], strVal);
+		}
+		jsnPayment.put("verify", 0).put("remark", "");
+		ses.jsnAcco.put("payment", jsnPayment);
+		return reply(jsnReq, 1, jsnPayment);
+	}
+
+	// cmd 127, 131: the identity or bank details kept for the logged-in user (rst 0 when there are none)
+	private JSONObject onReadRecord(Session ses, JSONObject jsnReq, String strKey) throws Exception {
+		JSONObject jsnRecord = ses.jsnAcco == null ? null : ses.jsnAcco.optJSONObject(strKey);
+		if(jsnRecord == null)
+			return reply(jsnReq, 0, new JSONObject());
+		return reply(jsnReq, 1, jsnRecord);
+	}
+
+	/**
+	 * cmd 134: a paid VIP order {appid, total, trade, time, type}. The total must be one of the data
+	 * file's "vipprice" {yuan: months} and the trade number new; then user.userlevel becomes 1 (VIP)
+	 * and user.vipmonth grows: rst 1 {trade, total, userlevel, vipmonth}. Else rst 0 and nothing changes.
+	 */
+	private JSONObject onVipRecharge(Session ses, JSONObject jsnReq, JSONObject jsnVal) throws Exception {
+		String strTrade = jsnVal == null ? "" : jsnVal.optString("trade").trim();
+		JSONObject jsnPrice = jsnData.optJSONObject("vipprice");
+		String strTotal = jsnVal == null ? "" : String.valueOf(Math.round(jsnVal.optDouble("total", 0)));
+		if(!jsnData.has("trades"))
+			jsnData.put("trades", new JSONArray());
+		JSONArray jsnTrades = jsnData.getJSONArray("trades");
+		boolean bNew = strTrade.length() > 0;
+		for(int i = 0; bNew && i < jsnTrades.length(); i++)
+			bNew = !jsnTrades.getString(i).equals(strTrade);
+		if(ses.jsnAcco == null || !bNew || jsnPrice == null || !jsnPrice.has(strTotal))
+			return reply(jsnReq, 0, jsnVal == null ? new JSONObject() : jsnVal);
+		jsnTrades.put(strTrade);
+		JSONObject jsnUser = ses.jsnAcco.getJSONObject("user");
+		jsnUser.put("userlevel", 1);
+		jsnUser.put("vipmonth", jsnUser.optInt("vipmonth") + jsnPrice.getInt(strTotal));
+		return reply(jsnReq, 1, new JSONObject().put("trade", strTrade).put("total", jsnVal.optDouble("total"))
+				.put("userlevel", 1).put("vipmonth", jsnUser.getInt("vipmonth")));
+	}
+
 	// Upload port: BEGIN, DATA..., END frames of one file
 	private void serveUp(Socket sock) {
 		OutputStream outFile = null;
 		File fFile = null;
 		long lSize = 0, lGot = 0;
+		int nType = 0;
 		try {
 			DataInputStream inData = new DataInputStream(new BufferedInputStream(sock.getInputStream()));
 			DataOutputStream outData = new DataOutputStream(sock.getOutputStream());
@@ -800,7 +1040,7 @@ public class StubServer {
 					if(outFile != null)
 						outFile.close();
 					ByteBuffer bufBody = ByteBuffer.wrap(arrBody);
-					bufBody.getInt();
+					nType = bufBody.getInt();
 					bufBody.getInt();
 					lSize = bufBody.getInt();
 					String strName = new String(arrBody, 12, arrBody.length - 12, StandardCharsets.UTF_8);
@@ -821,8 +1061,12 @@ public class StubServer {
 					if(outFile != null) {
 						outFile.close();
 						outFile = null;
-						if(lGot == lSize)
+						if(lGot == lSize) {
 							nResult = 1;
+							synchronized(setUp) {
+								setUp.add(arrHead[2] + ":" + nType);
+							}
+						}
 						else
 							fFile.delete();
 					}

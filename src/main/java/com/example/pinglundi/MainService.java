@@ -114,6 +114,14 @@ public class MainService extends Service {
 	private boolean bXizaWait = false;							// 下载任务列表到达前载入的 DownActivity
 	private boolean bZimtWait = false;							// 自媒体任务列表到达前载入的 ShareActivity
 
+	private int nTabaId = 0;									// 淘宝：选定的任务
+	private boolean bTabaApply = false;							// 淘宝：已申请该任务
+	private int nTabaApply = 0;									// 淘宝：申请(1)还是放弃(0)，随 79 应答回复
+	private String strTabaAcco = "";							// 淘宝：申请用的买号
+	private int nTabaLast = 0;									// 淘宝：暂停时的剩余秒数
+	private long lTabaPause = 0;								// 淘宝：暂停时间（毫秒）
+	private String strTbVote = "";								// 淘宝：最近提交(68)或被退回(77)的任务记录，TBVote 显示
+
 	private Handler hndSock = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
@@ -175,6 +183,24 @@ public class MainService extends Service {
 		case "load":			// 页面载入：每个页面一个 case，见 onLoad
 			onLoad(strClass);
 			break;
+		case "readIdentity":	// 实名认证、收款帐号、会员充值、收益：Number、Paym、Vip、Profit
+		case "saveIdentity":
+		case "upNumber":
+		case "readPayment":
+		case "savePayment":
+		case "vipRecharge":
+		case "getUserInfo":
+		case "queryCash":
+		case "bossCash":
+		case "getBossInfo":
+		case "taobaoCash":
+		case "xiazaiCash":
+		case "zimeitCash":
+		case "getTabaInfo":
+		case "getXizaInfo":
+		case "getZimtInfo":
+			onUserQuery(strQuery, strClass, intent);
+			break;
 		case "updateUserInfo":	// 修改昵称：NickActivity
 			request(strClass, SockThread.CMD_USERINFO, mSockThread.updateUserInfo(jsnExtra(intent)));
 			break;
@@ -196,6 +222,7 @@ public class MainService extends Service {
 			upFile(strClass, intent);
 			break;
 		case "downSample":		// 下载样例图片
+		case "downBaobei":		// 下载宝贝图片：GusetActivity
 			downSample(strClass, intent);
 			break;
 		case "lookwixi":		// 微信任务：TaskWixi、Screen、Weixin
@@ -214,6 +241,12 @@ public class MainService extends Service {
 		case "queryLevel":
 		case "weixinCash":
 			onWixiQuery(strQuery, strClass, intent);
+			break;
+		case "looktaba":		// 淘宝任务：TaskTaba、Guset（getTabaInfo 见 onUserQuery）
+		case "getTabaList":
+		case "applyTbVote":
+		case "saveTbVote":
+			onTabaQuery(strQuery, strClass, intent);
 			break;
 		case "applyXzVote":		// 下载和自媒体任务：Down、Xiazai、Share、Zimeit
 		case "getXizaList":
@@ -243,6 +276,9 @@ public class MainService extends Service {
 		int nWixiRes = mSockThread.isLogin() ? 1 : RES_TIMEOUT;
 		JSONObject jsnWixi = mSockThread.getWixi();
 		String strWixi = (jsnWixi == null) ? "" : jsnWixi.toString();
+		int nTaba = mSockThread.isLogin() ? 1 : RES_TIMEOUT;
+		JSONObject jsnTaba = mSockThread.getTaba();
+		String strTaba = (jsnTaba == null) ? "" : jsnTaba.toString();
 		switch (String.valueOf(strClass)) {
 		case "com.example.pinglundi.NickActivity":		// 用户信息(13)
 			send(newReply(strAction, 13, nLogin, 0, strUser));
@@ -254,6 +290,9 @@ public class MainService extends Service {
 			send(newReply(strAction, SockThread.CMD_GETTASKLIST, 1, 0, mSockThread.getTaskView().toString()));
 			break;
 		case "com.example.pinglundi.ContactActivity":	// 用户id(10009)，页面先读本地缓存
+		case "com.example.pinglundi.NumberActivity":
+		case "com.example.pinglundi.PaymActivity":
+		case "com.example.pinglundi.ProfitActivity":
 			send(newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, "").putExtra("USERID", nowUserId()));
 			break;
 		case "com.example.pinglundi.CMVoteActivity":	// 打开的评论记录(10009)
@@ -284,6 +323,30 @@ public class MainService extends Service {
 		case "com.example.pinglundi.WXVoteActivity":	// 查看的投票详情
 			send(newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, strWxVote));
 			break;
+		case "com.example.pinglundi.TaskTabaActivity":	// 淘宝任务信息(60)，任务列表(65)
+			Intent intInfo = newReply(strAction, 60, nTaba, 0, strTaba);
+			putExtras(intInfo, 60);
+			send(intInfo);
+			Intent intTabaList = newReply(strAction, 65, nTaba, 0, mSockThread.getTaobaoView().toString());
+			putExtras(intTabaList, 65);
+			send(intTabaList);
+			break;
+		case "com.example.pinglundi.GusetActivity":	// 淘宝任务信息(60)、买号(61)，选定任务的详情(10009)
+			Intent intTaba = newReply(strAction, 60, nTaba, 0, strTaba);
+			putExtras(intTaba, 60);
+			send(intTaba);
+			send(newReply(strAction, 61, nTaba, 0, mSockThread.getTaobaoUser().toString()));
+			Intent intTabaTask = newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, mSockThread.getTaobaoDetail(nTabaId).toString());
+			putExtras(intTabaTask, 65);
+			intTabaTask.putExtra("VOTEMAX", mSockThread.getTbVoteMax());
+			intTabaTask.putExtra("LASTSEC", nTabaLast);
+			intTabaTask.putExtra("PAUSETIME", lTabaPause);
+			intTabaTask.putExtra("TABAACCO", strTabaAcco);
+			send(intTabaTask);
+			break;
+		case "com.example.pinglundi.TBVoteActivity":	// 最近提交的淘宝任务记录
+			send(newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, 1, 0, strTbVote));
+			break;
 		case "com.example.pinglundi.DownActivity":		// 下载任务信息(91)，然后打开的下载任务(10009)；列表未到时到达后再发
 			send(newInfo(strAction, SockThread.CMD_GETXIZAINFO, mSockThread.getXiza()));
 			send(newXizaTask(strAction));
@@ -313,6 +376,71 @@ public class MainService extends Service {
 		default:
 			Log.e(TAG, "no load for " + strClass);
 			break;
+		}
+	}
+
+	// 实名认证、收款帐号、会员充值和收益页面的命令：STRJSN 为请求的 val
+	private void onUserQuery(String strQuery, String strClass, Intent intent) {
+		try {
+			switch (strQuery) {
+			case "readIdentity":
+				request(strClass, SockThread.CMD_READIDENTITY, mSockThread.readIdentity());
+				break;
+			case "saveIdentity":
+				request(strClass, SockThread.CMD_SAVEIDENTITY, mSockThread.saveIdentity(jsnExtra(intent)));
+				break;
+			case "upNumber":		// 身份证照片：上传类型14，消息 20001-20003 发给请求页面
+				JSONObject jsnMsg = new JSONObject();
+				jsnMsg.put("type", 14);
+				jsnMsg.put("prog", 0);
+				jsnMsg.put("rlst", 0);
+				jsnMsg.put("taskid", 0);
+				jsnMsg.put("filename", "number_" + nowUserId() + "_" + new File(intent.getStringExtra("filepath")).getName());
+				jsnMsg.put("filepath", intent.getStringExtra("filepath"));
+				upFile(strClass, intent.putExtra("STRJSN", jsnMsg.toString()));
+				break;
+			case "readPayment":
+				request(strClass, SockThread.CMD_READPAYMENT, mSockThread.readPayment());
+				break;
+			case "savePayment":
+				request(strClass, SockThread.CMD_SAVEPAYMENT, mSockThread.savePayment(jsnExtra(intent)));
+				break;
+			case "vipRecharge":
+				request(strClass, SockThread.CMD_VIPRECHARGE, mSockThread.vipRecharge(jsnExtra(intent)));
+				break;
+			case "getUserInfo":
+				request(strClass, SockThread.CMD_GETUSERINFO, mSockThread.getUserInfo());
+				break;
+			case "queryCash":
+				request(strClass, SockThread.CMD_QUERYCASH, mSockThread.queryCash());
+				break;
+			case "bossCash":
+				request(strClass, SockThread.CMD_BOSSCASH, mSockThread.bossCash());
+				break;
+			case "getBossInfo":
+				request(strClass, SockThread.CMD_GETBOSSINFO, mSockThread.getBossInfo());
+				break;
+			case "taobaoCash":
+				request(strClass, SockThread.CMD_TAOBAOCASH, mSockThread.taobaoCash());
+				break;
+			case "xiazaiCash":
+				request(strClass, SockThread.CMD_XIAZAICASH, mSockThread.xiazaiCash());
+				break;
+			case "zimeitCash":
+				request(strClass, SockThread.CMD_ZIMEITCASH, mSockThread.zimeitCash());
+				break;
+			case "getTabaInfo":
+				request(strClass, SockThread.CMD_GETTABAINFO, mSockThread.getTabaInfo());
+				break;
+			case "getXizaInfo":
+				request(strClass, SockThread.CMD_GETXIZAINFO, mSockThread.getXizaInfo());
+				break;
+			case "getZimtInfo":
+				request(strClass, SockThread.CMD_GETZIMTINFO, mSockThread.getZimtInfo());
+				break;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -490,6 +618,9 @@ public class MainService extends Service {
 		case BroadcastMsg.MSG_UPDATEVER:		// 新版本的下载地址
 			intReply.putExtra("DOWNURL", mSockThread.getDownUrl());
 			break;
+		case 35:		// 提现方式：0 立即提现，其它每周提现（ProfitActivity）
+			intReply.putExtra("INTCSH", mSockThread.getCshPerm());
+			break;
 		case 13:		// 评论权限：TaskActivity
 			intReply.putExtra("COMPERM", mSockThread.getComPerm());
 			break;
@@ -502,6 +633,19 @@ public class MainService extends Service {
 			intReply.putExtra("WIXIID", nWixiId);
 			intReply.putExtra("WIXIAPPLY", bWixiApply);
 			intReply.putExtra("APPLY", nWixiApply);
+			break;
+		case 60:		// 淘宝任务信息：返点比例、QQ群
+			intReply.putExtra("TBRATE", mSockThread.getTabaRate());
+			intReply.putExtra("QQGROUP", mSockThread.getQQGroup());
+			break;
+		case 79:		// 淘宝申请：本次是申请(1)还是放弃(0)
+			intReply.putExtra("APPLY", nTabaApply);
+		case 65:
+		case 66:
+		case 67:
+		case 68:		// 淘宝任务：选定的任务和申请状态
+			intReply.putExtra("TABAID", nTabaId);
+			intReply.putExtra("TABAAPPLY", bTabaApply);
 			break;
 		case SockThread.CMD_UPDATEXIZA:		// 打开的下载任务和报名状态，报名/取消时加上请求的 APPLY：DownActivity
 		case SockThread.CMD_DELETEXIZA:
@@ -520,6 +664,10 @@ public class MainService extends Service {
 		case "com.example.pinglundi.ScreenActivity":
 			nWixiLast = nLastSec;
 			lWixiPause = System.currentTimeMillis();
+			break;
+		case "com.example.pinglundi.GusetActivity":
+			nTabaLast = nLastSec;
+			lTabaPause = System.currentTimeMillis();
 			break;
 		case "com.example.pinglundi.DownActivity":
 			nXizaLastSec = nLastSec;
@@ -670,12 +818,15 @@ public class MainService extends Service {
 		}
 	}
 
-	// 下载样例图片：服务器 HTTP 文件端口上的 /filename 存到 filepath；类型：Screen 3
+	// 下载样例/宝贝图片：服务器 HTTP 文件端口上的 /filename 存到 filepath；类型：Screen 3，Guset 13
 	private void downSample(String strClass, Intent intent) {
 		int nType = 0;
 		switch (strClass) {
 		case "com.example.pinglundi.ScreenActivity":
 			nType = 3;
+			break;
+		case "com.example.pinglundi.GusetActivity":
+			nType = 13;
 			break;
 		case "com.example.pinglundi.DownActivity":		// 样例图片和交底文件
 			nType = 33;
@@ -784,6 +935,27 @@ public class MainService extends Service {
 					}
 				}
 				break;
+			case 79:		// 淘宝申请的应答：申请成功从任务时限开始倒计时，放弃后不再申请
+				if (RES_TIMEOUT != msg.arg1) {
+					JSONObject jsnApply = new JSONObject(strJsn);
+					nTabaApply = jsnApply.optInt("apply", nTabaApply);
+					if (0 == nTabaApply) {
+						bTabaApply = false;
+					} else if (1 == msg.arg1 || 2 == msg.arg1) {
+						bTabaApply = true;
+						nTabaId = jsnApply.getInt("taskid");
+						strTabaAcco = jsnApply.getString("tabaacco");
+						nTabaLast = mSockThread.getTaobaoDetail(nTabaId).optInt("tmout", 3600);
+						lTabaPause = System.currentTimeMillis();
+					}
+				}
+				break;
+			case 68:		// 淘宝任务提交成功：申请结束，记录给 TBVote 显示
+				if (1 == msg.arg1) {
+					bTabaApply = false;
+					strTbVote = strJsn;
+				}
+				break;
 			case SockThread.CMD_APPLYXZVOTE:	// 下载任务报名(1、2)：报名状态和倒计时从任务限时开始；取消：不再报名
 				if (1 == jsnXizaApply.optInt("apply")) {
 					if (1 == msg.arg1 || 2 == msg.arg1) {
@@ -857,11 +1029,44 @@ public class MainService extends Service {
 			case 54:
 				notify(BroadcastMsg.NOTIID_WXTASKBLACK, R.string.bvotetitle_service_main, getString(R.string.bvotetips_service_main));
 				break;
-			case 77:
+			case 77:		// 淘宝任务记录被退回：记下该记录，TBVoteActivity 载入时显示
+				strTbVote = strJsn;
 				notify(BroadcastMsg.NOTIID_TBTASKBLACK, R.string.bvotetitle_service_main, getString(R.string.bvotetips_service_main));
 				break;
 			case 108:
 				notify(BroadcastMsg.NOTIID_XZTASKBLACK, R.string.bvotetitle_service_main, getString(R.string.bvotetips_service_main));
+				break;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	// 淘宝任务的命令
+	private void onTabaQuery(String strQuery, String strClass, Intent intent) {
+		try {
+			switch (strQuery) {
+			case "looktaba":		// 选定任务（已申请的任务不变）
+				if (!bTabaApply) {
+					nTabaId = intent.getIntExtra("TASKID", 0);
+				}
+				break;
+			case "getTabaList":
+				request(strClass, 65, mSockThread.getTabaList());
+				break;
+			case "applyTbVote":		// APPLY 1 申请，0 放弃
+				nTabaApply = intent.getIntExtra("APPLY", 0);
+				JSONObject jsnApply = new JSONObject();
+				jsnApply.put("taskid", intent.getIntExtra("TABAID", 0));
+				jsnApply.put("tasktype", intent.getIntExtra("TABATYPE", 0));
+				jsnApply.put("tabaacco", intent.getStringExtra("TABAACCO"));
+				jsnApply.put("apply", nTabaApply);
+				jsnApply.put("payment", intent.getIntExtra("PAYMENT", 0));
+				jsnApply.put("agent", intent.getStringExtra("AGENT"));
+				request(strClass, 79, mSockThread.applyTbVote(jsnApply));
+				break;
+			case "saveTbVote":
+				request(strClass, 68, mSockThread.saveTbVote(new JSONObject(intent.getStringExtra("STRJSN"))));
 				break;
 			}
 		} catch (Exception e) {

@@ -13,6 +13,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -326,6 +327,9 @@ public class WixiPagesTest {
 		click(R.id.btncash);
 		assertTrue(toast(R.string.tipsave_activity_weixin));
 		assertEquals("PaymActivity", runner.started);
+		runner.top().onKeyDown(KeyEvent.KEYCODE_BACK, null);		// the bank page goes back Home; then the WeChat page again
+		runner.pump();
+		weixin();
 
 		MainActivity.mDBase.saveLocation(10001, "payment", new JSONObject().put("bankname", "工商银行").put("bankfull", "北京分行")
 				.put("bankprov", "北京").put("bankcity", "北京").put("bankacco", "6222020200112233446").put("bankuser", "王小明").toString(), 0);
