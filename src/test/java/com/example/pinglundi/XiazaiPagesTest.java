@@ -25,6 +25,7 @@ import java.util.Arrays;
 import com.example.util.QRCode;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +44,11 @@ public class XiazaiPagesTest {
 	public void setUp() throws Exception {
 		runner = new AppRunner();
 		runner.launch();
-		runner.login(AppRunner.ACCOUNT, AppRunner.PASSWORD);
+		login(AppRunner.ACCOUNT, AppRunner.PASSWORD);
+	}
+
+	private void login(String strAccount, String strPassword) throws Exception {
+		runner.login(strAccount, strPassword);
 		assertTrue(runner.waitFor(() -> runner.top() instanceof HomeActivity, 10000));
 	}
 
@@ -211,6 +216,8 @@ public class XiazaiPagesTest {
 	public void theRecordsOfADateRangeShowOnTheirTabs() throws Exception {
 		menu(5, XiazaiActivity.class);
 		assertTrue(runner.waitFor(() -> text(R.id.edtallxiazai).contains("0.200"), 10000));
+		runner.top().findViewById(R.id.btngrade).performClick();		// 25 votes passed, 20 needed
+		assertTrue(runner.waitFor(() -> runner.app.getString(R.string.level_three).equals(text(R.id.edtgrade)), 10000));
 		assertEquals(3, query(R.id.btnvote, R.id.votebegdate, R.id.voteenddate, R.id.votelistview));
 		assertEquals(runner.app.getString(R.string.typeappealy_activity_xiazai), ((TextView) row(R.id.votelistview, R.id.xizatitle, "游戏下载").findViewById(R.id.votestatus)).getText());
 		assertEquals(1, query(R.id.btnback, R.id.backbegdate, R.id.backenddate, R.id.backlistview));
@@ -252,12 +259,31 @@ public class XiazaiPagesTest {
 	}
 
 	@Test
-	public void cashingOutWithoutBankDetailsLeadsToThem() throws Exception {
+	public void aCashOutWaitsForBankDetailsThenMovesTheEarningsToTheExchanges() throws Exception {
+		runner.launch();		// the form again, for the account of grade 2 with 22 fen to cash
+		login("13800000002", "654321");
 		menu(5, XiazaiActivity.class);
-		assertTrue(runner.waitFor(() -> text(R.id.edtallxiazai).length() > 0, 10000));
+		assertTrue(runner.waitFor(() -> text(R.id.edtusexiazai).contains("0.220"), 10000));
+		assertEquals(View.GONE, runner.top().findViewById(R.id.btngrade).getVisibility());
 		runner.top().findViewById(R.id.btncash).performClick();
 		assertEquals(runner.app.getString(R.string.tipsave_activity_xiazai), ShadowToast.getTextOfLatestToast());
 		runner.pump();
 		assertEquals("PaymActivity", runner.started);
+
+		JSONObject jsnBank = new JSONObject();
+		for (String strKey : new String[] {"bankname", "bankfull", "bankprov", "bankcity", "bankacco", "bankuser"}) {
+			jsnBank.put(strKey, "x");
+		}
+		MainActivity.mDBase.saveLocation(10002, "payment", jsnBank.toString(), 0);
+		back();
+		menu(5, XiazaiActivity.class).findViewById(R.id.btncash).performClick();
+		assertTrue(runner.waitFor(() -> runner.app.getString(R.string.tips_cashnow).equals(text(R.id.cashtips)), 10000));
+		right();		// the figures again (91)
+		assertTrue(runner.waitFor(() -> text(R.id.edtusexiazai).contains("0.000"), 10000));
+		runner.top().findViewById(R.id.btnexch).performClick();
+		right();		// this week's cash-outs
+		ListView lst = (ListView) runner.top().findViewById(R.id.exchlistview);
+		assertTrue(runner.waitFor(() -> lst.getCount() == 1, 10000));
+		assertNotNull(row(R.id.exchlistview, R.id.exchxiza, "0.220"));
 	}
 }

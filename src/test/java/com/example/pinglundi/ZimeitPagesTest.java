@@ -108,7 +108,7 @@ public class ZimeitPagesTest {
 	}
 
 	@Test
-	public void theRecordsShowAndOneOpensItsDetail() throws Exception {
+	public void theRecordsAndADetailShowAndTooSmallACashOutOrLevelIsRefused() throws Exception {
 		menu(6, ZimeitActivity.class);
 		assertTrue(runner.waitFor(() -> text(R.id.edtallzimeit).contains("0.100"), 10000));
 		ListView lst = query(R.id.btnexch, R.id.exchbegdate, R.id.exchenddate, R.id.exchlistview);
@@ -128,5 +128,14 @@ public class ZimeitPagesTest {
 		assertEquals(runner.app.getString(R.string.tipsave_activity_zimeit), ShadowToast.getTextOfLatestToast());
 		runner.pump();
 		assertEquals("PaymActivity", runner.started);
+
+		MainActivity.mDBase.saveLocation(10001, "payment", new JSONObject().put("bankname", "x").put("bankfull", "x").put("bankprov", "x")
+				.put("bankcity", "x").put("bankacco", "x").put("bankuser", "x").toString(), 0);
+		runner.top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		runner.pump();
+		menu(6, ZimeitActivity.class).findViewById(R.id.btncash).performClick();		// 3 fen, 10 the least
+		assertTrue(runner.waitFor(() -> text(R.id.cashtips).equals("申请失败，当前剩余额度不足最低0.10元标准，无法提现！"), 10000));
+		runner.top().findViewById(R.id.btngrade).performClick();		// 6 shares passed, 20 needed
+		assertTrue(runner.waitFor(() -> text(R.id.cashtips).endsWith("共6条，还差14条。"), 10000));
 	}
 }
