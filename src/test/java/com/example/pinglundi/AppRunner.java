@@ -77,7 +77,11 @@ public class AppRunner {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
 
-	/** Runs the main looper and hands on the services and activities the app started. */
+	/**
+	 * Runs the main looper and hands on the services and activities the app started, until the pages
+	 * it brought up have their load answered (a server reply can reach a page between its creation
+	 * and its load; the load's replies come after it).
+	 */
 	public void pump() {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent it;
@@ -107,6 +111,10 @@ public class AppRunner {
 				}
 				ctrl.stop().destroy();
 			}
+		}
+		if (shadowOf(app).peekNextStartedService() != null) {
+			pump();		// the pages just shown asked for their load: answered before the test looks
+			return;
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}

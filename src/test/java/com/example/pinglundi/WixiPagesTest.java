@@ -112,7 +112,8 @@ public class WixiPagesTest {
 		return until(() -> runner.app.getString(nText).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	// Home's WeChat tile, then a row of the task list: the Screen page
+	// Home's WeChat tile, then a row of the task list: the Screen page, once its account list is in
+	// (the login's account list (38) may come after the page's load, and the apply needs an account)
 	private Activity open(int nRow) throws Exception {
 		if (!(runner.top() instanceof TaskWixiActivity)) {
 			click(R.id.layweixin);
@@ -120,8 +121,9 @@ public class WixiPagesTest {
 		assertTrue(until(() -> ((ListView) runner.top().findViewById(R.id.weixinlistview)).getCount() == 2));
 		row(R.id.weixinlistview, nRow, R.id.laytask).performClick();
 		runner.pump();
-		runner.pump();		// the page's load
-		return runner.top();
+		Activity scr = runner.top();
+		assertTrue(until(() -> ((Spinner) scr.findViewById(R.id.seleacco)).getCount() == 2));
+		return scr;
 	}
 
 	private JSONObject task(int nTaskId) throws Exception {
