@@ -1,17 +1,25 @@
 package com.example.pinglundi;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -25,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -72,6 +81,53 @@ public class AppRunner {
 		((EditText) act.findViewById(R.id.txtaccount)).setText(strAccount);
 		((EditText) act.findViewById(R.id.txtpassword)).setText(strPassword);
 		act.findViewById(R.id.btnlogin).performClick();
+	}
+
+	/** Logs in through the form and waits for Home. */
+	public void loginHome(String strAccount, String strPassword) throws InterruptedException {
+		login(strAccount, strPassword);
+		assertTrue(waitFor(() -> top() instanceof HomeActivity, 10000));
+	}
+
+	/** Through the frame's menu (left key) to the page at that row. */
+	public Activity menu(int nRow, Class<? extends Activity> cls) throws InterruptedException {
+		top().findViewById(R.id.btnheadleft).performClick();
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.menulistview)).performItemClick(nRow);
+		assertTrue(waitFor(() -> cls.isInstance(top()), 10000));
+		return top();
+	}
+
+	public void back() {
+		top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pump();
+	}
+
+	public void click(int nId) {
+		top().findViewById(nId).performClick();
+		pump();
+	}
+
+	public String text(int nId) {
+		return ((TextView) top().findViewById(nId)).getText().toString();
+	}
+
+	public boolean waitText(int nId, String str) throws InterruptedException {
+		return waitFor(() -> text(nId).equals(str), 10000);
+	}
+
+	/** The media store: lists the images of arrImages in its _data column (register it as "media"). */
+	public static class Media extends ContentProvider {
+		public static String[] arrImages = {};
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
+			MatrixCursor cur = new MatrixCursor(new String[] {"_data"});
+			for (String str : arrImages) cur.addRow(new Object[] {str});
+			return cur;
+		}
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String sel, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String sel, String[] args) { return 0; }
 	}
 
 	public Activity top() {

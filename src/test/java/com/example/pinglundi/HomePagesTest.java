@@ -10,14 +10,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.util.QRCode;
@@ -50,8 +48,7 @@ public class HomePagesTest {
 	public void setUp() throws Exception {
 		runner = new AppRunner();
 		runner.launch();
-		runner.login(AppRunner.ACCOUNT, AppRunner.PASSWORD);
-		assertTrue(runner.waitFor(() -> runner.top() instanceof HomeActivity, 10000));
+		runner.loginHome(AppRunner.ACCOUNT, AppRunner.PASSWORD);
 		home = runner.top();
 		runner.pump();		// Home's own request on resume (the user, for the share links)
 	}
@@ -59,19 +56,6 @@ public class HomePagesTest {
 	@After
 	public void tearDown() {
 		runner.stop();
-	}
-
-	// from Home through the frame's menu (left key) to the page at that row
-	private Activity menu(int nRow, Class<? extends Activity> cls) throws Exception {
-		home.findViewById(R.id.btnheadleft).performClick();
-		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.menulistview)).performItemClick(nRow);
-		assertTrue(runner.waitFor(() -> cls.isInstance(runner.top()), 10000));
-		return runner.top();
-	}
-
-	private void back() {
-		runner.top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		runner.pump();
 	}
 
 	// the title bar's right key; its broadcast is delivered, what the page starts is not yet
@@ -110,7 +94,7 @@ public class HomePagesTest {
 		assertEquals(Intent.ACTION_VIEW, it.getAction());
 		assertEquals("tel:10086", it.getDataString());
 
-		back();
+		runner.back();
 		assertSame(home, runner.top());
 	}
 
@@ -150,12 +134,12 @@ public class HomePagesTest {
 
 	@Test
 	public void settingsAreSavedAndShownAgain() throws Exception {
-		Activity conf = menu(12, ConfActivity.class);
+		Activity conf = runner.menu(12, ConfActivity.class);
 		assertTrue(runner.waitFor(() -> conf.findViewById(R.id.checksina).isEnabled(), 10000));	// useprice 5
 		((CheckBox) conf.findViewById(R.id.checkvibrate)).setChecked(false);
 		((CheckBox) conf.findViewById(R.id.checkimage)).setChecked(true);
-		back();
-		menu(12, ConfActivity.class);
+		runner.back();
+		runner.menu(12, ConfActivity.class);
 		assertFalse(((CheckBox) conf.findViewById(R.id.checkvibrate)).isChecked());
 		assertTrue(((CheckBox) conf.findViewById(R.id.checkimage)).isChecked());
 		assertFalse(MainActivity.mSpConfig.getBoolean("TIPS_CHECKVIBRATE", true));
@@ -172,7 +156,7 @@ public class HomePagesTest {
 
 	@Test
 	public void messagesAreListedForTheChosenRange() throws Exception {
-		Activity mesg = menu(11, MesgActivity.class);
+		Activity mesg = runner.menu(11, MesgActivity.class);
 		long lNow = System.currentTimeMillis() / 1000;
 		runner.server.push(10001, 59, new JSONArray().put(new JSONObject("{mesgid:9,type:1,title:'活动通知',message:'周末任务加价',url:''}")
 				.put("userid", 10001).put("sysdate", lNow - 3600)));
@@ -192,7 +176,7 @@ public class HomePagesTest {
 
 	@Test
 	public void theNicknameIsChanged() throws Exception {
-		Activity nick = menu(9, NickActivity.class);
+		Activity nick = runner.menu(9, NickActivity.class);
 		assertTrue(runner.waitFor(() -> "小明".equals(text(nick, R.id.edtnickname)), 10000));
 		((EditText) nick.findViewById(R.id.edtnickname)).setText("");
 		right();
@@ -203,15 +187,15 @@ public class HomePagesTest {
 		right();
 		String strOk = nick.getString(R.string.saveok_activity_nick);
 		assertTrue(runner.waitFor(() -> strOk.equals(text(nick, R.id.txttips)), 10000));
-		back();
+		runner.back();
 		((EditText) nick.findViewById(R.id.edtnickname)).setText("");
-		menu(9, NickActivity.class);		// shown again from the user the server sent back
+		runner.menu(9, NickActivity.class);		// shown again from the user the server sent back
 		assertTrue(runner.waitFor(() -> "大明".equals(text(nick, R.id.edtnickname)), 10000));
 	}
 
 	@Test
 	public void contactDetailsAreReadAndSaved() throws Exception {
-		Activity contact = menu(10, ContactActivity.class);
+		Activity contact = runner.menu(10, ContactActivity.class);
 		assertTrue(runner.waitFor(() -> "13800000001".equals(text(contact, R.id.edtmobile)), 10000));
 		assertEquals("10001", text(contact, R.id.edtqq));
 

@@ -47,8 +47,7 @@ public class MainActivityTest {
 
 	@Test
 	public void loginThroughTheFormShowsHome() throws Exception {
-		runner.login(AppRunner.ACCOUNT, AppRunner.PASSWORD);
-		assertTrue(runner.waitFor(() -> runner.top() instanceof HomeActivity, 10000));
+		runner.loginHome(AppRunner.ACCOUNT, AppRunner.PASSWORD);
 		assertEquals(main.getString(R.string.title_activity_home), text(runner.top(), R.id.lbtitle));
 		assertEquals(AppRunner.ACCOUNT, MainActivity.mSpConfig.getString("LOGIN_ACCOUNT", ""));
 	}
@@ -73,8 +72,7 @@ public class MainActivityTest {
 
 	@Test
 	public void backAndTheMenuMoveBetweenPages() throws Exception {
-		runner.login(AppRunner.ACCOUNT, AppRunner.PASSWORD);
-		assertTrue(runner.waitFor(() -> runner.top() instanceof HomeActivity, 10000));
+		runner.loginHome(AppRunner.ACCOUNT, AppRunner.PASSWORD);
 		Activity home = runner.top();
 
 		// a page the first commit does not hold is not shown

@@ -1,7 +1,5 @@
 package com.example.pinglundi;
 
-import static org.junit.Assert.assertTrue;
-
 import java.io.File;
 
 import org.junit.Test;
@@ -28,8 +26,7 @@ public class StartApp {
 			runner.launch();
 			System.out.println("---- login form ----\n" + runner.screen());
 			System.out.println("logging in as " + AppRunner.ACCOUNT + " / " + AppRunner.PASSWORD);
-			runner.login(AppRunner.ACCOUNT, AppRunner.PASSWORD);
-			assertTrue(runner.waitFor(() -> runner.top() instanceof HomeActivity, 10000));
+			runner.loginHome(AppRunner.ACCOUNT, AppRunner.PASSWORD);
 			runner.waitFor(() -> false, 500);
 			File file = runner.png("target/screen.png");
 			System.out.println("---- " + runner.top().getClass().getSimpleName() + " ----\n" + runner.screen());

@@ -4,12 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.Window;
@@ -18,6 +13,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.example.pinglundi.AppRunner.Media;
 import com.example.util.QRCode;
 
 import java.io.File;
@@ -43,20 +39,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class TaobaoPagesTest {
 	private AppRunner runner;
-	private static String[] arrShots = {};		// what the media store lists
-
-	public static class Media extends ContentProvider {
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
-			MatrixCursor cur = new MatrixCursor(new String[] {"_data"});
-			for (String str : arrShots) cur.addRow(new Object[] {str});
-			return cur;
-		}
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-		public int delete(Uri uri, String sel, String[] args) { return 0; }
-		public int update(Uri uri, ContentValues values, String sel, String[] args) { return 0; }
-	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -66,7 +48,7 @@ public class TaobaoPagesTest {
 		runner = new AppRunner();
 		Robolectric.setupContentProvider(Media.class, "media");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		arrShots = new String[] {shot(1), shot(2), shot(3)};
+		Media.arrImages = new String[] {shot(1), shot(2), shot(3)};
 		runner.launch();
 		runner.login(AppRunner.ACCOUNT, AppRunner.PASSWORD);
 		assertTrue(until(() -> runner.top() instanceof HomeActivity));
@@ -92,15 +74,6 @@ public class TaobaoPagesTest {
 		return runner.waitFor(cond, 8000);
 	}
 
-	private void click(int nId) {
-		runner.top().findViewById(nId).performClick();
-		runner.pump();
-	}
-
-	private String text(int nId) {
-		return ((TextView) runner.top().findViewById(nId)).getText().toString();
-	}
-
 	private boolean toast(int nText) throws Exception {
 		return until(() -> runner.app.getString(nText).equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -120,18 +93,18 @@ public class TaobaoPagesTest {
 	// Home's Taobao tile, then a row of the task list: the Guset page with that task
 	private Activity open(int nRow) throws Exception {
 		if (!(runner.top() instanceof TaskTabaActivity)) {
-			click(R.id.laytaobao);
+			runner.click(R.id.laytaobao);
 		}
 		assertTrue(until(() -> ((ListView) runner.top().findViewById(R.id.taobaolistview)).getCount() == 2));
 		row(nRow, R.id.laytask).performClick();
-		assertTrue(until(() -> runner.top() instanceof GusetActivity && text(R.id.edtonebabename).length() > 0));
+		assertTrue(until(() -> runner.top() instanceof GusetActivity && runner.text(R.id.edtonebabename).length() > 0));
 		runner.pump();		// the page's load
 		return runner.top();
 	}
 
 	// the title bar's right key, then the apply dialog's OK
 	private void apply(Activity gus) throws Exception {
-		assertTrue(until(() -> { click(R.id.btnheadright); return ShadowDialog.getLatestDialog() != null; }));
+		assertTrue(until(() -> { runner.click(R.id.btnheadright); return ShadowDialog.getLatestDialog() != null; }));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnok).performClick();
 		assertTrue(until(() -> gus.findViewById(R.id.laysec).getVisibility() == View.VISIBLE));
 	}
@@ -145,7 +118,7 @@ public class TaobaoPagesTest {
 
 	@Test
 	public void theListShowsTheOpenTasksAndATaskOpensWithItsImage() throws Exception {
-		click(R.id.laytaobao);
+		runner.click(R.id.laytaobao);
 		assertTrue(until(() -> ((ListView) runner.top().findViewById(R.id.taobaolistview)).getCount() == 2));
 		// task 3003 is full; prices are the rate (0.6 for grade 1) of the task's fen, highest first
 		assertEquals("连衣裙开团下单", ((TextView) row(0, R.id.tasktitle)).getText().toString());
@@ -159,10 +132,10 @@ public class TaobaoPagesTest {
 		assertTrue(runner.top() instanceof TaskTabaActivity);
 
 		open(0);
-		assertEquals("89.000", text(R.id.edtonebidprice));
+		assertEquals("89.000", runner.text(R.id.edtonebidprice));
 		assertEquals("tb_xiaoming", ((Spinner) runner.top().findViewById(R.id.selacco)).getSelectedItem());
 		File fImage = new File(QRCode.getDDShikeCodePath(runner.app), "3001_1.png");
-		assertTrue(until(() -> fImage.isFile() && runner.app.getString(R.string.titleone_activity_guset).equals(text(R.id.txtonetips))));
+		assertTrue(until(() -> fImage.isFile() && runner.app.getString(R.string.titleone_activity_guset).equals(runner.text(R.id.txtonetips))));
 	}
 
 	@Test
@@ -172,12 +145,12 @@ public class TaobaoPagesTest {
 		assertEquals(2, applied(3001));
 		assertTrue(gus.findViewById(R.id.btncommit).isEnabled());
 
-		click(R.id.btnheadleft);		// back to the list: another task is refused while this one runs
+		runner.click(R.id.btnheadleft);		// back to the list: another task is refused while this one runs
 		row(1, R.id.laytask).performClick();
 		assertTrue(toast(R.string.applytips_activity_tasktaba));
 		assertSame(gus, open(0));
 		assertEquals(View.VISIBLE, gus.findViewById(R.id.laysec).getVisibility());
-		click(R.id.btncancel);
+		runner.click(R.id.btncancel);
 		assertTrue(until(() -> gus.findViewById(R.id.laysec).getVisibility() == View.GONE));
 		assertTrue(until(() -> { try { return applied(3001) == 1; } catch (Exception e) { return false; } }));
 	}
@@ -186,18 +159,18 @@ public class TaobaoPagesTest {
 	public void screenshotsAreUploadedAndTheVoteIsSavedAndShownOnTBVote() throws Exception {
 		Activity gus = open(0);
 		apply(gus);
-		click(R.id.btnpath111);			// the Image page: three screenshots ticked and handed back
+		runner.click(R.id.btnpath111);			// the Image page: three screenshots ticked and handed back
 		Activity img = runner.top();
 		GridView grid = (GridView) img.findViewById(R.id.imggridview);
 		assertTrue(until(() -> img instanceof ImageActivity && grid.getVisibility() == View.VISIBLE));
 		for (int i = 0; i < 3; i++) {
 			grid.getAdapter().getView(i, null, grid).findViewById(R.id.itemimage).performClick();
 		}
-		click(R.id.btnheadright);
+		runner.click(R.id.btnheadright);
 		assertSame(gus, runner.top());
-		assertTrue(text(R.id.edtpath111).length() > 0 && text(R.id.edtpath121).length() > 0 && text(R.id.edtpath122).length() > 0);
+		assertTrue(runner.text(R.id.edtpath111).length() > 0 && runner.text(R.id.edtpath121).length() > 0 && runner.text(R.id.edtpath122).length() > 0);
 
-		click(R.id.btncommit);
+		runner.click(R.id.btncommit);
 		assertTrue(toast(R.string.commit1_activity_guset));
 		JSONArray jsnVote = new JSONArray();
 		MainActivity.mDBase.readTaobaoVote(10001, 3001, jsnVote);
@@ -206,21 +179,21 @@ public class TaobaoPagesTest {
 		assertEquals("tb_xiaoming  [已参于]", selAcco.getItemAtPosition(1));
 		selAcco.setSelection(1);		// this account took part in the task: applying again is refused here
 		runner.pump();
-		click(R.id.btnheadright);
+		runner.click(R.id.btnheadright);
 		assertTrue(toast(R.string.applytips3_activity_guset));
-		click(R.id.btnheadleft);
+		runner.click(R.id.btnheadleft);
 		assertEquals("已做1单", ((TextView) row(0, R.id.taskflag)).getText().toString());
 
 		menu(3);						// the frame's menu: the vote saved last
-		assertTrue(until(() -> runner.top() instanceof TBVoteActivity && "连衣裙开团下单".equals(text(R.id.tasktitle))));
-		assertEquals(runner.app.getString(R.string.typewait_activity_tbvote), text(R.id.status));
+		assertTrue(until(() -> runner.top() instanceof TBVoteActivity && "连衣裙开团下单".equals(runner.text(R.id.tasktitle))));
+		assertEquals(runner.app.getString(R.string.typewait_activity_tbvote), runner.text(R.id.status));
 		runner.server.returnTbVote(jsnVote.getJSONObject(0).getInt("voteid"), 1, 2, "截图看不清");
 		assertTrue(until(() -> {		// shown again: the vote the server returned
-			click(R.id.btnheadleft);
+			runner.click(R.id.btnheadleft);
 			menu(3);
-			return "截图看不清".equals(text(R.id.backmemo));
+			return "截图看不清".equals(runner.text(R.id.backmemo));
 		}));
-		assertEquals("禁止参于", text(R.id.backlevel));
+		assertEquals("禁止参于", runner.text(R.id.backlevel));
 		assertEquals(View.GONE, runner.top().findViewById(R.id.laystatus).getVisibility());
 	}
 
@@ -229,13 +202,13 @@ public class TaobaoPagesTest {
 		Activity gus = open(1);
 		((Spinner) gus.findViewById(R.id.selacco)).setSelection(0);
 		runner.pump();
-		click(R.id.btnheadright);
+		runner.click(R.id.btnheadright);
 		assertTrue(toast(R.string.seletips_activity_guset));
 		assertEquals(0, applied(3002));
 		((Spinner) gus.findViewById(R.id.selacco)).setSelection(1);
 		runner.pump();
 		apply(gus);
-		click(R.id.btncommit);
+		runner.click(R.id.btncommit);
 		assertTrue(toast(R.string.filesele_activity_guset));
 	}
 }

@@ -35,11 +35,6 @@ public class TaskPagesTest {
 		runner.stop();
 	}
 
-	private void login(String strAccount, String strPassword) throws Exception {
-		runner.login(strAccount, strPassword);
-		assertTrue(runner.waitFor(() -> runner.top() instanceof HomeActivity, 10000));
-	}
-
 	// the Home tile opens the list; waits until it shows nCount rows
 	private ListView openTasks(int nCount) throws Exception {
 		runner.top().findViewById(R.id.laycomm).performClick();
@@ -69,7 +64,7 @@ public class TaskPagesTest {
 
 	@Test
 	public void theListShowsTasksAndKeepsTheChoice() throws Exception {
-		login(AppRunner.ACCOUNT, AppRunner.PASSWORD);
+		runner.loginHome(AppRunner.ACCOUNT, AppRunner.PASSWORD);
 		ListView lst = openTasks(2);
 		// highest price first; price 25 fen with useprice 5: 5 + (25 - 10) / 2 = 12 fen, flagged as gold (level 2)
 		View vw = lst.getAdapter().getView(0, null, lst);
@@ -95,7 +90,7 @@ public class TaskPagesTest {
 
 	@Test
 	public void tasksAddedAndRemovedInTheServerReachTheList() throws Exception {
-		login(AppRunner.ACCOUNT, AppRunner.PASSWORD);
+		runner.loginHome(AppRunner.ACCOUNT, AppRunner.PASSWORD);
 		openTasks(2);
 		runner.server.putCommTask(new JSONObject("{taskid:1003,userid:20003,title:'新品试用评论',size:20,price:6,addr:'http://v.youku.com/1003',level:1}"));
 		assertTrue(runner.waitFor(() -> list().getCount() == 3, 10000));
@@ -106,7 +101,7 @@ public class TaskPagesTest {
 
 	@Test
 	public void aBlacklistedOrGoldTaskIsRefused() throws Exception {
-		login("13800000002", "654321");		// comperm 0: no gold (level 2) tasks
+		runner.loginHome("13800000002", "654321");		// comperm 0: no gold (level 2) tasks
 		openTasks(2);
 		row("家电店铺追评").findViewById(R.id.laytask).performClick();
 		assertEquals(runner.app.getString(R.string.comperm_activity_task), ShadowToast.getTextOfLatestToast());
@@ -120,7 +115,7 @@ public class TaskPagesTest {
 
 	@Test
 	public void aReturnedCommentIsShownOnTheRecordPage() throws Exception {
-		login(AppRunner.ACCOUNT, AppRunner.PASSWORD);
+		runner.loginHome(AppRunner.ACCOUNT, AppRunner.PASSWORD);
 		runner.server.returnComment(7001, 2, 3, "语气太消极");
 		assertTrue(runner.waitFor(() -> shadowOf(runner.app.getSystemService(android.app.NotificationManager.class)).size() > 0, 10000));
 		runner.top().findViewById(R.id.btnheadleft).performClick();

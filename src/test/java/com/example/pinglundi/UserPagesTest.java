@@ -17,7 +17,6 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 
@@ -66,11 +65,6 @@ public class UserPagesTest {
 		runner.stop();
 	}
 
-	private void login(String strAccount, String strPassword) throws Exception {
-		runner.login(strAccount, strPassword);
-		assertTrue(runner.waitFor(() -> runner.top() instanceof HomeActivity, 10000));
-	}
-
 	// The frame's menu row that names the page
 	private Activity menu(int nTitle) {
 		runner.top().onMenuOpened(Window.FEATURE_OPTIONS_PANEL, null);		// the menu key
@@ -90,31 +84,18 @@ public class UserPagesTest {
 		if (!(runner.top() instanceof HomeActivity)) {
 			menu(R.string.menuhome_activity_main);
 		}
-		click(R.id.imgvip);
+		runner.click(R.id.imgvip);
 		assertTrue(runner.top() instanceof VipActivity);
 		return runner.top();
-	}
-
-	private String text(int nId) {
-		return ((TextView) runner.top().findViewById(nId)).getText().toString();
 	}
 
 	private void type(int nId, String str) {
 		((EditText) runner.top().findViewById(nId)).setText(str);
 	}
 
-	private void click(int nId) {
-		runner.top().findViewById(nId).performClick();
-		runner.pump();
-	}
-
-	private boolean waitText(int nId, String str) throws Exception {
-		return runner.waitFor(() -> text(nId).equals(str), 10000);
-	}
-
 	@Test
 	public void identityIsSavedWithItsUploadedPhoto() throws Exception {
-		login(AppRunner.ACCOUNT, AppRunner.PASSWORD);
+		runner.loginHome(AppRunner.ACCOUNT, AppRunner.PASSWORD);
 		Activity act = menu(R.string.title_activity_number);
 		assertTrue(act instanceof NumberActivity);
 		type(R.id.edtname, "王小明");
@@ -133,27 +114,27 @@ public class UserPagesTest {
 		Intent itPick = shadowOf(runner.app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, itPick.getAction());
 		shadowOf(act).receiveResult(itPick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
-		assertEquals(Gallery.strPath, text(R.id.edtfile));
+		assertEquals(Gallery.strPath, runner.text(R.id.edtfile));
 
-		click(R.id.btnsave);
-		assertTrue(waitText(R.id.txttips, act.getString(R.string.saveok_activity_number)));
+		runner.click(R.id.btnsave);
+		assertTrue(runner.waitText(R.id.txttips, act.getString(R.string.saveok_activity_number)));
 		assertTrue(MainActivity.mDBase.readLocation(10001, "identity").getString("data").contains("110101199001010011"));
 	}
 
 	@Test
 	public void anIdentityWithoutNameIsRefused() throws Exception {
-		login(AppRunner.ACCOUNT, AppRunner.PASSWORD);
+		runner.loginHome(AppRunner.ACCOUNT, AppRunner.PASSWORD);
 		Activity act = menu(R.string.title_activity_number);
-		click(R.id.btnsave);
-		assertEquals(act.getString(R.string.inname_activity_number), text(R.id.txttips));
-		assertNull(shadowOf(runner.app).getNextStartedService());
+		act.findViewById(R.id.btnsave).performClick();		// not pumped: a save's service start would still wait
+		assertEquals(act.getString(R.string.inname_activity_number), runner.text(R.id.txttips));
+		assertNull(shadowOf(runner.app).peekNextStartedService());
 	}
 
 	@Test
 	public void cashWithoutBankDetailsLeadsToPaymWhereTheyAreSaved() throws Exception {
-		login(AppRunner.ACCOUNT, AppRunner.PASSWORD);
+		runner.loginHome(AppRunner.ACCOUNT, AppRunner.PASSWORD);
 		menu(R.string.title_activity_profit);
-		click(R.id.btncashrebate);
+		runner.click(R.id.btncashrebate);
 		assertEquals(runner.app.getString(R.string.tipsave_activity_profit), ShadowToast.getTextOfLatestToast());
 		Activity act = runner.top();
 		assertTrue(act instanceof PaymActivity);
@@ -165,26 +146,26 @@ public class UserPagesTest {
 		type(R.id.edtbankfull, "东城支行");
 		type(R.id.edtbankacco, "6222020200112233445");
 		type(R.id.edtbankuser, "王小明");
-		click(R.id.btnsave);
-		assertTrue(waitText(R.id.txttips, act.getString(R.string.saveok_activity_paym)));
+		runner.click(R.id.btnsave);
+		assertTrue(runner.waitText(R.id.txttips, act.getString(R.string.saveok_activity_paym)));
 		assertTrue(MainActivity.isBankOk(10001));
 	}
 
 	@Test
 	public void bankDetailsWithoutBankAreRefused() throws Exception {
-		login(AppRunner.ACCOUNT, AppRunner.PASSWORD);
+		runner.loginHome(AppRunner.ACCOUNT, AppRunner.PASSWORD);
 		menu(R.string.title_activity_profit);
-		click(R.id.btncashrebate);
+		runner.click(R.id.btncashrebate);
 		Activity act = runner.top();
 		type(R.id.edtbankfull, "东城支行");
-		click(R.id.btnsave);
-		assertEquals(act.getString(R.string.inselebank_activity_paym), text(R.id.txttips));
-		assertNull(shadowOf(runner.app).getNextStartedService());
+		act.findViewById(R.id.btnsave).performClick();		// not pumped: a save's service start would still wait
+		assertEquals(act.getString(R.string.inselebank_activity_paym), runner.text(R.id.txttips));
+		assertNull(shadowOf(runner.app).peekNextStartedService());
 	}
 
 	@Test
 	public void cashOutsMoveThePointsAtTheStandIn() throws Exception {
-		login(AppRunner.ACCOUNT, AppRunner.PASSWORD);
+		runner.loginHome(AppRunner.ACCOUNT, AppRunner.PASSWORD);
 		MainActivity.mDBase.saveLocation(10001, "payment", "{\"bankname\":\"中国银行\",\"bankfull\":\"东城支行\",\"bankprov\":\"北京\","
 				+ "\"bankcity\":\"东城区\",\"bankacco\":\"6222020200112233445\",\"bankuser\":\"王小明\"}", System.currentTimeMillis());
 		Activity act = menu(R.string.title_activity_profit);
@@ -200,43 +181,43 @@ public class UserPagesTest {
 			{R.id.btnqueryzimeit, R.id.btncashzimeit, R.id.txtzimeit, R.id.edtusezimeit, " 0.030 元", String.format(strLow, 0.1), " 0.030 元"},
 		};
 		for (Object[] arr : arrKind) {
-			click((Integer) arr[0]);
-			assertTrue(arr[4].toString(), waitText((Integer) arr[3], (String) arr[4]));
-			click((Integer) arr[1]);
-			assertTrue(arr[5].toString(), waitText((Integer) arr[2], (String) arr[5]));
-			click((Integer) arr[0]);
-			assertTrue(arr[6].toString(), waitText((Integer) arr[3], (String) arr[6]));
+			runner.click((Integer) arr[0]);
+			assertTrue(arr[4].toString(), runner.waitText((Integer) arr[3], (String) arr[4]));
+			runner.click((Integer) arr[1]);
+			assertTrue(arr[5].toString(), runner.waitText((Integer) arr[2], (String) arr[5]));
+			runner.click((Integer) arr[0]);
+			assertTrue(arr[6].toString(), runner.waitText((Integer) arr[3], (String) arr[6]));
 		}
 	}
 
 	@Test
 	public void levelsRiseOnlyWithEnoughVotes() throws Exception {
-		login(AppRunner.ACCOUNT, AppRunner.PASSWORD);
+		runner.loginHome(AppRunner.ACCOUNT, AppRunner.PASSWORD);
 		Activity act = menu(R.string.title_activity_profit);
-		click(R.id.btnqueryxiazai);
-		assertTrue(waitText(R.id.edtlevelxiazai, act.getString(R.string.level_two)));
-		click(R.id.btnapplyxiazai);
-		assertTrue(waitText(R.id.edtlevelxiazai, act.getString(R.string.level_three)));
+		runner.click(R.id.btnqueryxiazai);
+		assertTrue(runner.waitText(R.id.edtlevelxiazai, act.getString(R.string.level_two)));
+		runner.click(R.id.btnapplyxiazai);
+		assertTrue(runner.waitText(R.id.edtlevelxiazai, act.getString(R.string.level_three)));
 		assertEquals("恭喜你，申请升【高级】成功啦，多多收益喔！", ShadowToast.getTextOfLatestToast());
 
-		click(R.id.btnqueryzimeit);
-		assertTrue(waitText(R.id.edtlevelzimeit, act.getString(R.string.level_two)));
-		click(R.id.btnapplyzimeit);
-		assertTrue(waitText(R.id.txtzimeit, "成功参于量不足，暂无法达到升【高级】标准，继续努力吧！共6条，还差14条。"));
-		assertEquals(act.getString(R.string.level_two), text(R.id.edtlevelzimeit));
+		runner.click(R.id.btnqueryzimeit);
+		assertTrue(runner.waitText(R.id.edtlevelzimeit, act.getString(R.string.level_two)));
+		runner.click(R.id.btnapplyzimeit);
+		assertTrue(runner.waitText(R.id.txtzimeit, "成功参于量不足，暂无法达到升【高级】标准，继续努力吧！共6条，还差14条。"));
+		assertEquals(act.getString(R.string.level_two), runner.text(R.id.edtlevelzimeit));
 	}
 
 	@Test
 	public void vipIsRaisedOnlyByAPaidOrder() throws Exception {
-		login("13800000002", "654321");
+		runner.loginHome("13800000002", "654321");
 		Activity act = vip();
 
 		// the pay stand-in answers unpaid: the page says so and the stand-in keeps the level
-		click(R.id.btnone);
+		runner.click(R.id.btnone);
 		assertTrue(runner.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		menu(R.string.title_activity_profit);
-		click(R.id.btnquerycomm);
-		assertTrue(waitText(R.id.edtlevelcomm, act.getString(R.string.level_three)));
+		runner.click(R.id.btnquerycomm);
+		assertTrue(runner.waitText(R.id.edtlevelcomm, act.getString(R.string.level_three)));
 
 		// paid: vipRecharge raises the level; the same trade number a second time is refused
 		Map<String, String> mapPaid = new HashMap<String, String>();
@@ -246,11 +227,11 @@ public class UserPagesTest {
 		vip();
 		for (int nRes : new int[] {R.string.rstsucc_activity_vip, R.string.rstfail_activity_vip}) {
 			PayTask.setNextResult(mapPaid);
-			click(R.id.btnone);
-			assertTrue(waitText(R.id.txttips, act.getString(nRes)));
+			runner.click(R.id.btnone);
+			assertTrue(runner.waitText(R.id.txttips, act.getString(nRes)));
 		}
 		menu(R.string.title_activity_profit);
-		click(R.id.btnquerycomm);
-		assertTrue(waitText(R.id.edtlevelcomm, act.getString(R.string.vip_activity_user)));
+		runner.click(R.id.btnquerycomm);
+		assertTrue(runner.waitText(R.id.edtlevelcomm, act.getString(R.string.vip_activity_user)));
 	}
 }

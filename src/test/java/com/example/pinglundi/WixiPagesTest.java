@@ -5,11 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -22,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.example.pinglundi.AppRunner.Media;
 import com.example.util.QRCode;
 
 import java.io.File;
@@ -48,28 +45,14 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class WixiPagesTest {
 	private AppRunner runner;
-	private static String[] arrImages = {};		// what the media store lists
 	private int nShots = 0;
-
-	public static class Media extends ContentProvider {
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
-			MatrixCursor cur = new MatrixCursor(new String[] {"_data"});
-			for (String str : arrImages) cur.addRow(new Object[] {str});
-			return cur;
-		}
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-		public int delete(Uri uri, String sel, String[] args) { return 0; }
-		public int update(Uri uri, ContentValues values, String sel, String[] args) { return 0; }
-	}
 
 	@Before
 	public void setUp() throws Exception {
 		runner = new AppRunner();
 		Robolectric.setupContentProvider(Media.class, "media");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		arrImages = new String[] {shot("a/1.png"), shot("a/2.png"), shot("b/3.png")};
+		Media.arrImages = new String[] {shot("a/1.png"), shot("a/2.png"), shot("b/3.png")};
 		runner.launch();
 		runner.login(AppRunner.ACCOUNT, AppRunner.PASSWORD);
 		assertTrue(until(() -> runner.top() instanceof HomeActivity));
@@ -94,15 +77,6 @@ public class WixiPagesTest {
 		return runner.waitFor(cond, 8000);
 	}
 
-	private void click(int nId) {
-		runner.top().findViewById(nId).performClick();
-		runner.pump();
-	}
-
-	private String text(int nId) {
-		return ((TextView) runner.top().findViewById(nId)).getText().toString();
-	}
-
 	private View row(int nList, int nRow, int nId) {
 		ListView lst = (ListView) runner.top().findViewById(nList);
 		return lst.getAdapter().getView(nRow, null, lst).findViewById(nId);
@@ -116,7 +90,7 @@ public class WixiPagesTest {
 	// (the login's account list (38) may come after the page's load, and the apply needs an account)
 	private Activity open(int nRow) throws Exception {
 		if (!(runner.top() instanceof TaskWixiActivity)) {
-			click(R.id.layweixin);
+			runner.click(R.id.layweixin);
 		}
 		assertTrue(until(() -> ((ListView) runner.top().findViewById(R.id.weixinlistview)).getCount() == 2));
 		row(R.id.weixinlistview, nRow, R.id.laytask).performClick();
@@ -135,21 +109,21 @@ public class WixiPagesTest {
 
 	// a screenshot button opens the Image page; the grid's image nImage is ticked and handed back
 	private void pick(int nButton, int nImage) throws Exception {
-		click(nButton);
+		runner.click(nButton);
 		Activity act = runner.top();
 		GridView grid = (GridView) act.findViewById(R.id.imggridview);
 		assertTrue(until(() -> act instanceof ImageActivity && grid.getVisibility() == View.VISIBLE));
 		grid.getAdapter().getView(nImage, null, grid).findViewById(R.id.itemimage).performClick();
-		click(R.id.btnheadright);
+		runner.click(R.id.btnheadright);
 	}
 
 	@Test
 	public void theListOpensATaskAndItsSamplesDownload() throws Exception {
 		Activity scr = open(0);
 		assertTrue(scr instanceof ScreenActivity);
-		assertTrue(text(R.id.descr), until(() -> "关注公众号，投票后截图上传".equals(text(R.id.descr))));
+		assertTrue(runner.text(R.id.descr), until(() -> "关注公众号，投票后截图上传".equals(runner.text(R.id.descr))));
 		File fSamp = new File(QRCode.getDDShikeCodePath(runner.app), "2001_2.png");
-		assertTrue(until(() -> fSamp.isFile() && "".equals(text(R.id.txtsamp2))));
+		assertTrue(until(() -> fSamp.isFile() && "".equals(runner.text(R.id.txtsamp2))));
 		assertTrue(new File(QRCode.getDDWeixinCodePath(runner.app), "wx_2001_acco.jpg").isFile());
 		assertEquals(View.GONE, scr.findViewById(R.id.layimage3).getVisibility());
 	}
@@ -157,19 +131,19 @@ public class WixiPagesTest {
 	@Test
 	public void applyCountsDownSurvivesLeavingAndCancelGivesItBack() throws Exception {
 		Activity scr = open(0);
-		assertTrue(until(() -> text(R.id.descr).length() > 0));
-		click(R.id.btnheadright);
+		assertTrue(until(() -> runner.text(R.id.descr).length() > 0));
+		runner.click(R.id.btnheadright);
 		assertTrue(until(() -> scr.findViewById(R.id.secview).getVisibility() == View.VISIBLE));
 		assertEquals(4, task(2001).getInt("apply"));
 		assertTrue(scr.findViewById(R.id.btnimage1).isEnabled());
 
-		click(R.id.btnheadleft);		// back to the list: another task is refused while this one runs
+		runner.click(R.id.btnheadleft);		// back to the list: another task is refused while this one runs
 		row(R.id.weixinlistview, 1, R.id.laytask).performClick();
 		assertTrue(toast(R.string.applytips_activity_taskwixi));
 		open(0);
 		assertSame(scr, runner.top());
 		assertFalse(scr.findViewById(R.id.seleacco).isEnabled());
-		click(R.id.btncancel);
+		runner.click(R.id.btncancel);
 		assertTrue(until(() -> scr.findViewById(R.id.secview).getVisibility() != View.VISIBLE));
 		assertTrue(until(() -> {
 			try { return task(2001).getInt("apply") == 3; } catch (Exception e) { return false; }
@@ -179,29 +153,29 @@ public class WixiPagesTest {
 	@Test
 	public void screenshotsPickedOnTheImagePageAreUploadedAndTheVoteRecorded() throws Exception {
 		Activity scr = open(0);
-		assertTrue(until(() -> text(R.id.descr).length() > 0));
-		click(R.id.btnheadright);
+		assertTrue(until(() -> runner.text(R.id.descr).length() > 0));
+		runner.click(R.id.btnheadright);
 		assertTrue(until(() -> scr.findViewById(R.id.btnimage1).isEnabled()));
 
-		click(R.id.btnimage1);			// the folder popup chooses folder a
+		runner.click(R.id.btnimage1);			// the folder popup chooses folder a
 		ImageActivity img = (ImageActivity) runner.top();
 		assertTrue(until(() -> img.findViewById(R.id.imggridview).getVisibility() == View.VISIBLE));
-		click(R.id.layimgbottom);
+		runner.click(R.id.layimgbottom);
 		Field fld = ImageActivity.class.getDeclaredField("mDirPopupWindow");
 		fld.setAccessible(true);
 		ListView lstDir = (ListView) ((PopupWindow) fld.get(img)).getContentView().findViewById(R.id.listdir);
 		shadowOf(lstDir).performItemClick(1);
-		assertEquals("a", text(R.id.choosedir));
+		assertEquals("a", runner.text(R.id.choosedir));
 		assertEquals(2, ((GridView) img.findViewById(R.id.imggridview)).getCount());
 		GridView grid = (GridView) img.findViewById(R.id.imggridview);
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.itemimage).performClick();
-		click(R.id.btnheadright);
+		runner.click(R.id.btnheadright);
 		assertSame(scr, runner.top());
-		assertEquals(arrImages[0], text(R.id.imagepath1));
+		assertEquals(Media.arrImages[0], runner.text(R.id.imagepath1));
 		pick(R.id.btnimage2, 0);
-		assertEquals(arrImages[1], text(R.id.imagepath2));
+		assertEquals(Media.arrImages[1], runner.text(R.id.imagepath2));
 
-		click(R.id.btncommit);
+		runner.click(R.id.btncommit);
 		assertTrue(toast(R.string.commit1_activity_screen));
 		JSONArray jsnVote = new JSONArray();
 		MainActivity.mDBase.readWeixinVote(10001, 2001, jsnVote);
@@ -209,10 +183,10 @@ public class WixiPagesTest {
 		assertEquals(19, task(2001).getInt("size"));
 
 		spinner(1);						// the task's interval (10 minutes) has not passed
-		click(R.id.btnheadright);
+		runner.click(R.id.btnheadright);
 		assertTrue(until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("分钟后才能再申请")));
 		assertEquals(3, task(2001).getInt("apply"));
-		click(R.id.btnheadleft);
+		runner.click(R.id.btnheadleft);
 		assertEquals("已投1次", ((TextView) row(R.id.weixinlistview, 0, R.id.taskflag)).getText().toString());
 	}
 
@@ -224,17 +198,17 @@ public class WixiPagesTest {
 	@Test
 	public void applyIsRefusedWithoutAnAccountForAnAccountThatTookPartAndForABlacklistedPublisher() throws Exception {
 		open(1);
-		assertTrue(until(() -> text(R.id.descr).length() > 0));
+		assertTrue(until(() -> runner.text(R.id.descr).length() > 0));
 		spinner(0);
-		click(R.id.btnheadright);
+		runner.click(R.id.btnheadright);
 		assertTrue(toast(R.string.seletips_activity_screen));
 		spinner(1);
-		click(R.id.btnheadright);		// the server knows vote 9001 of wx_xiaoming on task 2002
+		runner.click(R.id.btnheadright);		// the server knows vote 9001 of wx_xiaoming on task 2002
 		assertTrue(toast(R.string.applytips3_activity_screen));
 		assertEquals(0, task(2002).getInt("apply"));
 
 		runner.server.push(10001, 53, new JSONObject().put("taskid", 2001).put("tsusid", 20001).put("bkdate", System.currentTimeMillis() / 1000));
-		click(R.id.btnheadleft);
+		runner.click(R.id.btnheadleft);
 		assertTrue(until(() -> MainActivity.mDBase.isBlackWeixin(10001, 20001)));
 		row(R.id.weixinlistview, 0, R.id.laytask).performClick();
 		assertTrue(toast(R.string.black_activity_taskwixi));
@@ -245,7 +219,7 @@ public class WixiPagesTest {
 	// Screen's add button: the Weixin page
 	private Activity weixin() throws Exception {
 		open(0);
-		click(R.id.btnadd);
+		runner.click(R.id.btnadd);
 		Activity wx = runner.top();
 		assertTrue(wx instanceof WeixinActivity);
 		assertTrue(until(() -> ((ListView) wx.findViewById(R.id.wixiaccolistview)).getCount() == 2));
@@ -255,7 +229,7 @@ public class WixiPagesTest {
 	@Test
 	public void anAccountIsAddedWithItsAvatarAndAPendingOneDeleted() throws Exception {
 		Activity wx = weixin();
-		click(R.id.btnadd);
+		runner.click(R.id.btnadd);
 		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dlg.findViewById(R.id.edtwixiacco)).setText("wx_ne");
 		dlg.findViewById(R.id.btncmit).performClick();
@@ -265,7 +239,7 @@ public class WixiPagesTest {
 		((Spinner) dlg.findViewById(R.id.selsex)).setSelection(2);
 		((Spinner) dlg.findViewById(R.id.selarea)).setSelection(11);
 		dlg.findViewById(R.id.btnimage).performClick();
-		arrImages = new String[] {shot("h/head.png")};
+		Media.arrImages = new String[] {shot("h/head.png")};
 		Intent itPick = shadowOf(runner.app).getNextStartedActivity();
 		while (!Intent.ACTION_PICK.equals(itPick.getAction())) {
 			itPick = shadowOf(runner.app).getNextStartedActivity();
@@ -286,9 +260,9 @@ public class WixiPagesTest {
 	@Test
 	public void votesRejectsAndCashOutsOfARangeWithAppealDeleteAndDetail() throws Exception {
 		Activity wx = weixin();
-		click(R.id.btnvote);
+		runner.click(R.id.btnvote);
 		((EditText) wx.findViewById(R.id.votebegdate)).setText("2024-01-01 00:00:00");
-		click(R.id.btnheadright);
+		runner.click(R.id.btnheadright);
 		ListView lstVote = (ListView) wx.findViewById(R.id.votelistview);
 		assertTrue(until(() -> lstVote.getCount() == 3));
 		assertEquals(1, MainActivity.mDBase.isVoteWeixin(2002, "wx_xiaoming", 0));
@@ -303,22 +277,22 @@ public class WixiPagesTest {
 
 		row(R.id.votelistview, 0, R.id.wixilay).performClick();
 		runner.pump();
-		assertTrue(until(() -> "投票成功".equals(text(R.id.status))));
-		assertEquals("朋友圈转发", text(R.id.tasktitle));
-		click(R.id.btnheadleft);
+		assertTrue(until(() -> "投票成功".equals(runner.text(R.id.status))));
+		assertEquals("朋友圈转发", runner.text(R.id.tasktitle));
+		runner.click(R.id.btnheadleft);
 
-		click(R.id.btnback);
+		runner.click(R.id.btnback);
 		((EditText) wx.findViewById(R.id.backbegdate)).setText("2024-01-01 00:00:00");
-		click(R.id.btnheadright);
+		runner.click(R.id.btnheadright);
 		assertTrue(until(() -> ((ListView) wx.findViewById(R.id.backlistview)).getCount() == 1));
 		row(R.id.backlistview, 0, R.id.backlay).performClick();
 		runner.pump();
-		assertTrue(until(() -> "截图不清，无法识别".equals(text(R.id.backtype))));
-		click(R.id.btnheadleft);
+		assertTrue(until(() -> "截图不清，无法识别".equals(runner.text(R.id.backtype))));
+		runner.click(R.id.btnheadleft);
 
-		click(R.id.btnexch);
+		runner.click(R.id.btnexch);
 		((EditText) wx.findViewById(R.id.exchbegdate)).setText("2024-01-01 00:00:00");
-		click(R.id.btnheadright);
+		runner.click(R.id.btnheadright);
 		assertTrue(until(() -> ((ListView) wx.findViewById(R.id.exchlistview)).getCount() == 1));
 		assertEquals("0.150", ((TextView) row(R.id.exchlistview, 0, R.id.exchwixi)).getText().toString());
 	}
@@ -326,7 +300,7 @@ public class WixiPagesTest {
 	@Test
 	public void cashOutGoesToTheBankPageUntilTheDetailsAreComplete() throws Exception {
 		weixin();
-		click(R.id.btncash);
+		runner.click(R.id.btncash);
 		assertTrue(toast(R.string.tipsave_activity_weixin));
 		assertEquals("PaymActivity", runner.started);
 		runner.top().onKeyDown(KeyEvent.KEYCODE_BACK, null);		// the bank page goes back Home; then the WeChat page again
@@ -335,11 +309,11 @@ public class WixiPagesTest {
 
 		MainActivity.mDBase.saveLocation(10001, "payment", new JSONObject().put("bankname", "工商银行").put("bankfull", "北京分行")
 				.put("bankprov", "北京").put("bankcity", "北京").put("bankacco", "6222020200112233446").put("bankuser", "王小明").toString(), 0);
-		click(R.id.btncash);
+		runner.click(R.id.btncash);
 		assertTrue(toast(R.string.tips_cashnow));
-		click(R.id.btnheadright);		// the account figures again
-		assertTrue(until(() -> text(R.id.edtuseweixin).startsWith(" 0.000")));
-		click(R.id.btngrade);
-		assertTrue(until(() -> text(R.id.cashtips).contains("共320条")));
+		runner.click(R.id.btnheadright);		// the account figures again
+		assertTrue(until(() -> runner.text(R.id.edtuseweixin).startsWith(" 0.000")));
+		runner.click(R.id.btngrade);
+		assertTrue(until(() -> runner.text(R.id.cashtips).contains("共320条")));
 	}
 }

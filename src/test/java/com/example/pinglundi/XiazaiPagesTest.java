@@ -1,7 +1,6 @@
 package com.example.pinglundi;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -9,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,12 +42,7 @@ public class XiazaiPagesTest {
 	public void setUp() throws Exception {
 		runner = new AppRunner();
 		runner.launch();
-		login(AppRunner.ACCOUNT, AppRunner.PASSWORD);
-	}
-
-	private void login(String strAccount, String strPassword) throws Exception {
-		runner.login(strAccount, strPassword);
-		assertTrue(runner.waitFor(() -> runner.top() instanceof HomeActivity, 10000));
+		runner.loginHome(AppRunner.ACCOUNT, AppRunner.PASSWORD);
 	}
 
 	@After
@@ -57,31 +50,15 @@ public class XiazaiPagesTest {
 		runner.stop();
 	}
 
-	// through the frame's menu (left key) to the page at that row
-	private Activity menu(int nRow, Class<? extends Activity> cls) throws Exception {
-		runner.top().findViewById(R.id.btnheadleft).performClick();
-		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.menulistview)).performItemClick(nRow);
-		assertTrue(runner.waitFor(() -> cls.isInstance(runner.top()), 10000));
-		return runner.top();
-	}
-
-	private String text(int nId) {
-		return ((TextView) runner.top().findViewById(nId)).getText().toString();
-	}
-
-	private boolean waitText(int nId, String str) throws Exception {
-		return runner.waitFor(() -> text(nId).equals(str), 10000);
-	}
-
 	@Test
 	public void theDownloadTaskShowsWithItsSamples() throws Exception {
-		Activity down = menu(1, DownActivity.class);
+		Activity down = runner.menu(1, DownActivity.class);
 		// the first task of the list; grade 1 earns 70% of 300 fen
-		assertTrue(runner.waitFor(() -> text(R.id.descr).startsWith("下载安装后试玩"), 10000));
-		assertTrue(text(R.id.price).startsWith("2.10元"));
-		assertEquals("http://127.0.0.1:8002/app/4001.apk", text(R.id.address));
+		assertTrue(runner.waitFor(() -> runner.text(R.id.descr).startsWith("下载安装后试玩"), 10000));
+		assertTrue(runner.text(R.id.price).startsWith("2.10元"));
+		assertEquals("http://127.0.0.1:8002/app/4001.apk", runner.text(R.id.address));
 		// samples 1 and 2 come from the stand-in's files, the task code too
-		assertTrue(waitText(R.id.txtsamp1, "") && waitText(R.id.txtsamp2, ""));
+		assertTrue(runner.waitText(R.id.txtsamp1, "") && runner.waitText(R.id.txtsamp2, ""));
 		assertEquals(View.INVISIBLE, down.findViewById(R.id.laysamp3).getVisibility());
 		assertTrue(new File(QRCode.getDDXiazaiCodePath(down) + "/xz_4001_code.jpg").length() > 0);
 
@@ -100,11 +77,6 @@ public class XiazaiPagesTest {
 		runner.pump();
 	}
 
-	private void back() {
-		runner.top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		runner.pump();
-	}
-
 	// the places of a download task taken in the stand-in
 	private int places(int nTaskId) {
 		try {
@@ -116,8 +88,8 @@ public class XiazaiPagesTest {
 
 	@Test
 	public void applyingCountsDownAcrossPagesAndCancellingGivesThePlaceBack() throws Exception {
-		Activity down = menu(1, DownActivity.class);
-		assertTrue(runner.waitFor(() -> text(R.id.descr).length() > 0, 10000));
+		Activity down = runner.menu(1, DownActivity.class);
+		assertTrue(runner.waitFor(() -> runner.text(R.id.descr).length() > 0, 10000));
 		right();
 		assertTrue(runner.waitFor(() -> down.findViewById(R.id.secview).getVisibility() == View.VISIBLE, 10000));
 		assertTrue(down.findViewById(R.id.btncancel).isEnabled() && down.findViewById(R.id.btnimage1).isEnabled());
@@ -125,8 +97,8 @@ public class XiazaiPagesTest {
 		assertEquals(1, MainActivity.mSpConfig.getInt("TASK_APPLY", 0));
 
 		// away (the page hands its seconds to the service) and back: still applied, the clock runs on
-		back();
-		menu(1, DownActivity.class);
+		runner.back();
+		runner.menu(1, DownActivity.class);
 		assertTrue(down.findViewById(R.id.btncancel).isEnabled());
 		assertEquals(View.VISIBLE, down.findViewById(R.id.secview).getVisibility());
 
@@ -148,8 +120,8 @@ public class XiazaiPagesTest {
 
 	@Test
 	public void screenshotsPickedThroughImageAreUploadedAndTheVoteIsKept() throws Exception {
-		Activity down = menu(1, DownActivity.class);
-		assertTrue(runner.waitFor(() -> text(R.id.descr).length() > 0, 10000));
+		Activity down = runner.menu(1, DownActivity.class);
+		assertTrue(runner.waitFor(() -> runner.text(R.id.descr).length() > 0, 10000));
 		right();
 		assertTrue(runner.waitFor(() -> down.findViewById(R.id.btnimage1).isEnabled(), 10000));
 		down.findViewById(R.id.btncommit).performClick();		// no screenshot yet
@@ -162,9 +134,9 @@ public class XiazaiPagesTest {
 		assertEquals("ImageActivity", runner.started);
 		ArrayList<String> lstPath = new ArrayList<String>(Arrays.asList(shot("a.png", Color.RED), shot("b.png", Color.BLUE)));
 		runner.app.sendBroadcast(new Intent("android.intent.action.DOWN_BROADCAST").putExtra("INTMSG", 10018).putStringArrayListExtra("LISTPATH", lstPath));
-		back();
+		runner.back();
 		assertSame(down, runner.top());
-		assertEquals(lstPath.get(1), text(R.id.imagepath2));
+		assertEquals(lstPath.get(1), runner.text(R.id.imagepath2));
 
 		down.findViewById(R.id.btncommit).performClick();
 		String strOk = runner.app.getString(R.string.commit1_activity_down);
@@ -172,16 +144,16 @@ public class XiazaiPagesTest {
 		JSONArray jsnVotes = new JSONArray();
 		MainActivity.mDBase.readXiazaiVote(10001, 4001, jsnVotes);
 		assertEquals("xm_4001", jsnVotes.getJSONObject(0).getString("content"));
-		assertEquals("", text(R.id.imagepath1));
+		assertEquals("", runner.text(R.id.imagepath1));
 		assertEquals(0, MainActivity.mSpConfig.getInt("TASK_APPLY", 1));
 	}
 
 	@Test
 	public void theTaskSavedInTheSettingsShowsAndItsLevelIsChecked() throws Exception {
 		MainActivity.mSpConfig.edit().putInt("TASK_SELETP", 4).putInt("TASK_SELEID", 4002).commit();
-		Activity down = menu(1, DownActivity.class);
-		assertTrue(runner.waitFor(() -> text(R.id.descr).startsWith("下载后用手机号注册"), 10000));
-		assertTrue(text(R.id.bidall).startsWith("10.00元"));
+		Activity down = runner.menu(1, DownActivity.class);
+		assertTrue(runner.waitFor(() -> runner.text(R.id.descr).startsWith("下载后用手机号注册"), 10000));
+		assertTrue(runner.text(R.id.bidall).startsWith("10.00元"));
 		assertEquals(View.GONE, down.findViewById(R.id.laycontent).getVisibility());
 		right();		// a level 2 task, the account has grade 1
 		String strTips = runner.app.getString(R.string.applytips11_activity_down);
@@ -214,10 +186,10 @@ public class XiazaiPagesTest {
 
 	@Test
 	public void theRecordsOfADateRangeShowOnTheirTabs() throws Exception {
-		menu(5, XiazaiActivity.class);
-		assertTrue(runner.waitFor(() -> text(R.id.edtallxiazai).contains("0.200"), 10000));
+		runner.menu(5, XiazaiActivity.class);
+		assertTrue(runner.waitFor(() -> runner.text(R.id.edtallxiazai).contains("0.200"), 10000));
 		runner.top().findViewById(R.id.btngrade).performClick();		// 25 votes passed, 20 needed
-		assertTrue(runner.waitFor(() -> runner.app.getString(R.string.level_three).equals(text(R.id.edtgrade)), 10000));
+		assertTrue(runner.waitFor(() -> runner.app.getString(R.string.level_three).equals(runner.text(R.id.edtgrade)), 10000));
 		assertEquals(3, query(R.id.btnvote, R.id.votebegdate, R.id.voteenddate, R.id.votelistview));
 		assertEquals(runner.app.getString(R.string.typeappealy_activity_xiazai), ((TextView) row(R.id.votelistview, R.id.xizatitle, "游戏下载").findViewById(R.id.votestatus)).getText());
 		assertEquals(1, query(R.id.btnback, R.id.backbegdate, R.id.backenddate, R.id.backlistview));
@@ -238,7 +210,7 @@ public class XiazaiPagesTest {
 
 	@Test
 	public void aVoteShowsItsAppealItsDetailAndIsDeletedWhileWaiting() throws Exception {
-		menu(5, XiazaiActivity.class);
+		runner.menu(5, XiazaiActivity.class);
 		query(R.id.btnvote, R.id.votebegdate, R.id.voteenddate, R.id.votelistview);
 		row(R.id.votelistview, R.id.xizatitle, "游戏下载").findViewById(R.id.votedeal).performClick();
 		Dialog dlgAppeal = ShadowDialog.getLatestDialog();
@@ -251,19 +223,19 @@ public class XiazaiPagesTest {
 		assertNull(row(R.id.votelistview, R.id.xizatitle, "阅读器下载"));
 
 		row(R.id.votelistview, R.id.xizatitle, "游戏下载").findViewById(R.id.xizalay).performClick();
-		assertTrue(runner.waitFor(() -> runner.top() instanceof XZVoteActivity && text(R.id.tasktitle).equals("游戏下载"), 10000));
-		assertTrue(text(R.id.price).startsWith("2.40"));
-		assertEquals(runner.app.getString(R.string.typeappealy_activity_wxvote), text(R.id.status));
-		back();
+		assertTrue(runner.waitFor(() -> runner.top() instanceof XZVoteActivity && runner.text(R.id.tasktitle).equals("游戏下载"), 10000));
+		assertTrue(runner.text(R.id.price).startsWith("2.40"));
+		assertEquals(runner.app.getString(R.string.typeappealy_activity_wxvote), runner.text(R.id.status));
+		runner.back();
 		assertTrue(runner.top() instanceof XiazaiActivity);
 	}
 
 	@Test
 	public void aCashOutWaitsForBankDetailsThenMovesTheEarningsToTheExchanges() throws Exception {
 		runner.launch();		// the form again, for the account of grade 2 with 22 fen to cash
-		login("13800000002", "654321");
-		menu(5, XiazaiActivity.class);
-		assertTrue(runner.waitFor(() -> text(R.id.edtusexiazai).contains("0.220"), 10000));
+		runner.loginHome("13800000002", "654321");
+		runner.menu(5, XiazaiActivity.class);
+		assertTrue(runner.waitFor(() -> runner.text(R.id.edtusexiazai).contains("0.220"), 10000));
 		assertEquals(View.GONE, runner.top().findViewById(R.id.btngrade).getVisibility());
 		runner.top().findViewById(R.id.btncash).performClick();
 		assertEquals(runner.app.getString(R.string.tipsave_activity_xiazai), ShadowToast.getTextOfLatestToast());
@@ -275,11 +247,11 @@ public class XiazaiPagesTest {
 			jsnBank.put(strKey, "x");
 		}
 		MainActivity.mDBase.saveLocation(10002, "payment", jsnBank.toString(), 0);
-		back();
-		menu(5, XiazaiActivity.class).findViewById(R.id.btncash).performClick();
-		assertTrue(runner.waitFor(() -> runner.app.getString(R.string.tips_cashnow).equals(text(R.id.cashtips)), 10000));
+		runner.back();
+		runner.menu(5, XiazaiActivity.class).findViewById(R.id.btncash).performClick();
+		assertTrue(runner.waitFor(() -> runner.app.getString(R.string.tips_cashnow).equals(runner.text(R.id.cashtips)), 10000));
 		right();		// the figures again (91)
-		assertTrue(runner.waitFor(() -> text(R.id.edtusexiazai).contains("0.000"), 10000));
+		assertTrue(runner.waitFor(() -> runner.text(R.id.edtusexiazai).contains("0.000"), 10000));
 		runner.top().findViewById(R.id.btnexch).performClick();
 		right();		// this week's cash-outs
 		ListView lst = (ListView) runner.top().findViewById(R.id.exchlistview);

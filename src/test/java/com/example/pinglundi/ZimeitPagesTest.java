@@ -8,7 +8,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.util.Base64;
-import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -35,25 +34,12 @@ public class ZimeitPagesTest {
 	public void setUp() throws Exception {
 		runner = new AppRunner();
 		runner.launch();
-		runner.login(AppRunner.ACCOUNT, AppRunner.PASSWORD);
-		assertTrue(runner.waitFor(() -> runner.top() instanceof HomeActivity, 10000));
+		runner.loginHome(AppRunner.ACCOUNT, AppRunner.PASSWORD);
 	}
 
 	@After
 	public void tearDown() {
 		runner.stop();
-	}
-
-	// through the frame's menu (left key) to the page at that row
-	private Activity menu(int nRow, Class<? extends Activity> cls) throws Exception {
-		runner.top().findViewById(R.id.btnheadleft).performClick();
-		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.menulistview)).performItemClick(nRow);
-		assertTrue(runner.waitFor(() -> cls.isInstance(runner.top()), 10000));
-		return runner.top();
-	}
-
-	private String text(int nId) {
-		return ((TextView) runner.top().findViewById(nId)).getText().toString();
 	}
 
 	private boolean waitToast(int nText) throws Exception {
@@ -72,7 +58,7 @@ public class ZimeitPagesTest {
 
 	@Test
 	public void aTaskIsSharedToWeixinOrAsALinkAndKeptOnce() throws Exception {
-		Activity share = menu(2, ShareActivity.class);
+		Activity share = runner.menu(2, ShareActivity.class);
 		WebView web = (WebView) share.findViewById(R.id.shareweb);		// the first task's page
 		assertTrue(runner.waitFor(() -> "http://127.0.0.1:8002/zmt/5001.html".equals(shadowOf(web).getLastLoadedUrl()), 10000));
 		share(5);		// Weibo is not installed
@@ -109,18 +95,17 @@ public class ZimeitPagesTest {
 
 	@Test
 	public void theRecordsAndADetailShowAndTooSmallACashOutOrLevelIsRefused() throws Exception {
-		menu(6, ZimeitActivity.class);
-		assertTrue(runner.waitFor(() -> text(R.id.edtallzimeit).contains("0.100"), 10000));
+		runner.menu(6, ZimeitActivity.class);
+		assertTrue(runner.waitFor(() -> runner.text(R.id.edtallzimeit).contains("0.100"), 10000));
 		ListView lst = query(R.id.btnexch, R.id.exchbegdate, R.id.exchenddate, R.id.exchlistview);
 		assertEquals("7.000", ((TextView) lst.getAdapter().getView(0, null, lst).findViewById(R.id.exchzimt)).getText());
 
 		lst = query(R.id.btnvote, R.id.votebegdate, R.id.voteenddate, R.id.votelistview);
 		lst.getAdapter().getView(0, null, lst).findViewById(R.id.zimtlay).performClick();
-		assertTrue(runner.waitFor(() -> runner.top() instanceof ZMTVoteActivity && text(R.id.tasktitle).equals("旅游文章分享"), 10000));
-		assertEquals("0.35元", text(R.id.price));
-		assertEquals("1", text(R.id.chec));
-		runner.top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		runner.pump();
+		assertTrue(runner.waitFor(() -> runner.top() instanceof ZMTVoteActivity && runner.text(R.id.tasktitle).equals("旅游文章分享"), 10000));
+		assertEquals("0.35元", runner.text(R.id.price));
+		assertEquals("1", runner.text(R.id.chec));
+		runner.back();
 		assertTrue(runner.top() instanceof ZimeitActivity);
 
 		runner.top().findViewById(R.id.btnuser).performClick();
@@ -131,11 +116,10 @@ public class ZimeitPagesTest {
 
 		MainActivity.mDBase.saveLocation(10001, "payment", new JSONObject().put("bankname", "x").put("bankfull", "x").put("bankprov", "x")
 				.put("bankcity", "x").put("bankacco", "x").put("bankuser", "x").toString(), 0);
-		runner.top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		runner.pump();
-		menu(6, ZimeitActivity.class).findViewById(R.id.btncash).performClick();		// 3 fen, 10 the least
-		assertTrue(runner.waitFor(() -> text(R.id.cashtips).equals("申请失败，当前剩余额度不足最低0.10元标准，无法提现！"), 10000));
+		runner.back();
+		runner.menu(6, ZimeitActivity.class).findViewById(R.id.btncash).performClick();		// 3 fen, 10 the least
+		assertTrue(runner.waitFor(() -> runner.text(R.id.cashtips).equals("申请失败，当前剩余额度不足最低0.10元标准，无法提现！"), 10000));
 		runner.top().findViewById(R.id.btngrade).performClick();		// 6 shares passed, 20 needed
-		assertTrue(runner.waitFor(() -> text(R.id.cashtips).endsWith("共6条，还差14条。"), 10000));
+		assertTrue(runner.waitFor(() -> runner.text(R.id.cashtips).endsWith("共6条，还差14条。"), 10000));
 	}
 }
