@@ -263,9 +263,9 @@ public class StubServer {
 		case 113:	return onModuleInfo(ses, jsnReq, "zmt");
 		case 125:	return onCash(ses, jsnReq, "zmt", "usezimeit", "zimeitmin");
 		case 126:	return onSaveIdentity(ses, jsnReq, jsnVal);
-		case 127:	return onReadRecord(ses, jsnReq, "identity");
+		case 127:	return onModuleInfo(ses, jsnReq, "identity");
 		case 130:	return onSavePayment(ses, jsnReq, jsnVal);
-		case 131:	return onReadRecord(ses, jsnReq, "payment");
+		case 131:	return onModuleInfo(ses, jsnReq, "payment");
 		case 134:	return onVipRecharge(ses, jsnReq, jsnVal);
 		case 95:	return onCashList(ses, jsnReq, jsnVal, "xiz", "exchxiza");
 		case 99:	return onSaveXzVote(ses, jsnReq, jsnVal);
@@ -609,7 +609,8 @@ public class StubServer {
 		}
 	}
 
-	// cmd 22, 37, 60, 91, 113: the logged-in user's rebate (boss) or WeChat, Taobao, download, self-media figures
+	// cmd 22, 37, 60, 91, 113: the logged-in user's rebate (boss) or WeChat, Taobao, download, self-media figures;
+	// cmd 127, 131: the identity or bank details kept for the user (rst 0 when there are none)
 	private JSONObject onModuleInfo(Session ses, JSONObject jsnReq, String strModule) throws Exception {
 		JSONObject jsnModule = ses.jsnAcco == null ? null : ses.jsnAcco.optJSONObject(strModule);
 		if(jsnModule == null)
@@ -977,14 +978,6 @@ public class StubServer {
 		jsnPayment.put("verify", 0).put("remark", "");
 		ses.jsnAcco.put("payment", jsnPayment);
 		return reply(jsnReq, 1, jsnPayment);
-	}
-
-	// cmd 127, 131: the identity or bank details kept for the logged-in user (rst 0 when there are none)
-	private JSONObject onReadRecord(Session ses, JSONObject jsnReq, String strKey) throws Exception {
-		JSONObject jsnRecord = ses.jsnAcco == null ? null : ses.jsnAcco.optJSONObject(strKey);
-		if(jsnRecord == null)
-			return reply(jsnReq, 0, new JSONObject());
-		return reply(jsnReq, 1, jsnRecord);
 	}
 
 	/**
