@@ -1008,8 +1008,8 @@ public class DownActivity extends Activity {
                                     Date nowDate = new Date();
                                     SimpleDateFormat dDate = new SimpleDateFormat("yyyy-MM-dd");
                                     SimpleDateFormat dFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                    Date dtBeg = dFormat.parse(dDate.format(nowDate)+" "+strTime.substring(0,7));
-                                    Date dtEnd = dFormat.parse(dDate.format(nowDate)+" "+strTime.substring(9,16));
+                                    Date dtBeg = dFormat.parse(dDate.format(nowDate)+" "+strTime.substring(0,8));
+                                    Date dtEnd = dFormat.parse(dDate.format(nowDate)+" "+strTime.substring(9,17));
                                     if (nowDate.getTime() < dtBeg.getTime() || nowDate.getTime() > dtEnd.getTime()){
                                         DDToast.makeText(DownActivity.this, R.string.applytips8_activity_down, 1500).show();
                                     } else {
@@ -1299,6 +1299,7 @@ public class DownActivity extends Activity {
 		                                                strMobile += "手机号  ";
 		                                            }
 		                                        }
+		                                        nSubIndex += 1;
 		                                        nNumber = 0;// 0 无身份证 1 需要身份证 
 		                                        if (arrRise.length > nSubIndex && arrRise[nSubIndex].length() > 0){
 		                                            nNumber = Integer.parseInt(arrRise[nSubIndex]);
@@ -1306,6 +1307,7 @@ public class DownActivity extends Activity {
 		                                                strMobile += "身份证  ";
 		                                            }
 		                                        }
+		                                        nSubIndex += 1;
 		                                        nBank = 0;// 0 无银行卡 1 需要银行卡 
 		                                        if (arrRise.length > nSubIndex && arrRise[nSubIndex].length() > 0){
 		                                            nBank = Integer.parseInt(arrRise[nSubIndex]);

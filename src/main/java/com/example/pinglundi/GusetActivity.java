@@ -3304,8 +3304,8 @@ public class GusetActivity extends Activity {
 									Date nowDate = new Date();
 									SimpleDateFormat dDate = new SimpleDateFormat("yyyy-MM-dd");
 									SimpleDateFormat dFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-									Date dtBeg = dFormat.parse(dDate.format(nowDate) + " " + strTime.substring(0, 7));
-									Date dtEnd = dFormat.parse(dDate.format(nowDate) + " " + strTime.substring(9, 16));
+									Date dtBeg = dFormat.parse(dDate.format(nowDate) + " " + strTime.substring(0, 8));
+									Date dtEnd = dFormat.parse(dDate.format(nowDate) + " " + strTime.substring(9, 17));
 									if (nowDate.getTime() < dtBeg.getTime() || nowDate.getTime() > dtEnd.getTime())
 									{
 										DDToast.makeText(GusetActivity.this, R.string.applytipstime_activity_guset, 1500).show(); // Time
@@ -4135,7 +4135,7 @@ public class GusetActivity extends Activity {
 										strValue.setLength(0);
 										if (nTbAge > 0) // Limit age
 										{
-											edtAge.setText(String.format("限%d-%d岁", nTbAgeMin, nTbAgeMax));
+											strValue.append(String.format("限%d-%d岁", nTbAgeMin, nTbAgeMax));
 										}
 										else
 										{

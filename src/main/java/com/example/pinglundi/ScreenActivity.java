@@ -1888,8 +1888,8 @@ public class ScreenActivity extends Activity {
                                 Date nowDate = new Date();
                                 SimpleDateFormat dDate = new SimpleDateFormat("yyyy-MM-dd"); 
                                 SimpleDateFormat dFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                Date dtBeg = dFormat.parse(dDate.format(nowDate) + " " + strTime.substring(0, 7));
-                                Date dtEnd = dFormat.parse(dDate.format(nowDate) + " " + strTime.substring(9, 16));
+                                Date dtBeg = dFormat.parse(dDate.format(nowDate) + " " + strTime.substring(0, 8));
+                                Date dtEnd = dFormat.parse(dDate.format(nowDate) + " " + strTime.substring(9, 17));
                                 if (nowDate.getTime() < dtBeg.getTime() || nowDate.getTime() > dtEnd.getTime()) {
                                     DDToast.makeText(ScreenActivity.this, 
                                             R.string.applytips8_activity_screen, 1500).show();

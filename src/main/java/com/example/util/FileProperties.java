@@ -39,6 +39,7 @@ public class FileProperties
 			// out in a different order.
 			myProp.store(fos, null);
 			fos.close();
+			bOk = true;
     	}
     	catch(Exception e)
     	{

@@ -25,7 +25,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -113,6 +115,18 @@ public class AppRunner {
 
 	public boolean waitText(int nId, String str) throws InterruptedException {
 		return waitFor(() -> text(nId).equals(str), 10000);
+	}
+
+	/**
+	 * A task's time slot "00:00:00-HH:MM:59" that ends in this minute, given once 6 to 40 of its
+	 * seconds have passed: read without the last digit of its seconds, it would have ended already.
+	 */
+	public static String slotEndingThisMinute() throws InterruptedException {
+		Calendar cal;
+		while ((cal = Calendar.getInstance()).get(Calendar.SECOND) < 6 || cal.get(Calendar.SECOND) > 40) {
+			Thread.sleep(200);
+		}
+		return new SimpleDateFormat("00:00:00-HH:mm:59").format(cal.getTime());
 	}
 
 	/** The media store: lists the images of arrImages in its _data column (register it as "media"). */

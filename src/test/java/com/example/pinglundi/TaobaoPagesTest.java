@@ -133,6 +133,7 @@ public class TaobaoPagesTest {
 
 		open(0);
 		assertEquals("89.000", runner.text(R.id.edtonebidprice));
+		assertTrue(runner.text(R.id.edtage).startsWith("限18-40岁,"));		// the task's buyers are aged 18 to 40
 		assertEquals("tb_xiaoming", ((Spinner) runner.top().findViewById(R.id.selacco)).getSelectedItem());
 		File fImage = new File(QRCode.getDDShikeCodePath(runner.app), "3001_1.png");
 		assertTrue(until(() -> fImage.isFile() && runner.app.getString(R.string.titleone_activity_guset).equals(runner.text(R.id.txtonetips))));
@@ -140,7 +141,10 @@ public class TaobaoPagesTest {
 
 	@Test
 	public void applyCountsDownAndCancelGivesThePlaceBack() throws Exception {
+		String strSlot = AppRunner.slotEndingThisMinute();		// the task's slot changes on the server, which pushes the task
+		runner.server.push(10001, 66, runner.server.findTask("taba", 3001).put("time", strSlot));
 		Activity gus = open(0);
+		assertTrue(until(() -> strSlot.equals(runner.text(R.id.edttimeslot))));
 		apply(gus);
 		assertEquals(2, applied(3001));
 		assertTrue(gus.findViewById(R.id.btncommit).isEnabled());

@@ -130,7 +130,10 @@ public class WixiPagesTest {
 
 	@Test
 	public void applyCountsDownSurvivesLeavingAndCancelGivesItBack() throws Exception {
+		String strSlot = AppRunner.slotEndingThisMinute();		// the task's slot changes on the server, which pushes the task
+		runner.server.push(10001, 43, runner.server.findTask("wixi", 2001).put("time", strSlot));
 		Activity scr = open(0);
+		assertTrue(until(() -> strSlot.equals(runner.text(R.id.timeslot))));
 		assertTrue(until(() -> runner.text(R.id.descr).length() > 0));
 		runner.click(R.id.btnheadright);
 		assertTrue(until(() -> scr.findViewById(R.id.secview).getVisibility() == View.VISIBLE));

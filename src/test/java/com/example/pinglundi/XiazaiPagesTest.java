@@ -88,8 +88,10 @@ public class XiazaiPagesTest {
 
 	@Test
 	public void applyingCountsDownAcrossPagesAndCancellingGivesThePlaceBack() throws Exception {
+		String strSlot = AppRunner.slotEndingThisMinute();		// the task's slot changes on the server, which pushes the task
+		runner.server.push(10001, 97, runner.server.findTask("xiza", 4001).put("time", strSlot));
 		Activity down = runner.menu(1, DownActivity.class);
-		assertTrue(runner.waitFor(() -> runner.text(R.id.descr).length() > 0, 10000));
+		assertTrue(runner.waitFor(() -> strSlot.equals(runner.text(R.id.timeslot)), 10000));
 		right();
 		assertTrue(runner.waitFor(() -> down.findViewById(R.id.secview).getVisibility() == View.VISIBLE, 10000));
 		assertTrue(down.findViewById(R.id.btncancel).isEnabled() && down.findViewById(R.id.btnimage1).isEnabled());
@@ -154,6 +156,7 @@ public class XiazaiPagesTest {
 		Activity down = runner.menu(1, DownActivity.class);
 		assertTrue(runner.waitFor(() -> runner.text(R.id.descr).startsWith("下载后用手机号注册"), 10000));
 		assertTrue(runner.text(R.id.bidall).startsWith("10.00元"));
+		assertEquals("手机号  ", runner.text(R.id.mobile));		// the phone number alone of the phone, ID-card and bank flags
 		assertEquals(View.GONE, down.findViewById(R.id.laycontent).getVisibility());
 		right();		// a level 2 task, the account has grade 1
 		String strTips = runner.app.getString(R.string.applytips11_activity_down);

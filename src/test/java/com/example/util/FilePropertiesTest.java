@@ -1,6 +1,7 @@
 package com.example.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
@@ -20,8 +21,8 @@ public class FilePropertiesTest
 	public void valueWrittenIsReadBackAndOtherKeysStay()
 	{
 		String strPath = new File(tmp.getRoot(), "conf.properties").getPath();
-		FileProperties.setStringValue(strPath, "server", "127.0.0.1");
-		FileProperties.setStringValue(strPath, "port", "8000");
+		assertTrue(FileProperties.setStringValue(strPath, "server", "127.0.0.1"));
+		assertTrue(FileProperties.setStringValue(strPath, "port", "8000"));
 
 		assertEquals("127.0.0.1", FileProperties.getStringValue(strPath, "server"));
 		assertEquals("8000", FileProperties.getStringValue(strPath, "port", "0"));
