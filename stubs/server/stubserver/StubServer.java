@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * result 1 (ok) or 0. The file is stored as UPLOADDIR/name.
  *
  * Port PORT+2 (any free port when PORT is 0) serves files over HTTP: GET /NAME answers the file NAME
- * of the folder "files" beside the data file (the task sample images).
+ * of the folder "files" beside the data file (the task sample and share images).
  *
  * State lives in memory, loaded from a JSON data file (see sample-data.json): "version", "downurl",
  * "regiurl", "minimum" {cashmin, bossmin, weixinmin, ...: least cash-out}, "vipprice" {yuan: months},
@@ -718,12 +718,15 @@ public class StubServer {
 
 	/**
 	 * Adds a comment task, or replaces the one with its taskid, and pushes it (cmd 5) to every
-	 * logged-in client; a size of 0 or less tells the clients that the task is over.
+	 * logged-in client; a size of 0 or less tells the clients that the task is over, and it leaves the list.
 	 */
 	public synchronized void putCommTask(JSONObject jsnTask) throws Exception {
 		JSONArray jsnArr = jsnData.getJSONObject("tasks").getJSONArray("comm");
 		int nIndex = findTask(jsnArr, jsnTask.getInt("taskid"));
-		if(nIndex < 0)
+		if(jsnTask.optInt("size") <= 0) {
+			if(nIndex >= 0)
+				jsnArr.remove(nIndex);
+		} else if(nIndex < 0)
 			jsnArr.put(jsnTask);
 		else
 			jsnArr.put(nIndex, jsnTask);

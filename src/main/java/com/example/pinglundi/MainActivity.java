@@ -51,11 +51,11 @@ public class MainActivity extends Activity {
 	// 页面表：页面动作，页面类，标题，右键文字（0 = 没有右键）
 	private static final Object[][] PAGES = {
 		{BroadcastMsg.JW_ACTION_HOME, "HomeActivity", R.string.title_activity_home, R.string.rightshare_activity_main},
-		{BroadcastMsg.JW_ACTION_VIP, "VipActivity", R.string.title_activity_vip, R.string.rightvip_activity_main},
-		{BroadcastMsg.JW_ACTION_TASK, "TaskActivity", R.string.title_activity_task, R.string.righttask_activity_main},
+		{BroadcastMsg.JW_ACTION_VIP, "VipActivity", R.string.title_activity_vip, 0},
+		{BroadcastMsg.JW_ACTION_TASK, "TaskActivity", R.string.title_activity_task, 0},
 		{BroadcastMsg.JW_ACTION_WEB, "WebActivity", R.string.title_activity_web, R.string.rightweb_activity_main},
-		{BroadcastMsg.JW_ACTION_TASKWIXI, "TaskWixiActivity", R.string.title_activity_taskwixi, R.string.righttaskwixi_activity_main},
-		{BroadcastMsg.JW_ACTION_TASKTABA, "TaskTabaActivity", R.string.title_activity_tasktaba, R.string.righttasktaba_activity_main},
+		{BroadcastMsg.JW_ACTION_TASKWIXI, "TaskWixiActivity", R.string.title_activity_taskwixi, 0},
+		{BroadcastMsg.JW_ACTION_TASKTABA, "TaskTabaActivity", R.string.title_activity_tasktaba, 0},
 		{BroadcastMsg.JW_ACTION_SCREEN, "ScreenActivity", R.string.title_activity_screen, R.string.rightscreen_activity_main},
 		{BroadcastMsg.JW_ACTION_GUSET, "GusetActivity", R.string.title_activity_guset, R.string.rightguset_activity_main},
 		{BroadcastMsg.JW_ACTION_WEIXIN, "WeixinActivity", R.string.title_activity_weixin, R.string.rightweixin_activity_main},
@@ -70,12 +70,12 @@ public class MainActivity extends Activity {
 		{BroadcastMsg.JW_ACTION_CMVOTE, "CMVoteActivity", R.string.title_activity_cmvote, 0},
 		{BroadcastMsg.JW_ACTION_XIAZAI, "XiazaiActivity", R.string.title_activity_xiazai, R.string.rightxiazai_activity_main},
 		{BroadcastMsg.JW_ACTION_ZIMEIT, "ZimeitActivity", R.string.title_activity_zimeit, R.string.rightzimeit_activity_main},
-		{BroadcastMsg.JW_ACTION_PROFIT, "ProfitActivity", R.string.title_activity_profit, R.string.rightprofit_activity_main},
+		{BroadcastMsg.JW_ACTION_PROFIT, "ProfitActivity", R.string.title_activity_profit, 0},
 		{BroadcastMsg.JW_ACTION_NUMBER, "NumberActivity", R.string.title_activity_number, R.string.rightnumber_activity_main},
 		{BroadcastMsg.JW_ACTION_NICK, "NickActivity", R.string.title_activity_nick, R.string.rightnick_activity_main},
 		{BroadcastMsg.JW_ACTION_CONTACT, "ContactActivity", R.string.title_activity_contact, R.string.rightcontact_activity_main},
 		{BroadcastMsg.JW_ACTION_MESG, "MesgActivity", R.string.title_activity_mesg, R.string.rightmesg_activity_main},
-		{BroadcastMsg.JW_ACTION_CONF, "ConfActivity", R.string.title_activity_conf, R.string.rightconf_activity_main},
+		{BroadcastMsg.JW_ACTION_CONF, "ConfActivity", R.string.title_activity_conf, 0},
 	};
 
 	// 菜单：首页和没有其它页面打开的页面，最后是退出（动作为 null）

@@ -17,6 +17,7 @@ import android.util.Log;
 
 import com.example.sock.SockThread;
 import com.example.sock.SyhzUpThread;
+import com.example.util.QRCode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -362,6 +363,10 @@ public class MainService extends Service {
 			send(newReply(strAction, BroadcastMsg.MSG_FLASHVALUE, jsnZimt == null ? 0 : 1, 0, jsnZimt == null ? "{}" : jsnZimt.toString())
 					.putExtra("ZMTURL", mSockThread.getZmtUrl()));
 			bZimtWait = (jsnZimt == null);
+			if (jsnZimt != null) {		// 任务的分享图片：ShareActivity 从 QRCode.getBaseFilesPath/sfile 读
+				String strFile = jsnZimt.optString("sfile");
+				downSample(strClass, new Intent().putExtra("filename", strFile).putExtra("filepath", QRCode.getBaseFilesPath(this) + "/" + strFile));
+			}
 			break;
 		case "com.example.pinglundi.ZimeitActivity":	// 用户信息(13)，自媒体信息(113)
 			send(newReply(strAction, 13, nLogin, 0, strUser));
@@ -818,7 +823,7 @@ public class MainService extends Service {
 		}
 	}
 
-	// 下载样例/宝贝图片：服务器 HTTP 文件端口上的 /filename 存到 filepath；类型：Screen 3，Guset 13
+	// 下载样例/宝贝图片：服务器 HTTP 文件端口上的 /filename 存到 filepath；类型：Screen 3，Guset 13，Share(分享图片) 0
 	private void downSample(String strClass, Intent intent) {
 		int nType = 0;
 		switch (strClass) {
@@ -849,7 +854,7 @@ public class MainService extends Service {
 		}
 	}
 
-	// 下载线程：消息 30001 开始、30002 进度、30003 结束（arg1 1 成功，负数失败；arg2 类型；obj 带 prog、rlst）
+	// 下载线程：消息 30001 开始、30002 进度、30003 结束（arg1 1 成功，负数失败，失败先报 30002；arg2 类型；obj 带 prog、rlst）
 	private void downFile(final String strUrl, final int nType, final JSONObject jsnMsg) {
 		new Thread() {
 			@Override
@@ -886,6 +891,9 @@ public class MainService extends Service {
 				} finally {
 					if (1 != nResult && fFile != null) {
 						fFile.delete();
+					}
+					if (1 != nResult) {
+						downMessage(30002, nResult, nType, jsnMsg);		// 页面从 30002 读出失败
 					}
 					downMessage(30003, nResult, nType, jsnMsg);
 				}

@@ -139,6 +139,20 @@ public class TaobaoPagesTest {
 	}
 
 	@Test
+	public void aProductImageTheServerLacksShowsAsFailed() throws Exception {
+		runner.click(R.id.laytaobao);
+		assertTrue(until(() -> ((ListView) runner.top().findViewById(R.id.taobaolistview)).getCount() == 2));
+		// task 3002 changes to an image that the server has not
+		JSONObject jsnTask = runner.server.findTask("taba", 3002).put("size", 11);
+		jsnTask.getJSONArray("arrbabe").getJSONObject(0).put("filename", "3002_9.png");
+		runner.server.push(10001, 66, jsnTask);
+		assertTrue(until(() -> ((TextView) row(1, R.id.tasksize)).getText().toString().startsWith("11")));
+		open(1);
+		String strFail = runner.app.getString(R.string.filedownerr_activity_guset) + "(-2)";
+		assertTrue(until(() -> strFail.equals(runner.text(R.id.txtonetips))));
+	}
+
+	@Test
 	public void applyCountsDownAndCancelGivesThePlaceBack() throws Exception {
 		Activity gus = open(0);
 		apply(gus);

@@ -14,7 +14,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.share.sdk.openapi.APAPIFactory;
+import com.example.util.QRCode;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.io.File;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -80,6 +84,23 @@ public class ZimeitPagesTest {
 		ClipboardManager clip = (ClipboardManager) runner.app.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().startsWith("好文推荐：十个省钱小窍门\r\nhttp://127.0.0.1:8002/zmt.html?flag="));
 		assertTrue(waitToast(R.string.commit4_activity_share));
+	}
+
+	@Test
+	public void theTasksShareImageArrivesForTheImageShareAndAlipay() throws Exception {
+		runner.menu(2, ShareActivity.class);
+		File fImage = new File(QRCode.getBaseFilesPath(runner.app), "5001.png");
+		assertTrue(runner.waitFor(() -> fImage.length() == new File("stubs/server/files/5001.png").length(), 10000));
+		share(6);		// 图片分享: the task's image and its QR code drawn into one picture, kept as a share
+		assertTrue(new File(QRCode.getDDCodePath(runner.app), "ddimage.jpg").isFile());
+		assertTrue(waitToast(R.string.commit1_activity_share));
+
+		PackageInfo pkg = new PackageInfo();
+		pkg.packageName = "com.eg.android.alipaygphone";
+		shadowOf(runner.app.getPackageManager()).installPackage(pkg);
+		APAPIFactory.lastReq = null;
+		share(4);		// Alipay: the image goes as the thumbnail
+		assertEquals(fImage.length(), APAPIFactory.lastReq.message.thumbData.length);
 	}
 
 	// a tab of the Zimeit page queried for June 2024
