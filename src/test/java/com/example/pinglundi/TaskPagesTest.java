@@ -66,6 +66,7 @@ public class TaskPagesTest {
 	public void theListShowsTasksAndKeepsTheChoice() throws Exception {
 		runner.loginHome(AppRunner.ACCOUNT, AppRunner.PASSWORD);
 		ListView lst = openTasks(2);
+		assertEquals(View.INVISIBLE, runner.top().findViewById(R.id.btnheadright).getVisibility());		// the page has no right key
 		// highest price first; price 25 fen with useprice 5: 5 + (25 - 10) / 2 = 12 fen, flagged as gold (level 2)
 		View vw = lst.getAdapter().getView(0, null, lst);
 		assertEquals("家电店铺追评", text(vw, R.id.tasktitle));
