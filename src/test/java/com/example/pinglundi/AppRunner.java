@@ -42,9 +42,10 @@ import stubserver.StubServer;
  * (stubs/server) on a free port with the sample data and points the server setting at it
  * (SERVER_HOST/SERVER_PORT, and UPLOAD_PORT/HTTP_PORT for uploads and downloads, in the package-named
  * preferences that MainActivity.mSpConfig opens).
- * pump() hands every service start to the one MainService and every activity start to the activity
- * it names: created when new, brought to the front when it runs already; a finishing activity gives
- * the front back to the one below it.
+ * pump() hands every service start to the one MainService and every activity start, in the order of
+ * the starts, to the activity it names: created when new, brought to the front when it runs already
+ * (the launcher's intent only brings a running app forward); a finishing activity gives the front
+ * back to the one below it.
  */
 public class AppRunner {
 	public static final String ACCOUNT = "13800000001";		// sample-data.json, userid 10001
@@ -154,8 +155,12 @@ public class AppRunner {
 				service = null;
 			}
 		}
+		List<Intent> listStarted = new ArrayList<Intent>();
 		while ((it = shadowOf(app).getNextStartedActivity()) != null) {
-			start(it);
+			listStarted.add(0, it);		// newest first: handed on in the order the app started them
+		}
+		for (Intent itStarted : listStarted) {
+			start(itStarted);
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			if (stack.get(i).get().isFinishing()) {
@@ -194,6 +199,9 @@ public class AppRunner {
 		if (it.getComponent() == null) {
 			outside.add(it);		// another app's activity (a web page, a file viewer, the image picker)
 			return;
+		}
+		if ((it.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && it.hasCategory(Intent.CATEGORY_LAUNCHER) && !stack.isEmpty()) {
+			return;		// the launcher's intent only brings the running task forward
 		}
 		started = it.getComponent().getClassName().substring(it.getComponent().getClassName().lastIndexOf('.') + 1);
 		try {

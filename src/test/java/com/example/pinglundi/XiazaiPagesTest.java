@@ -232,7 +232,9 @@ public class XiazaiPagesTest {
 
 	@Test
 	public void aCashOutWaitsForBankDetailsThenMovesTheEarningsToTheExchanges() throws Exception {
-		runner.launch();		// the form again, for the account of grade 2 with 22 fen to cash
+		// the form again, as the frame brings it back (login elsewhere), for the grade 2 account with 22 fen to cash
+		runner.top().startActivity(new Intent(runner.app, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+		runner.pump();
 		runner.loginHome("13800000002", "654321");
 		runner.menu(5, XiazaiActivity.class);
 		assertTrue(runner.waitFor(() -> runner.text(R.id.edtusexiazai).contains("0.220"), 10000));
