@@ -52,8 +52,10 @@ import org.json.JSONObject;
  * Port PORT+2 (any free port when PORT is 0) serves files over HTTP: GET /NAME answers the file NAME
  * of the folder "files" beside the data file (the task sample images).
  *
- * State lives in memory, loaded from a JSON data file (see sample-data.json): "version", "downurl",
- * "regiurl", "minimum" {cashmin, bossmin, weixinmin, ...: least cash-out}, "vipprice" {yuan: months},
+ * State lives in memory, loaded from a JSON data file (see sample-data.json): "version" (above 100,
+ * the app's own, announces an update), "downurl" (its file: a name under "files", sent as its address
+ * on the HTTP port, or a whole URL), "regiurl", "minimum" {cashmin, bossmin, weixinmin, ...: least
+ * cash-out}, "vipprice" {yuan: months},
  * "accounts" [{acco, pswd (plain), user{userid,...}, wxn, tbo, xiz, zmt (each with "succ", the votes
  * that count for a level), boss{allrebate, userebate}, wixiuser[], tabauser[], contact{mobile, phone,
  * email, qq, weixin, taobao}, and once saved identity{}, payment{}, cash[]}], "tasks" {comm, wixi, taba,
@@ -337,7 +339,8 @@ public class StubServer {
 			ses.jsnAcco = null;
 			jsnRep = reply(jsnReq, nRst, new JSONObject().put("acco", strAcco));
 		}
-		jsnRep.put("url", jsnData.optString("downurl"));
+		String strDown = jsnData.optString("downurl");
+		jsnRep.put("url", strDown.contains("://") ? strDown : "http://127.0.0.1:" + getHttpPort() + "/" + strDown);
 		jsnRep.put("reg", jsnData.optString("regiurl"));
 		return jsnRep;
 	}
@@ -714,6 +717,11 @@ public class StubServer {
 		if(jsnContact == null)
 			return reply(jsnReq, 0, new JSONObject());
 		return reply(jsnReq, 1, jsnContact);
+	}
+
+	// Announces a version in every reply from now on (the app reads it at login)
+	public synchronized void putVersion(int nVersion) throws Exception {
+		jsnData.put("version", nVersion);
 	}
 
 	/**

@@ -4,16 +4,24 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +107,33 @@ public class MainActivityTest {
 		soft(BroadcastMsg.MSG_CODEBACK, null, null);
 		assertEquals("HomeActivity", runner.started);
 		assertSame(home, runner.top());
+	}
+
+	@Test
+	public void aNotificationClickShowsThePageItNames() throws Exception {
+		runner.loginHome(AppRunner.ACCOUNT, AppRunner.PASSWORD);
+		runner.server.putCommTask(new JSONObject("{taskid:1003,userid:20003,title:'新品试用评论',size:20,price:6,addr:'http://v.youku.com/1003',level:1}"));
+		final NotificationManager nm = (NotificationManager) runner.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(runner.waitFor(() -> shadowOf(nm).getNotification(BroadcastMsg.NOTIID_CMTASKNEW) != null, 10000));
+
+		// the system sends its broadcast to BootReceiver, which brings the app forward and tells the frame
+		shadowOf(nm).getNotification(BroadcastMsg.NOTIID_CMTASKNEW).contentIntent.send();
+		assertTrue(runner.waitFor(() -> runner.top() instanceof TaskActivity, 10000));
+	}
+
+	@Test
+	public void aNewVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+		runner.server.putVersion(101);
+		runner.loginHome(AppRunner.ACCOUNT, AppRunner.PASSWORD);
+		assertTrue(runner.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("发现新版本，是否立即升级？", shadowOf(dlg).getMessage().toString());
+		dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();		// 升级
+
+		assertTrue(runner.waitFor(() -> !runner.outside.isEmpty(), 10000));
+		Intent it = runner.outside.get(0);
+		assertEquals(Intent.ACTION_VIEW, it.getAction());
+		assertEquals("application/vnd.android.package-archive", it.getType());
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/pinglundi.apk")), Files.readAllBytes(Paths.get(it.getData().getPath())));
 	}
 }
