@@ -24,12 +24,15 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.example.sock.SockThread;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -120,14 +123,23 @@ public class AppRunner {
 
 	/**
 	 * A task's time slot "00:00:00-HH:MM:59" that ends in this minute, given once 6 to 40 of its
-	 * seconds have passed: read without the last digit of its seconds, it would have ended already.
+	 * seconds have passed (the app runs on meanwhile): read without the last digit of its seconds, it
+	 * would have ended already.
 	 */
-	public static String slotEndingThisMinute() throws InterruptedException {
-		Calendar cal;
-		while ((cal = Calendar.getInstance()).get(Calendar.SECOND) < 6 || cal.get(Calendar.SECOND) > 40) {
-			Thread.sleep(200);
+	public String slotEndingThisMinute() throws InterruptedException {
+		waitFor(() -> Calendar.getInstance().get(Calendar.SECOND) >= 6 && Calendar.getInstance().get(Calendar.SECOND) <= 40, 60000);
+		return new SimpleDateFormat("00:00:00-HH:mm:59").format(Calendar.getInstance().getTime());
+	}
+
+	/** The service's connection to the server, which keeps the task lists the server sent. */
+	public SockThread sock() {
+		try {
+			Field fld = MainService.class.getDeclaredField("mSockThread");
+			fld.setAccessible(true);
+			return (SockThread) fld.get(service.get());
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
-		return new SimpleDateFormat("00:00:00-HH:mm:59").format(cal.getTime());
 	}
 
 	/** The media store: lists the images of arrImages in its _data column (register it as "media"). */

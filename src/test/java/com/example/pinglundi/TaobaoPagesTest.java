@@ -155,8 +155,9 @@ public class TaobaoPagesTest {
 
 	@Test
 	public void applyCountsDownAndCancelGivesThePlaceBack() throws Exception {
-		String strSlot = AppRunner.slotEndingThisMinute();		// the task's slot changes on the server, which pushes the task
+		String strSlot = runner.slotEndingThisMinute();		// the task's slot changes on the server, which pushes the task
 		runner.server.push(10001, 66, runner.server.findTask("taba", 3001).put("time", strSlot));
+		assertTrue(runner.waitFor(() -> strSlot.equals(runner.sock().getTaobaoDetail(3001).optString("time")), 10000));
 		Activity gus = open(0);
 		assertTrue(until(() -> strSlot.equals(runner.text(R.id.edttimeslot))));
 		apply(gus);

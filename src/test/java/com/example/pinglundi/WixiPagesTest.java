@@ -130,8 +130,9 @@ public class WixiPagesTest {
 
 	@Test
 	public void applyCountsDownSurvivesLeavingAndCancelGivesItBack() throws Exception {
-		String strSlot = AppRunner.slotEndingThisMinute();		// the task's slot changes on the server, which pushes the task
+		String strSlot = runner.slotEndingThisMinute();		// the task's slot changes on the server, which pushes the task
 		runner.server.push(10001, 43, runner.server.findTask("wixi", 2001).put("time", strSlot));
+		assertTrue(runner.waitFor(() -> strSlot.equals(runner.sock().getWeixinDetail(2001).optString("time")), 10000));
 		Activity scr = open(0);
 		assertTrue(until(() -> strSlot.equals(runner.text(R.id.timeslot))));
 		assertTrue(until(() -> runner.text(R.id.descr).length() > 0));

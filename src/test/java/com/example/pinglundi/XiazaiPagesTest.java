@@ -88,8 +88,9 @@ public class XiazaiPagesTest {
 
 	@Test
 	public void applyingCountsDownAcrossPagesAndCancellingGivesThePlaceBack() throws Exception {
-		String strSlot = AppRunner.slotEndingThisMinute();		// the task's slot changes on the server, which pushes the task
+		String strSlot = runner.slotEndingThisMinute();		// the task's slot changes on the server, which pushes the task
 		runner.server.push(10001, 97, runner.server.findTask("xiza", 4001).put("time", strSlot));
+		assertTrue(runner.waitFor(() -> strSlot.equals(runner.sock().getXiazaiDetail(4001).optString("time")), 10000));
 		Activity down = runner.menu(1, DownActivity.class);
 		assertTrue(runner.waitFor(() -> strSlot.equals(runner.text(R.id.timeslot)), 10000));
 		right();
