@@ -18,7 +18,6 @@ import com.example.util.QRCode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -32,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 /** The Taobao task pages: TaskTaba, Guset, TBVote, from login on. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,10 +81,7 @@ public class TaobaoPagesTest {
 	}
 
 	private int applied(int nTaskId) throws Exception {
-		Field fld = StubServer.class.getDeclaredField("jsnData");
-		fld.setAccessible(true);
-		JSONArray jsnArr = ((JSONObject) fld.get(runner.server)).getJSONObject("tasks").getJSONArray("taba");
-		return jsnArr.getJSONObject(nTaskId - 3001).getInt("apply");
+		return runner.server.findTask("taba", nTaskId).getInt("apply");
 	}
 
 	// Home's Taobao tile, then a row of the task list: the Guset page with that task

@@ -39,8 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** The WeChat task pages: TaskWixi, Screen, Image, Weixin, WXVote, from login on. */
 @RunWith(RobolectricTestRunner.class)
 public class WixiPagesTest {
@@ -101,10 +99,7 @@ public class WixiPagesTest {
 	}
 
 	private JSONObject task(int nTaskId) throws Exception {
-		Field fld = StubServer.class.getDeclaredField("jsnData");
-		fld.setAccessible(true);
-		JSONArray jsnArr = ((JSONObject) fld.get(runner.server)).getJSONObject("tasks").getJSONArray("wixi");
-		return jsnArr.getJSONObject(nTaskId == 2001 ? 0 : 1);
+		return runner.server.findTask("wixi", nTaskId);
 	}
 
 	// a screenshot button opens the Image page; the grid's image nImage is ticked and handed back
