@@ -71,6 +71,19 @@ public class Database {
 	private SQLiteDatabase dbConnnect = null;
 	
 	/**
+	 * Ends an open batch transaction without keeping its writes. Used by the batch writers when
+	 * a step inside BEGIN ... COMMIT throws.
+	 */
+	private void rollbackBatch() {
+		try {
+			dbConnnect.execSQL("ROLLBACK;");
+		}
+		catch(Exception exc) {
+			Log.e(TAG, "rollbackBatch fail!" + exc.getMessage());
+		}
+	}
+	
+	/**
 	 * 打开对数据库。该函数创建如下表：<br>	
 	 * 1、commrecord(评论纪录表)<br>
 	 * 2、taskrecord(任务纪录表)<br>
@@ -532,6 +545,7 @@ public class Database {
 		}
 		catch(Exception exc) {
 			Log.e(TAG, "saveCommRecordBatch fail!" + exc.getMessage());
+			rollbackBatch();
 		}		
 		
 		return nResult;
@@ -798,9 +812,9 @@ public class Database {
 			String[] columns = new String[] { "userid", "taskid", "tsusid", "bkdate" };
 		    String[] args = new String[]{ Integer.toString(nUserId), Integer.toString(nTsUsId) };	    
 
-	        // Matches any task of this user blocked by nTsUsId. Only the first row returned is
-	        // checked; any others are ignored.
-	        Cursor crsr = dbConnnect.query("blacktask", columns, "userid=? AND tsusid=?", args, null, null, null, null);
+	        // Matches any task of this user blocked by nTsUsId. Rows come newest block first, and
+	        // only that first row is checked.
+	        Cursor crsr = dbConnnect.query("blacktask", columns, "userid=? AND tsusid=?", args, null, null, "bkdate DESC", null);
 	        if (crsr.moveToNext()) {
 	        	int nBkDate = crsr.getInt(crsr.getColumnIndex("bkdate"));
 	        	// 604800 is 7 × 24 × 3600 seconds. A block saved with bkdate 1,000,000 still
@@ -914,6 +928,7 @@ public class Database {
 		}
 		catch(Exception exc) {
 			Log.e(TAG, "saveWeixinVoteBatch fail!" + exc.getMessage());
+			rollbackBatch();
 		}		
 		
 		return nResult;
@@ -1342,7 +1357,7 @@ public class Database {
 			String[] columns = new String[] { "userid", "taskid", "tsusid", "bkdate" };
 		    String[] args = new String[]{ Integer.toString(nUserId), Integer.toString(nTsUsId) };	    
 
-	        Cursor crsr = dbConnnect.query("blackwixi", columns, "userid=? AND tsusid=?", args, null, null, null, null);
+	        Cursor crsr = dbConnnect.query("blackwixi", columns, "userid=? AND tsusid=?", args, null, null, "bkdate DESC", null);
 	        if (crsr.moveToNext()) {
 	        	int nBkDate = crsr.getInt(crsr.getColumnIndex("bkdate"));
 	        	// Same 7-day window as isBlackTask: 604800 seconds after bkdate.
@@ -1501,6 +1516,7 @@ public class Database {
 		}
 		catch(Exception exc) {
 			Log.e(TAG, "saveUserPhoneBatch fail!" + exc.getMessage());
+			rollbackBatch();
 		}		
 		
 		return nResult;
@@ -1558,6 +1574,8 @@ public class Database {
 		int nResult = 0;
 		try {
 			// 保存用户账号信息
+			// The table holds a single account, so earlier rows are removed first.
+			dbConnnect.execSQL("DELETE FROM userinfo");
 			String strSql = "REPLACE INTO userinfo (account, password) VALUES (" + 
 			                "?, ?" +
 					        ")";
@@ -1802,6 +1820,7 @@ public class Database {
 		}
 		catch(Exception exc) {
 			Log.e(TAG, "saveTaobaoVoteBatch fail!" + exc.getMessage());
+			rollbackBatch();
 		}		
 		
 		return nResult;
@@ -2282,7 +2301,7 @@ public class Database {
 			String[] columns = new String[] { "userid", "taskid", "tsusid", "bkdate" };
 		    String[] args = new String[]{ Integer.toString(nUserId), Integer.toString(nTsUsId) };	    
 
-	        Cursor crsr = dbConnnect.query("blacktaba", columns, "userid=? AND tsusid=?", args, null, null, null, null);
+	        Cursor crsr = dbConnnect.query("blacktaba", columns, "userid=? AND tsusid=?", args, null, null, "bkdate DESC", null);
 	        if (crsr.moveToNext()) {
 	        	int nBkDate = crsr.getInt(crsr.getColumnIndex("bkdate"));
 	        	// Same 7-day rule as isBlackTask.
@@ -2481,6 +2500,7 @@ public class Database {
 		}
 		catch(Exception exc) {
 			Log.e(TAG, "saveXiazaiVoteBatch fail!" + exc.getMessage());
+			rollbackBatch();
 		}		
 		
 		return nResult;
@@ -2780,7 +2800,7 @@ public class Database {
 			String[] columns = new String[] { "userid", "taskid", "tsusid", "bkdate" };
 		    String[] args = new String[]{ Integer.toString(nUserId), Integer.toString(nTsUsId) };	    
 
-	        Cursor crsr = dbConnnect.query("blackxiza", columns, "userid=? AND tsusid=?", args, null, null, null, null);
+	        Cursor crsr = dbConnnect.query("blackxiza", columns, "userid=? AND tsusid=?", args, null, null, "bkdate DESC", null);
 	        if (crsr.moveToNext()) {
 	        	int nBkDate = crsr.getInt(crsr.getColumnIndex("bkdate"));
 	        	// Same 7-day rule as isBlackTask.
@@ -2888,6 +2908,7 @@ public class Database {
 		}
 		catch(Exception exc) {
 			Log.e(TAG, "saveZimeitVoteBatch fail!" + exc.getMessage());
+			rollbackBatch();
 		}		
 		
 		return nResult;
@@ -3132,7 +3153,7 @@ public class Database {
 			String[] columns = new String[] { "userid", "taskid", "tsusid", "bkdate" };
 		    String[] args = new String[]{ Integer.toString(nUserId), Integer.toString(nTsUsId) };	    
 
-	        Cursor crsr = dbConnnect.query("blackzimt", columns, "userid=? AND tsusid=?", args, null, null, null, null);
+	        Cursor crsr = dbConnnect.query("blackzimt", columns, "userid=? AND tsusid=?", args, null, null, "bkdate DESC", null);
 	        if (crsr.moveToNext()) {
 	        	int nBkDate = crsr.getInt(crsr.getColumnIndex("bkdate"));
 	        	// Same 7-day rule as isBlackTask.

@@ -91,6 +91,10 @@ public class DatabaseTest
 		assertTrue(db.isBlackTask(1, 99));
 		assertFalse(db.isBlackTask(1, 98));
 		assertFalse(db.isBlackTask(2, 99));
+		// a lapsed block on an earlier task does not hide the publisher's current one
+		db.saveBlackTask(1, 5, 77, (int) (lNow - 30 * 86400));
+		db.saveBlackTask(1, 12, 77, (int) lNow);
+		assertTrue(db.isBlackTask(1, 77));
 
 		db.saveBlackWeixin(1, 10, 99, (int) (lNow - 8 * 86400));
 		assertFalse(db.isBlackWeixin(1, 99));
@@ -117,6 +121,19 @@ public class DatabaseTest
 		assertEquals(1, db.isVoteTaobao(22, 6, 2, "tb1"));	// publisher's B task less than 4 h ago
 		db.saveTaobaoTask(21, "B", "http://127.0.0.1/b", lNow - 5 * 3600, 6, 2);
 		assertEquals(0, db.isVoteTaobao(22, 6, 2, "tb1"));
+	}
+
+	@Test
+	public void aBatchWithABadElementKeepsNothingAndTheNextBatchIsSaved() throws Exception
+	{
+		JSONObject jsnVote = new JSONObject();
+		jsnVote.put("userid", 1).put("taskid", 10).put("voteid", 1).put("wixiacco", "wx1")
+			.put("ndate", lNow).put("comit", 1).put("again", 0).put("succe", 1);
+		db.saveWeixinVoteBatch(new JSONArray().put(jsnVote).put(new JSONObject().put("userid", 1)));
+		assertEquals(0, db.isVoteWeixin(10, "wx1", 0));
+
+		db.saveWeixinVoteBatch(new JSONArray().put(jsnVote));
+		assertEquals(1, db.isVoteWeixin(10, "wx1", 0));
 	}
 
 	private static JSONObject comm(int nUserId, int nTaskId, int nCommId, String strContent) throws Exception
