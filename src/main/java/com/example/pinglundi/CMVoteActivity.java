@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -223,7 +224,10 @@ public class CMVoteActivity extends Activity
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BroadcastMsg.JW_ACTION_SOFT);
 		filter.addAction(BroadcastMsg.JW_ACTION_CMVOTE);
-		registerReceiver(receiver, filter);
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU )
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(receiver, filter);
 		
 	}
 	@Override
