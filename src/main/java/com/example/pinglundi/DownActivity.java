@@ -571,7 +571,11 @@ public class DownActivity extends Activity {
     	IntentFilter filter = new IntentFilter();
     	filter.addAction("android.intent.action.SOFT_BROADCAST");
     	filter.addAction("android.intent.action.DOWN_BROADCAST");
-        registerReceiver(receiver, filter);
+    	if (Build.VERSION.SDK_INT >= 33) {
+    		registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+    	} else {
+    		registerReceiver(receiver, filter);
+    	}
 	}
 
 	@Override
@@ -745,6 +749,14 @@ public class DownActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		if (tmTimer != null) {
+			tmTimer.cancel();
+			tmTimer = null;
+		}
+		hdTask.removeCallbacksAndMessages(null);
+		if (pdFile != null && pdFile.isShowing()) {
+			pdFile.dismiss();
+		}
 		unregisterReceiver(receiver);
 		super.onDestroy();
 		Log.d(TAG, "onDestroy");
