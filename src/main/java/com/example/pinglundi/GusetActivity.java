@@ -2242,11 +2242,12 @@ public class GusetActivity extends Activity {
 	
 	/**
 	 * Resets every slot, the bid value, the payment choice and the agent field, and empties
-	 * mapSele so the duplicate check starts fresh. mapFile is not touched here.
+	 * mapSele and mapFile so the duplicate check and the upload list start fresh.
 	 */
 	private void clearEditText()
 	{
 		mapSele.clear();
+		mapFile.clear();
 		edtPath111.setText("");
 		edtPath112.setText("");
 		edtPath113.setText("");
