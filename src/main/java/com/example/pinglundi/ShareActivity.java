@@ -114,7 +114,7 @@ public class ShareActivity extends Activity {
         
         WindowManager wm = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
-        wmParams.type = LayoutParams.TYPE_PHONE;
+        wmParams.type = (android.os.Build.VERSION.SDK_INT >= 26) ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_PHONE;
         wmParams.format = PixelFormat.RGBA_8888;
         wmParams.flags = LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_NOT_FOCUSABLE;
         wmParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
@@ -212,6 +212,7 @@ public class ShareActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		this.unregisterReceiver(receiver);
+		((WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).removeView(btnShare);
 		super.onDestroy();
 		Log.d(TAG, "onDestroy");  		
 	}
