@@ -73,11 +73,13 @@ public class TaskActivity extends Activity {
 				// A focused list receives keys before the activity, so Back is handled here as in
 				// onKeyDown. The event is consumed, so the activity does not finish by itself.
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					Intent myIntent = new Intent();
-		            myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-		            myIntent.putExtra("INTMSG", 10003);
-		            myIntent.putExtra("INTRES", 0);
-		            sendBroadcast(myIntent);
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						Intent myIntent = new Intent();
+			            myIntent.setAction("android.intent.action.SOFT_BROADCAST");
+			            myIntent.putExtra("INTMSG", 10003);
+			            myIntent.putExtra("INTRES", 0);
+			            sendBroadcast(myIntent);
+					}
 		            bretval = true;
 				}
 				return bretval;
