@@ -72,11 +72,14 @@ public class TaskWixiActivity extends Activity
 				boolean bHandled = false;
 				if (keyCode == KeyEvent.KEYCODE_BACK)
 				{
-					Intent myIntent = new Intent();
-					myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-		            myIntent.putExtra("INTMSG", 10003);
-		            myIntent.putExtra("INTRES", 0);
-					sendBroadcast(myIntent);
+					if (event.getAction() == KeyEvent.ACTION_DOWN)
+					{
+						Intent myIntent = new Intent();
+						myIntent.setAction("android.intent.action.SOFT_BROADCAST");
+			            myIntent.putExtra("INTMSG", 10003);
+			            myIntent.putExtra("INTRES", 0);
+						sendBroadcast(myIntent);
+					}
 					bHandled = true;
 				}
 				return bHandled;
