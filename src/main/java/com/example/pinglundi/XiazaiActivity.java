@@ -1409,7 +1409,7 @@ public class XiazaiActivity extends Activity {
 				
 				// Back on any list is consumed and turned into message 10003 on the shared
 				// broadcast, the same as onKeyDown does for the activity.
-				if (keyCode == KeyEvent.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 					// 切换显示
 					Intent myIntent = new Intent();
 					myIntent.setAction("android.intent.action.SOFT_BROADCAST");
@@ -1457,7 +1457,7 @@ public class XiazaiActivity extends Activity {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean nRet = false;
 				
-				if (keyCode == KeyEvent.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 					// 切换显示
 					Intent myIntent = new Intent();
 					myIntent.setAction("android.intent.action.SOFT_BROADCAST");
@@ -1505,7 +1505,7 @@ public class XiazaiActivity extends Activity {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean nRet = false;
 				
-				if (keyCode == KeyEvent.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 					// 切换显示
 					Intent myIntent = new Intent();
 					myIntent.setAction("android.intent.action.SOFT_BROADCAST");
@@ -1553,7 +1553,7 @@ public class XiazaiActivity extends Activity {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean nRet = false;
 				
-				if (keyCode == KeyEvent.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 					// 切换显示
 					Intent myIntent = new Intent();
 					myIntent.setAction("android.intent.action.SOFT_BROADCAST");
