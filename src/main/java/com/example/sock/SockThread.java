@@ -206,7 +206,8 @@ public class SockThread {
 	 */
 	private JSONObject jsnUser  = null;					// 用户信息
 	/**
-	 * onGetWixiInfo overwrites this with every reply that has "rst", whatever its value.
+	 * onGetWixiInfo overwrites this with every reply that has "rst", whatever its value, but a
+	 * timeout.
 	 */
 	private JSONObject jsnWixi  = null;					// 微信账号
     /**
@@ -731,8 +732,8 @@ public class SockThread {
 			// socket.
 			bExit = false;
 			bAuto = false;
-			// worker threads are started only once
-			if(thRecv == null)
+			// worker threads are started when they are not running
+			if(thRecv == null || !thRecv.isAlive())
 			{
 				thRecv = new RecvThread();
 				thSend = new SendThread();
@@ -3857,19 +3858,21 @@ public class SockThread {
 			if(!jsnCmd.has("rst"))
 				return;
 			
-			// This is stored before rst is read and is not checked against it, so a failed reply
-			// also replaces jsnWixi.
-			jsnWixi = jsnCmd.getJSONObject("val");
+			// A timeout (rst 987654321) brings back the request, which is forwarded but kept out
+			// of jsnWixi. Any other reply replaces jsnWixi, a failed one too.
+			JSONObject jsnVal = jsnCmd.getJSONObject("val");
+			if(987654321 != jsnCmd.getInt("rst"))
+				jsnWixi = jsnVal;
 			// When "votemax" is absent, nWxVoteMax keeps its previous value.
-			if(jsnWixi.has("votemax"))
+			if(jsnVal.has("votemax"))
 			{
-				nWxVoteMax = jsnWixi.getInt("votemax");
+				nWxVoteMax = jsnVal.getInt("votemax");
 			}
 			
 			Message hndMsg = Message.obtain();
 			hndMsg.what = jsnCmd.getInt("cmd");
 			hndMsg.arg1 = jsnCmd.getInt("rst");
-			hndMsg.obj = jsnWixi.toString();
+			hndMsg.obj = jsnVal.toString();
 			hndServer.sendMessage(hndMsg);
 		} catch (Exception e) {  
             e.printStackTrace();  
@@ -3969,7 +3972,7 @@ public class SockThread {
 	private void onGetWixiList(JSONObject jsnCmd)
 	{
 		try{
-			if(!jsnCmd.has("rst"))
+			if(!jsnCmd.has("rst") || 987654321 == jsnCmd.getInt("rst"))
 				return;
 
 			// The map is cleared before "val" is parsed. A reply whose "val" is not an array, or
@@ -4290,19 +4293,21 @@ public class SockThread {
         try {
             if (jsnCmd.has("rst")) {
 
-                // Replaces the cached profile on every reply, including ones whose rst is not 1.
-                jsnTaba = jsnCmd.getJSONObject("val");
+                // Replaces the cached profile on every reply, including ones whose rst is not 1,
+                // but a timeout, which brings back the request and is only forwarded.
+                JSONObject jsnVal = jsnCmd.getJSONObject("val");
+                if (987654321 != jsnCmd.getInt("rst")) jsnTaba = jsnVal;
 
                 // The rate is recomputed only when both fields are present. Otherwise the previous
                 // value stays, which is 0.6 until the first such reply.
-                if (jsnTaba.has("grade") && jsnTaba.has("tabarate")) {
-                    fTabaRate = getTabaRate(jsnTaba.getInt("grade"), jsnTaba.getString("tabarate"));
+                if (jsnVal.has("grade") && jsnVal.has("tabarate")) {
+                    fTabaRate = getTabaRate(jsnVal.getInt("grade"), jsnVal.getString("tabarate"));
                 }
 
                 Message hndMsg = Message.obtain();
                 hndMsg.what = jsnCmd.getInt("cmd");
                 hndMsg.arg1 = jsnCmd.getInt("rst");
-                hndMsg.obj = jsnTaba.toString();
+                hndMsg.obj = jsnVal.toString();
                 hndServer.sendMessage(hndMsg);
             }
         } catch (Exception e) {
@@ -4434,7 +4439,7 @@ public class SockThread {
 
     private void onGetTabaList(JSONObject jsnCmd) {
         try {
-            if (jsnCmd.has("rst")) {
+            if (jsnCmd.has("rst") && 987654321 != jsnCmd.getInt("rst")) {
 
                 // The task cache is rebuilt from scratch on every list reply. If an entry fails to
                 // parse midway, the cache keeps only the tasks before it, and no message is
@@ -4810,13 +4815,15 @@ public class SockThread {
         try {
             if (jsnCmd.has("rst")) {
 
-                // Replaces the cached download info on every reply, regardless of rst.
-                jsnXiza = jsnCmd.getJSONObject("val");
+                // Replaces the cached download info on every reply except a timeout, whatever its
+                // rst. A timeout brings back the request, which is only forwarded.
+                JSONObject jsnVal = jsnCmd.getJSONObject("val");
+                if (987654321 != jsnCmd.getInt("rst")) jsnXiza = jsnVal;
 
                 Message hndMsg = Message.obtain();
                 hndMsg.what = jsnCmd.getInt("cmd");
                 hndMsg.arg1 = jsnCmd.getInt("rst");
-                hndMsg.obj = jsnXiza.toString();
+                hndMsg.obj = jsnVal.toString();
                 hndServer.sendMessage(hndMsg);
             }
         } catch (Exception e) {
@@ -4841,7 +4848,7 @@ public class SockThread {
 
     private void onGetXizaList(JSONObject jsnCmd) {
         try {
-            if (jsnCmd.has("rst")) {
+            if (jsnCmd.has("rst") && 987654321 != jsnCmd.getInt("rst")) {
 
                 // Same rebuild rule as the task list: cleared first, filled by taskid, and the
                 // last duplicate wins.
@@ -5180,7 +5187,7 @@ public class SockThread {
 	{
 		try 
 		{
-			if(jsnCmd.has("rst"))
+			if(jsnCmd.has("rst") && 987654321 != jsnCmd.getInt("rst"))
 			{
 				jsnZimt = jsnCmd.getJSONObject("val");
 				strZmtUrl = jsnZimt.getString("zmturl");
@@ -5224,7 +5231,7 @@ public class SockThread {
 	{
 		try 
 		{
-			if(jsnCmd.has("rst"))
+			if(jsnCmd.has("rst") && 987654321 != jsnCmd.getInt("rst"))
 			{
 				// Cleared first, so if an element fails to parse the map holds only the entries
 				// before it and no message is sent.
