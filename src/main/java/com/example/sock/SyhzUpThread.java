@@ -328,7 +328,7 @@ public class SyhzUpThread extends Thread{
 										{
 											// For example, 4096 of 16384 bytes sent gives 25.
 											// Progress is reported only when the percentage rises.
-											nNow = nReadAll * 100 / nSize;
+											nNow = (int)((long)nReadAll * 100 / nSize);
 											if(nNow > nProg)
 											{
 												bUpOk = true;
