@@ -33,6 +33,7 @@ public class AreaConfig
     		// name. A failed load is only logged.
     		InputStream is = cont.getAssets().open("areaconfig.properties");  
             areaProp.load(is);  
+            is.close();
     	}
     	catch(Exception e)
     	{
@@ -115,9 +116,9 @@ public class AreaConfig
     {
     	try
     	{
-    		// Boolean.valueOf does not throw. Anything other than "true" (in any case), including
-    		// a missing key, gives false.
-    		dft =  Boolean.valueOf(AreaConfig.getStringValue(key));
+    		// Boolean.valueOf does not throw. A missing key keeps dft; any other value than "true"
+    		// (in any case) gives false.
+    		dft =  Boolean.valueOf(AreaConfig.getStringValue(key, String.valueOf(dft)));
         }
         catch (NumberFormatException e) 
         {
