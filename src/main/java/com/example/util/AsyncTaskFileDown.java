@@ -64,7 +64,7 @@ public class AsyncTaskFileDown extends AsyncTask<File, Integer, String>
 				HttpEntity entity = response.getEntity();
 				InputStream is = null;
 				// This is -1 when the server sends no length. Success at the check below needs the
-				// byte count to equal this value, so an unknown length never counts as success.
+				// byte count to equal this value when it is known.
 				long total = entity.getContentLength();
 				is = entity.getContent();
 				FileOutputStream fos = new FileOutputStream(file);
@@ -76,12 +76,12 @@ public class AsyncTaskFileDown extends AsyncTask<File, Integer, String>
 					fos.write(buf, 0, len);
 					count += len;
 					// For example, 512 of 2048 bytes gives 25 percent.
-					publishProgress( (int) (count * 100 / total));
+					if (total > 0) publishProgress( (int) (count * 100 / total));
 				}
 				is.close();
 				fos.close();
 				
-				if(count == total)
+				if(total < 0 || count == total)
 				{
 					//发送广播
 					Intent myIntent = new Intent();
