@@ -49,8 +49,8 @@ public class AsyncTaskFileUp extends AsyncTask<File, Integer, String>
 	@Override
 	protected String doInBackground(File... params) 
 	{
-		// Replaced by the success text once execute returns without throwing. Any exception leaves
-		// this error text.
+		// Replaced by the success text once execute returns a 2xx status. Any exception or other
+		// status leaves this error text.
 		String result = this.context.getResources().getString(R.string.file_up_erro);
 		HttpClient client = new DefaultHttpClient();
 		try
@@ -63,9 +63,12 @@ public class AsyncTaskFileUp extends AsyncTask<File, Integer, String>
 			httpPost.setEntity(new FileEntity(file));
 
 			HttpResponse response = client.execute(httpPost);
-	        response.getStatusLine().getStatusCode();
+	        int statusCode = response.getStatusLine().getStatusCode();
 
-			result = this.context.getResources().getString(R.string.file_up_succ);
+			if (statusCode >= 200 && statusCode < 300)
+			{
+				result = this.context.getResources().getString(R.string.file_up_succ);
+			}
 			
 		} catch (ClientProtocolException e)
 		{

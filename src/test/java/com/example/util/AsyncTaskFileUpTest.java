@@ -35,7 +35,7 @@ public class AsyncTaskFileUpTest
 	private Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
 	@Test
-	public void postedFileGetsTheSuccessTextAndAnUnreachableServerTheErrorText() throws Exception
+	public void postedFileGetsTheSuccessTextAndARefusalOrAnUnreachableServerTheErrorText() throws Exception
 	{
 		final ByteArrayOutputStream received = new ByteArrayOutputStream();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -49,19 +49,26 @@ public class AsyncTaskFileUpTest
 			exchange.sendResponseHeaders(200, -1);
 			exchange.close();
 		});
+		server.createContext("/full", exchange -> {
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
 		server.start();
 		File file = tmp.newFile("shot.jpg");
 		Files.write(file.toPath(), "screenshot".getBytes());
 		try
 		{
 			upload("http://127.0.0.1:" + server.getAddress().getPort() + "/up", file);
+			assertEquals(activity.getString(R.string.file_up_succ), ShadowToast.getTextOfLatestToast());
+			assertArrayEquals("screenshot".getBytes(), received.toByteArray());
+
+			upload("http://127.0.0.1:" + server.getAddress().getPort() + "/full", file);
+			assertEquals(activity.getString(R.string.file_up_erro), ShadowToast.getTextOfLatestToast());
 		}
 		finally
 		{
 			server.stop(0);
 		}
-		assertEquals(activity.getString(R.string.file_up_succ), ShadowToast.getTextOfLatestToast());
-		assertArrayEquals("screenshot".getBytes(), received.toByteArray());
 
 		ServerSocket closed = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
 		int nPort = closed.getLocalPort();
