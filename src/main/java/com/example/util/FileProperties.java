@@ -29,7 +29,14 @@ public class FileProperties
     		if(myFile.exists() && myFile.isFile())
     		{
     			InputStream is = new FileInputStream(myFile);  
-    		    myProp.load(is);
+    		    try
+    		    {
+    		        myProp.load(is);
+    		    }
+    		    finally
+    		    {
+    		        is.close();
+    		    }
     		}
     		
 			// Opening the output stream truncates the file, so it must come after the load above.
@@ -65,7 +72,14 @@ public class FileProperties
 			}
 			
 			InputStream is = new FileInputStream(myFile);  
-		    myProp.load(is);
+		    try
+		    {
+		        myProp.load(is);
+		    }
+		    finally
+		    {
+		        is.close();
+		    }
 		    
 			// A missing key makes getProperty return null. The exception is caught and "" is
 			// returned.
@@ -101,7 +115,14 @@ public class FileProperties
 			}
 			
 			InputStream is = new FileInputStream(myFile);  
-		    myProp.load(is);
+		    try
+		    {
+		        myProp.load(is);
+		    }
+		    finally
+		    {
+		        is.close();
+		    }
 		    
 			// A missing file or key leaves strDefault as the result.
 			value = myProp.getProperty(strKey).trim();
