@@ -271,7 +271,7 @@ public class ShareApi {
 
             Bundle b = new Bundle();
             b.putString("format", "json");
-            b.putString("content", "test add pic with url");
+            b.putString("content", strUrl.toString());
             
             Bitmap bitmap = BitmapFactory.decodeStream(activity.getAssets().open("ddcode.png"));
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -280,10 +280,12 @@ public class ShareApi {
             byte[] buff = baos.toByteArray();
             b.putByteArray("pic", buff);
             
-            // login opens its own UI, and requestAsync below is issued in the same pass rather
-            // than from the login callback.
+            // login opens its own UI; without a valid session nothing is sent and false is
+            // returned, so the share can be repeated once login has completed.
             if (tenc.isSessionValid() == false){
             	tenc.login(activity, "all", new BaseUIListener(activity));
+            	bitmap.recycle();
+            	return false;
             }
 
             tenc.requestAsync("/t/add_pic_t", b, "POST", new BaseApiListener("DD", false, activity), null);
