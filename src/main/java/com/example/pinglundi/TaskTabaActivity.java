@@ -75,7 +75,7 @@ public class TaskTabaActivity extends Activity
 				boolean bHandler = false;
 				// When the list holds focus it gets Back before the activity, so it sends the same
 				// 10003 message as onKeyDown.
-				if(keyCode == KeyEvent.KEYCODE_BACK)
+				if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
 				{
 					Intent myIntent = new Intent();
 		    		myIntent.setAction("android.intent.action.SOFT_BROADCAST");

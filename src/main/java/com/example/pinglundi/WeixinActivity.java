@@ -364,7 +364,7 @@ public class WeixinActivity extends Activity {
 		    public boolean onKey(View v, int keyCode, KeyEvent event) {
 		    	boolean bResult = false;  
 		    	
-		        if(keyCode == KeyEvent.KEYCODE_BACK) {
+		        if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 		    		Intent myIntent = new Intent();
 		    		myIntent.setAction("android.intent.action.SOFT_BROADCAST");
 					myIntent.putExtra("INTMSG", 10003);
@@ -409,7 +409,7 @@ public class WeixinActivity extends Activity {
 		    public boolean onKey(View v, int keyCode, KeyEvent event) {
 		    	boolean bResult = false;  
 		    	
-		        if(keyCode == KeyEvent.KEYCODE_BACK) {
+		        if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 		    		Intent myIntent = new Intent();
 		    		myIntent.setAction("android.intent.action.SOFT_BROADCAST");
 					myIntent.putExtra("INTMSG", 10003);
@@ -452,7 +452,7 @@ public class WeixinActivity extends Activity {
 		    public boolean onKey(View v, int keyCode, KeyEvent event) {
 		    	boolean bResult = false;  
 		    	
-		        if(keyCode == KeyEvent.KEYCODE_BACK) {
+		        if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 		    		Intent myIntent = new Intent();
 		    		myIntent.setAction("android.intent.action.SOFT_BROADCAST");
 					myIntent.putExtra("INTMSG", 10003);
@@ -495,7 +495,7 @@ public class WeixinActivity extends Activity {
 		    public boolean onKey(View v, int keyCode, KeyEvent event) {
 		    	boolean bResult = false;  
 		    	
-		        if(keyCode == KeyEvent.KEYCODE_BACK) {
+		        if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 		    		Intent myIntent = new Intent();
 		    		myIntent.setAction("android.intent.action.SOFT_BROADCAST");
 					myIntent.putExtra("INTMSG", 10003);

@@ -282,7 +282,7 @@ public class ZimeitActivity extends Activity
         // broadcast as onKeyDown and consumes the key.
         mVoteList.setOnKeyListener(new ListView.OnKeyListener(){
         	public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if(keyCode == KeyEvent.KEYCODE_BACK) {
+				if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 					Intent myIntent = new Intent();
 					myIntent.setAction("android.intent.action.SOFT_BROADCAST");
 					myIntent.putExtra("INTMSG", 10003);
@@ -321,7 +321,7 @@ public class ZimeitActivity extends Activity
         mExchList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         mExchList.setOnKeyListener(new ListView.OnKeyListener(){
         	public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if(keyCode == KeyEvent.KEYCODE_BACK) {
+				if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 					Intent myIntent = new Intent();
 					myIntent.setAction("android.intent.action.SOFT_BROADCAST");
 					myIntent.putExtra("INTMSG", 10003);

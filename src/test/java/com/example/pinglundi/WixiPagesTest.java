@@ -226,6 +226,16 @@ public class WixiPagesTest {
 	}
 
 	@Test
+	public void backOnTheFocusedAccountListGoesBackOnePage() throws Exception {
+		ListView lst = (ListView) weixin().findViewById(R.id.wixiaccolistview);
+		assertTrue(lst.requestFocus());
+		lst.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		lst.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		runner.pump();
+		assertEquals(ScreenActivity.class, runner.top().getClass());
+	}
+
+	@Test
 	public void anAccountIsAddedWithItsAvatarAndAPendingOneDeleted() throws Exception {
 		Activity wx = weixin();
 		runner.click(R.id.btnadd);
