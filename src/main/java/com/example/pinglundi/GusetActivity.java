@@ -1327,7 +1327,11 @@ public class GusetActivity extends Activity {
 	    IntentFilter filter = new IntentFilter();
 	    filter.addAction("android.intent.action.SOFT_BROADCAST");
 	    filter.addAction("android.intent.action.GUSET_BROADCAST");
-	    registerReceiver(receiver, filter);
+	    if (Build.VERSION.SDK_INT >= 33) {
+	    	registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+	    } else {
+	    	registerReceiver(receiver, filter);
+	    }
 	}
 
 	/**

@@ -695,7 +695,11 @@ public class ScreenActivity extends Activity {
         filter.addAction("android.intent.action.SOFT_BROADCAST");
         filter.addAction("android.intent.action.SCREEN_BROADCAST");
         // 注册广播接收器
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+        	registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+        	registerReceiver(receiver, filter);
+        }
 	}
 
 	@SuppressWarnings("all")

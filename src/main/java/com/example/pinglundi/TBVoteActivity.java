@@ -93,7 +93,11 @@ public class TBVoteActivity extends Activity
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.SOFT_BROADCAST");
     	filter.addAction("android.intent.action.TBVOTE_BROADCAST");
-    	registerReceiver(receiver, filter);	
+    	if (android.os.Build.VERSION.SDK_INT >= 33) {
+    		registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+    	} else {
+    		registerReceiver(receiver, filter);
+    	}
 	}
 	
 	// onStart	

@@ -89,7 +89,11 @@ public class TaskWixiActivity extends Activity
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.SOFT_BROADCAST");
         filter.addAction("android.intent.action.TASKWIXI_BROADCAST");
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+        	registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+        	registerReceiver(receiver, filter);
+        }
     }
     
     // 按子项高度设置列表高度

@@ -141,7 +141,11 @@ public class VipActivity extends Activity {
         filter.addAction("android.intent.action.SOFT_BROADCAST");  
         filter.addAction("android.intent.action.VIP_BROADCAST");  
         //注册广播接收器  
-        registerReceiver(receiver, filter); 
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        	registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+        	registerReceiver(receiver, filter);
+        }
 	}
    
     @Override  

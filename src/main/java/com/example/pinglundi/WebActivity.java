@@ -97,7 +97,11 @@ public class WebActivity extends Activity {
         IntentFilter intFilt = new IntentFilter(); 
         intFilt.addAction("android.intent.action.SOFT_BROADCAST");
         intFilt.addAction("android.intent.action.WEB_BROADCAST");
-        registerReceiver(receiver, intFilt);
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        	registerReceiver(receiver, intFilt, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+        	registerReceiver(receiver, intFilt);
+        }
     }
     @Override
     protected void onStart() {

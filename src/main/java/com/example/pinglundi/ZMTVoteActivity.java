@@ -51,7 +51,11 @@ public class ZMTVoteActivity extends Activity {
         IntentFilter intFilt = new IntentFilter(); 
         intFilt.addAction("android.intent.action.SOFT_BROADCAST");
         intFilt.addAction("android.intent.action.ZMTVOTE_BROADCAST");
-        registerReceiver(receiver, intFilt);
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        	registerReceiver(receiver, intFilt, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+        	registerReceiver(receiver, intFilt);
+        }
     }
     @Override
     protected void onStart() {
