@@ -1821,6 +1821,11 @@ public class GusetActivity extends Activity {
 	 */
 	@Override
 	protected void onDestroy() {
+		if (tmTimer != null) {
+			tmTimer.cancel();
+			tmTimer = null;
+		}
+		hdTask.removeCallbacksAndMessages(null);
 		// 注销广播接收者
 		unregisterReceiver(receiver);
 		super.onDestroy();

@@ -894,6 +894,11 @@ public class ScreenActivity extends Activity {
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void onDestroy() {
+		if (tmTimer != null) {
+			tmTimer.cancel();
+			tmTimer = null;
+		}
+		hdTask.removeCallbacksAndMessages(null);
 		unregisterReceiver(receiver);
 		super.onDestroy();
 		Log.d(TAG, "onDestroy");
