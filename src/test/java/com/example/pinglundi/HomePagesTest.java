@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: Home's tiles and share dialog, and the help, settings, messages, nickname and contact pages. */
+/** Home's tiles and share dialog, and the help, settings, messages, nickname and contact pages. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePagesTest {
 	private AppRunner runner;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: the comment task list (TaskActivity) and the comment record view (CMVoteActivity). */
+/** The comment task list (TaskActivity) and the comment record view (CMVoteActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class TaskPagesTest {
 	private AppRunner runner;

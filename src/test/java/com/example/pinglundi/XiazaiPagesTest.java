@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: the download task (DownActivity), the download records (XiazaiActivity) and one record (XZVoteActivity). */
+/** The download task (DownActivity), the download records (XiazaiActivity) and one record (XZVoteActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class XiazaiPagesTest {
 	private AppRunner runner;

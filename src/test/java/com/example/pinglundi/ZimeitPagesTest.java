@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: sharing a self-media task (ShareActivity), the self-media records (ZimeitActivity) and one record (ZMTVoteActivity). */
+/** Sharing a self-media task (ShareActivity), the self-media records (ZimeitActivity) and one record (ZMTVoteActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ZimeitPagesTest {
 	private AppRunner runner;
