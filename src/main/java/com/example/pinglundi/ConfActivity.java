@@ -246,7 +246,7 @@ public class ConfActivity extends Activity {
 		// set flag menu opened
 		Intent myIntent = new Intent();
 		myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-		myIntent.putExtra("INTMSG", 10001);
+		myIntent.putExtra("INTMSG", BroadcastMsg.MSG_MAINMENU);
 		myIntent.putExtra("INTRES", 0);
 		sendBroadcast(myIntent);
 		return false;
@@ -259,7 +259,7 @@ public class ConfActivity extends Activity {
 			// broadcast the back key
 			Intent myIntent = new Intent();
 			myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-			myIntent.putExtra("INTMSG", 10003);
+			myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
 			myIntent.putExtra("INTRES", 0);
 			sendBroadcast(myIntent);
 
@@ -277,10 +277,10 @@ public class ConfActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("android.intent.action.SOFT_BROADCAST")){
-				intent.getIntExtra("INTMSG", 10000);
+				intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT);
 			}
 			else if(intent.getAction().equals("android.intent.action.CONF_BROADCAST")){
-				switch(intent.getIntExtra("INTMSG", 10000)){
+				switch(intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT)){
 				case 13:
 					// user status: enable sina when useprice is at least 5
 					String strJsn = intent.getStringExtra("STRJSN");

@@ -156,7 +156,7 @@ public class ContactActivity extends Activity {
 		// set flag menu opened
 		Intent myIntent = new Intent();
 		myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-		myIntent.putExtra("INTMSG", 10001);
+		myIntent.putExtra("INTMSG", BroadcastMsg.MSG_MAINMENU);
 		myIntent.putExtra("INTRES", 0);
 		sendBroadcast(myIntent);
 		return false;
@@ -169,7 +169,7 @@ public class ContactActivity extends Activity {
 			// broadcast the back key
 			Intent myIntent = new Intent();
 			myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-			myIntent.putExtra("INTMSG", 10003);
+			myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
 			myIntent.putExtra("INTRES", 0);
 			sendBroadcast(myIntent);
 			
@@ -199,10 +199,10 @@ public class ContactActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("android.intent.action.SOFT_BROADCAST")){
-				intent.getIntExtra("INTMSG", 10000);
+				intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT);
 			}
 			else if(intent.getAction().equals("android.intent.action.CONTACT_BROADCAST")){
-				switch(intent.getIntExtra("INTMSG", 10000)){
+				switch(intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT)){
 				case 128:
 					// result of saving the contact
 					try {
@@ -249,7 +249,7 @@ public class ContactActivity extends Activity {
 						e.printStackTrace();
 					}
 					break;
-				case 10009:
+				case BroadcastMsg.MSG_FLASHVALUE:
 					try{
 						nUserId = intent.getIntExtra("USERID", 0);
 						JSONObject jsnLoction = MainActivity.mDBase.readLocation(nUserId, "contact");
@@ -275,7 +275,7 @@ public class ContactActivity extends Activity {
 						ex.printStackTrace();
 					}
 					break;
-				case 10005:
+				case BroadcastMsg.MSG_BTNRIGHT:
 					Intent intService = new Intent(ContactActivity.this, MainService.class);
 					intService.putExtra("STARTQUERY", "readContact");
 					intService.putExtra("STARTCLASS", "com.example.pinglundi.ContactActivity");

@@ -190,7 +190,7 @@ public class DownActivity extends Activity {
                             }
 	            } break;
 	            
-                case 10017: { // 下载图片
+                case BroadcastMsg.MSG_DOWNMSG: { // 下载图片
                             if (1 == msg.arg1) {
                                 Log.e(TAG, "Down image ok!");
                                 String strDesc = getResources().getString(R.string.xzaccodesc_activity_down);
@@ -286,7 +286,7 @@ public class DownActivity extends Activity {
 			public void onClick(View v) {
 				Intent myIntent = new Intent();
                 myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-                myIntent.putExtra("INTMSG", 10002);
+                myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
                 myIntent.putExtra("INTRES", 0);
                 myIntent.putExtra("TABNAME", "android.intent.action.VIP_BROADCAST");
                 myIntent.putExtra("BCKNAME", "android.intent.action.USER_BROADCAST");
@@ -703,7 +703,7 @@ public class DownActivity extends Activity {
 			
 		Intent myIntent = new Intent();
         myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-        myIntent.putExtra("INTMSG", 10012);
+        myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SCROLL);
         myIntent.putExtra("INTRES", 0);
         myIntent.putExtra("VALUE", 1000);
         sendBroadcast(myIntent);
@@ -773,7 +773,7 @@ public class DownActivity extends Activity {
 	public boolean onMenuOpened(int featureId, Menu menu) {
 		Intent myIntent = new Intent();
         myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-        myIntent.putExtra("INTMSG", 10001);
+        myIntent.putExtra("INTMSG", BroadcastMsg.MSG_MAINMENU);
         myIntent.putExtra("INTRES", 0);
         sendBroadcast(myIntent);
         return false;
@@ -785,7 +785,7 @@ public class DownActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
     		Intent myIntent = new Intent();
             myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-            myIntent.putExtra("INTMSG", 10003);
+            myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
             myIntent.putExtra("INTRES", 0);
             sendBroadcast(myIntent);
             bHandled = true;
@@ -799,9 +799,9 @@ public class DownActivity extends Activity {
     	@Override
         public void onReceive(Context context, Intent intent) {
     		if (intent.getAction().equals("android.intent.action.SOFT_BROADCAST")) {
-    			intent.getIntExtra("INTMSG", 10000);
+    			intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT);
     		} else if (intent.getAction().equals("android.intent.action.DOWN_BROADCAST")) {
-    			int nInt = intent.getIntExtra("INTMSG", 10000);
+    			int nInt = intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT);
     			switch (nInt) {
                     case 97: {// 点击某行任务
                             nSeleXizaId = intent.getIntExtra("XIZAID", 0);
@@ -1001,7 +1001,7 @@ public class DownActivity extends Activity {
 		                   }
                         } break;
                         
-                    case 10005:
+                    case BroadcastMsg.MSG_BTNRIGHT:
                     {
                         if (bCheckApply == false){
                             try{
@@ -1173,7 +1173,7 @@ public class DownActivity extends Activity {
 		        		editor.commit();
                     } break;
                         
-                    case 10009: {
+                    case BroadcastMsg.MSG_FLASHVALUE: {
                             nSeleXizaId = intent.getIntExtra("XIZAID", 0);
                             bXizaApply = intent.getBooleanExtra("XIZAAPPLY", false);
                             String strJsn = intent.getStringExtra("STRJSN");
@@ -1665,7 +1665,7 @@ public class DownActivity extends Activity {
 	                                            // 如果当前选定的任务和上次选定的任务一致，并且标识已经是报名状态
 	                                            Intent myIntent = new Intent();
     	                                        myIntent.setAction("android.intent.action.DOWN_BROADCAST");
-	        							    	myIntent.putExtra("INTMSG", 10005);
+	        							    	myIntent.putExtra("INTMSG", BroadcastMsg.MSG_BTNRIGHT);
 	        							    	myIntent.putExtra("INTRES", 0);
 	        							    	sendBroadcast(myIntent);
 	                                        }
@@ -1700,7 +1700,7 @@ public class DownActivity extends Activity {
                             }
 	                    } break;
 	                    
-	                case 10018: {
+	                case BroadcastMsg.MSG_SELECTFILE: {
 	                		// 从系统相册返回的图片目标地址(事件回写)
 		                    try {
 	                			ArrayList<String> lstPath = intent.getStringArrayListExtra("LISTPATH");
@@ -1719,7 +1719,7 @@ public class DownActivity extends Activity {
 		                    	}
                 			Intent myIntent = new Intent();
                             myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-                            myIntent.putExtra("INTMSG", 10012);
+                            myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SCROLL);
                             myIntent.putExtra("INTRES", 0);
                             myIntent.putExtra("VALUE", 1000);
                             sendBroadcast(myIntent);
@@ -2103,7 +2103,7 @@ public class DownActivity extends Activity {
 	     	nCheckIndex = nIndex;
     		Intent myIntent = new Intent();
         	myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-        	myIntent.putExtra("INTMSG", 10002);
+        	myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
         	myIntent.putExtra("INTRES", 0);
 			myIntent.putExtra("TABNAME", "android.intent.action.IMAGE_BROADCAST");
 			myIntent.putExtra("BCKNAME", "android.intent.action.DOWN_BROADCAST");
@@ -2365,7 +2365,7 @@ public class DownActivity extends Activity {
                 if (strAddr.length() > 0) {
                     int nResult = QRCode.downImage(strAddr, strAddrPath);
                     Message hndMsg = Message.obtain();
-                    hndMsg.what = 10017;
+                    hndMsg.what = BroadcastMsg.MSG_DOWNMSG;
                     hndMsg.arg1 = nResult;
                     hndMsg.obj = strAddrPath;
                     hdTask.sendMessage(hndMsg);

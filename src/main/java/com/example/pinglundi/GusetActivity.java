@@ -634,7 +634,7 @@ public class GusetActivity extends Activity {
 			public void onClick(View arg) {
 				Intent myIntent = new Intent();
 		    	myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-		    	myIntent.putExtra("INTMSG", 10002);
+		    	myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
 		    	myIntent.putExtra("INTRES", 0);
 		    	myIntent.putExtra("TABNAME", "android.intent.action.TAOBAO_BROADCAST");
 		    	myIntent.putExtra("BCKNAME", "android.intent.action.SCREEN_BROADCAST");
@@ -648,7 +648,7 @@ public class GusetActivity extends Activity {
 			public void onClick(View arg) {
 				Intent myIntent = new Intent();
 		    	myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-		    	myIntent.putExtra("INTMSG", 10002);
+		    	myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
 		    	myIntent.putExtra("INTRES", 0);
 		    	myIntent.putExtra("TABNAME", "android.intent.action.VIP_BROADCAST");
 		    	myIntent.putExtra("BCKNAME", "android.intent.action.USER_BROADCAST");
@@ -1740,7 +1740,7 @@ public class GusetActivity extends Activity {
 		// 设置全局消息
 		Intent myIntent = new Intent();
 		myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-		myIntent.putExtra("INTMSG", 10012); // 消息类型
+		myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SCROLL); // 消息类型
 		myIntent.putExtra("INTRES", 0);
 		myIntent.putExtra("VALUE", 1000);
 		sendBroadcast(myIntent);
@@ -1848,7 +1848,7 @@ public class GusetActivity extends Activity {
 		// 通知主线程
 		Intent myIntent = new Intent();
 		myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-		myIntent.putExtra("INTMSG", 10001); // 消息类型
+		myIntent.putExtra("INTMSG", BroadcastMsg.MSG_MAINMENU); // 消息类型
 		myIntent.putExtra("INTRES", 0);
 		sendBroadcast(myIntent);
 		// 返回false,屏蔽系统menu
@@ -1864,7 +1864,7 @@ public class GusetActivity extends Activity {
 			// 通知主线程
 			Intent myIntent = new Intent();
 			myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-			myIntent.putExtra("INTMSG", 10003); // 消息类型
+			myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK); // 消息类型
 			myIntent.putExtra("INTRES", 0);
 			sendBroadcast(myIntent);
 			bResult = true;
@@ -1897,7 +1897,7 @@ public class GusetActivity extends Activity {
 			nCheckIndex = nIndex;
 			Intent myIntent = new Intent();
 			myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-			myIntent.putExtra("INTMSG", 10002); // 消息类型
+			myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW); // 消息类型
 			myIntent.putExtra("INTRES", 0);
 			myIntent.putExtra("TABNAME", "android.intent.action.IMAGE_BROADCAST");
 			myIntent.putExtra("BCKNAME", "android.intent.action.GUSET_BROADCAST");
@@ -2483,7 +2483,7 @@ public class GusetActivity extends Activity {
 			if (intent.getAction().equals("android.intent.action.SOFT_BROADCAST"))
 			{
 				// 消息类型
-				int nMsgTyp = intent.getIntExtra("INTMSG", 10000);
+				int nMsgTyp = intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT);
 				switch (nMsgTyp)
 				{
 					default:
@@ -2493,7 +2493,7 @@ public class GusetActivity extends Activity {
 			else if (intent.getAction().equals("android.intent.action.GUSET_BROADCAST")) // 淘宝模块广播
 			{
 				// 消息类型
-				int nMsgTyp = intent.getIntExtra("INTMSG", 10000);
+				int nMsgTyp = intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT);
 				msgSwitch: switch (nMsgTyp)
 				{
 					case 60: // 账号信息
@@ -3009,7 +3009,7 @@ public class GusetActivity extends Activity {
 						}
 						break;
 					}
-					case 10005: // 检测并申请任务
+					case BroadcastMsg.MSG_BTNRIGHT: // 检测并申请任务
 					{
 						if (false == bCheckApply)
 						{
@@ -3022,7 +3022,7 @@ public class GusetActivity extends Activity {
 										DDToast.makeText(GusetActivity.this, R.string.addtips_activity_guset, 1500).show();
 										Intent myIntent = new Intent();
 										myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-										myIntent.putExtra("INTMSG", 10002);
+										myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
 										myIntent.putExtra("INTRES", 0);
 										myIntent.putExtra("TABNAME", "android.intent.action.TAOBAO_BROADCAST");
 										myIntent.putExtra("BCKNAME", "android.intent.action.GUSET_BROADCAST");
@@ -3445,7 +3445,7 @@ public class GusetActivity extends Activity {
 						}
 						break;
 					}
-					case 10009: // 显示任务
+					case BroadcastMsg.MSG_FLASHVALUE: // 显示任务
 					{
 						nSeleTabaId = intent.getIntExtra("TABAID", 0);
 						bTabaApply = intent.getBooleanExtra("TABAAPPLY", false);
@@ -4295,7 +4295,7 @@ public class GusetActivity extends Activity {
 															// Send apply broadcast
 															Intent myIntent = new Intent();
 															myIntent.setAction("android.intent.action.GUSET_BROADCAST");
-															myIntent.putExtra("INTMSG", 10005);
+															myIntent.putExtra("INTMSG", BroadcastMsg.MSG_BTNRIGHT);
 															myIntent.putExtra("INTRES", 0);
 															GusetActivity.this.sendBroadcast(myIntent);
 															break;
@@ -4327,7 +4327,7 @@ public class GusetActivity extends Activity {
 						}
 						break;
 					}
-					case 10018: // 选择图片
+					case BroadcastMsg.MSG_SELECTFILE: // 选择图片
 					{
 						try
 						{
@@ -4508,7 +4508,7 @@ public class GusetActivity extends Activity {
 						}
 						Intent myIntent = new Intent();
 						myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-						myIntent.putExtra("INTMSG", 10012);
+						myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SCROLL);
 						myIntent.putExtra("INTRES", 0);
 						myIntent.putExtra("VALUE", 1000);
 						GusetActivity.this.sendBroadcast(myIntent);

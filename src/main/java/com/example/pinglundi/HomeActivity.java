@@ -119,7 +119,7 @@ public class HomeActivity extends Activity {
 				// 页面跳转
 				Intent myIntent = new Intent();
 				myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-				myIntent.putExtra("INTMSG", 10002);
+				myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
 				myIntent.putExtra("INTRES", 0);
 				myIntent.putExtra("TABNAME", "android.intent.action.VIP_BROADCAST");
 				myIntent.putExtra("BCKNAME", "android.intent.action.HOME_BROADCAST");
@@ -135,7 +135,7 @@ public class HomeActivity extends Activity {
 				// 页面跳转
 				Intent myIntent = new Intent();
 				myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-				myIntent.putExtra("INTMSG", 10002);
+				myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
 				myIntent.putExtra("INTRES", 0);
 				myIntent.putExtra("TABNAME", "android.intent.action.TASK_BROADCAST");
 				myIntent.putExtra("BCKNAME", "android.intent.action.HOME_BROADCAST");
@@ -151,7 +151,7 @@ public class HomeActivity extends Activity {
 				// 页面跳转
 				Intent myIntent = new Intent();
 				myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-				myIntent.putExtra("INTMSG", 10002);
+				myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
 				myIntent.putExtra("INTRES", 0);
 				myIntent.putExtra("TABNAME", "android.intent.action.WEB_BROADCAST");
 				myIntent.putExtra("BCKNAME", "android.intent.action.HOME_BROADCAST");
@@ -167,7 +167,7 @@ public class HomeActivity extends Activity {
 				// 页面跳转
 				Intent myIntent = new Intent();
 				myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-				myIntent.putExtra("INTMSG", 10002);
+				myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
 				myIntent.putExtra("INTRES", 0);
 				myIntent.putExtra("TABNAME",
 						"android.intent.action.TASKWIXI_BROADCAST");
@@ -184,7 +184,7 @@ public class HomeActivity extends Activity {
 				// 页面跳转
 				Intent myIntent = new Intent();
 				myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-				myIntent.putExtra("INTMSG", 10002);
+				myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
 				myIntent.putExtra("INTRES", 0);
 				myIntent.putExtra("TABNAME", "android.intent.action.TASKTABA_BROADCAST");
 				myIntent.putExtra("BCKNAME", "android.intent.action.HOME_BROADCAST");
@@ -199,7 +199,7 @@ public class HomeActivity extends Activity {
 			public void onClick(View v) {
 				Intent myIntent = new Intent();
 				myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-				myIntent.putExtra("INTMSG", 10002);
+				myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
 				myIntent.putExtra("INTRES", 0);
 				myIntent.putExtra("TABNAME", "android.intent.action.TASKXIZA_BROADCAST");
 				myIntent.putExtra("BCKNAME", "android.intent.action.HOME_BROADCAST");
@@ -214,7 +214,7 @@ public class HomeActivity extends Activity {
 			public void onClick(View v) {
 				Intent myIntent = new Intent();
 				myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-				myIntent.putExtra("INTMSG", 10002);
+				myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
 				myIntent.putExtra("INTRES", 0);
 				myIntent.putExtra("TABNAME", "android.intent.action.TASKZIMT_BROADCAST");
 				myIntent.putExtra("BCKNAME", "android.intent.action.HOME_BROADCAST");
@@ -288,7 +288,7 @@ public class HomeActivity extends Activity {
 	public boolean onMenuOpened(int featureId, Menu menu) {
 		Intent myIntent = new Intent();
 		myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-		myIntent.putExtra("INTMSG", 10001);
+		myIntent.putExtra("INTMSG", BroadcastMsg.MSG_MAINMENU);
 		myIntent.putExtra("INTRES", 0);
 		sendBroadcast(myIntent);
 
@@ -315,8 +315,8 @@ public class HomeActivity extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("android.intent.action.SOFT_BROADCAST")) {
 				// 10000 is the fallback when INTMSG is missing, and it matches no case.
-				switch (intent.getIntExtra("INTMSG", 10000)) {
-				case 10008:
+				switch (intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT)) {
+				case BroadcastMsg.MSG_SOCKRESULT:
 					intent.getStringExtra("STRJSN");
 					intent.getIntExtra("INTRES", 0);
 					break;
@@ -324,7 +324,7 @@ public class HomeActivity extends Activity {
 			} else if (intent.getAction().equals("android.intent.action.HOME_BROADCAST")) {
 				String strJsn;
 				int nResult;
-				switch (intent.getIntExtra("INTMSG", 10000)) {
+				switch (intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT)) {
 				// Messages 3 and 13 carry the same user JSON, and only INTRES 1 is applied.
 				// userlevel 1 shows the enabled VIP image and any other value shows the disabled
 				// one. If "userlevel" is missing, getInt throws before userid is read, so nUserId
@@ -353,7 +353,7 @@ public class HomeActivity extends Activity {
 				// comes before setContentView so the custom layout replaces the one the dialog
 				// installs when shown. Clearing FLAG_ALT_FOCUSABLE_IM lets the soft keyboard serve
 				// views in that layout.
-				case 10005:
+				case BroadcastMsg.MSG_BTNRIGHT:
 					try {
 						// 进行APP分享
 						final AlertDialog alertDialog = new AlertDialog.Builder(

@@ -177,7 +177,7 @@ public class ImageActivity extends Activity implements ImgDirWindow.OnImageDirSe
 
 		Intent myIntent = new Intent();
 		myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-		myIntent.putExtra("INTMSG", 10001);
+		myIntent.putExtra("INTMSG", BroadcastMsg.MSG_MAINMENU);
 		myIntent.putExtra("INTRES", 0);
 		sendBroadcast(myIntent);
 		return false;
@@ -194,7 +194,7 @@ public class ImageActivity extends Activity implements ImgDirWindow.OnImageDirSe
 		case KeyEvent.KEYCODE_BACK:
 			Intent myIntent = new Intent();
 			myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-			myIntent.putExtra("INTMSG", 10003);
+			myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
 			myIntent.putExtra("INTRES", 0);
 			sendBroadcast(myIntent);
 			break;
@@ -484,7 +484,7 @@ public class ImageActivity extends Activity implements ImgDirWindow.OnImageDirSe
 
 			if(intent.getAction().equals("android.intent.action.SOFT_BROADCAST"))
 		    {
-			    int nIntMsg = intent.getIntExtra("INTMSG", 10000);
+			    int nIntMsg = intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT);
 			    // No SOFT_BROADCAST message is handled, including the 10001 and 10003 this
 			    // activity sends.
 			    switch(nIntMsg)
@@ -496,17 +496,17 @@ public class ImageActivity extends Activity implements ImgDirWindow.OnImageDirSe
 		    }
 			else if(intent.getAction().equals("android.intent.action.IMAGE_BROADCAST"))
 			{
-				int nIntMsg = intent.getIntExtra("INTMSG", 10000);
+				int nIntMsg = intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT);
 			    switch(nIntMsg)
 			    {
 			    // Replies to the action named in BCKNAME, restricted to this package, with 10018
 			    // and the list of selected full paths.
-			    case 10005:
+			    case BroadcastMsg.MSG_BTNRIGHT:
 			    {
 			    	Intent myIntent = new Intent();
 			    	myIntent.setAction(intent.getStringExtra("BCKNAME"));
 			    	myIntent.setPackage(getPackageName());
-			    	myIntent.putExtra("INTMSG", 10018);
+			    	myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELECTFILE);
 					myIntent.putExtra("INTRES", 0);
 					myIntent.putStringArrayListExtra("LISTPATH", mAdapter.getSeleImage());
 					sendBroadcast(myIntent);

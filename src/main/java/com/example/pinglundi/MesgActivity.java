@@ -125,7 +125,7 @@ public class MesgActivity extends Activity {
 	public boolean onMenuOpened(int featureId, Menu menu) {
 		Intent myIntent = new Intent();
 		myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-		myIntent.putExtra("INTMSG", 10001);
+		myIntent.putExtra("INTMSG", BroadcastMsg.MSG_MAINMENU);
 		myIntent.putExtra("INTRES", 0);
 		sendBroadcast(myIntent);
 		
@@ -137,7 +137,7 @@ public class MesgActivity extends Activity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			Intent myIntent = new Intent();
 			myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-			myIntent.putExtra("INTMSG", 10003);
+			myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
 			myIntent.putExtra("INTRES", 0);
 			sendBroadcast(myIntent);
 			return true;
@@ -150,16 +150,16 @@ public class MesgActivity extends Activity {
         @Override  
         public void onReceive(Context context, Intent intent) {  
         	if (intent.getAction().equals("android.intent.action.SOFT_BROADCAST")) {
-        		intent.getIntExtra("INTMSG", 10000);
+        		intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT);
         	} else if (intent.getAction().equals("android.intent.action.MESG_BROADCAST")) {  
         		int nCommand = 0;
-        		nCommand = intent.getIntExtra("INTMSG", 10000);
+        		nCommand = intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT);
         		switch(nCommand) { 
-        			case 10009:
+        			case BroadcastMsg.MSG_FLASHVALUE:
         				nUserId = intent.getIntExtra("USERID", 0);
         				querySysMessage();
         				break;
-        			case 10005:
+        			case BroadcastMsg.MSG_BTNRIGHT:
         				querySysMessage();
         				break;
         		} 

@@ -97,7 +97,7 @@ public class NickActivity extends Activity {
 	public boolean onMenuOpened(int featureId, Menu menu) {
 		Intent myIntent = new Intent();
 		myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-		myIntent.putExtra("INTMSG", 10001);
+		myIntent.putExtra("INTMSG", BroadcastMsg.MSG_MAINMENU);
 		myIntent.putExtra("INTRES", 0);
 		sendBroadcast(myIntent);
 		
@@ -109,7 +109,7 @@ public class NickActivity extends Activity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			Intent myIntent = new Intent();
 			myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-			myIntent.putExtra("INTMSG", 10003);
+			myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
 			myIntent.putExtra("INTRES", 0);
 			sendBroadcast(myIntent);
 			return true;
@@ -133,12 +133,12 @@ public class NickActivity extends Activity {
         @Override  
         public void onReceive(Context context, Intent intent) {  
         	if (intent.getAction().equals("android.intent.action.SOFT_BROADCAST")) {
-        		intent.getIntExtra("INTMSG", 10000);
+        		intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT);
         	} else if (intent.getAction().equals("android.intent.action.NICK_BROADCAST")) {  
         		int nCommand = 0;
         		String strJsn = "";
         		int nResult = 0;
-        		nCommand = intent.getIntExtra("INTMSG", 10000);
+        		nCommand = intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT);
         		switch(nCommand) { 
         		case 13:
         			strJsn = intent.getStringExtra("STRJSN");
@@ -161,7 +161,7 @@ public class NickActivity extends Activity {
 			        	txtTips.setText(R.string.saveok_activity_nick);
         			}
         			break;
-        		case 10005:
+        		case BroadcastMsg.MSG_BTNRIGHT:
         			try {
 	        			if (edtNickName.getText().toString().length() <= 0) {
 	        				edtNickName.requestFocus();

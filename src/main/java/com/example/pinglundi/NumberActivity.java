@@ -390,7 +390,7 @@ public class NumberActivity extends Activity
 	{ 
 		Intent myIntent = new Intent();
 		myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-		myIntent.putExtra("INTMSG", 10001);
+		myIntent.putExtra("INTMSG", BroadcastMsg.MSG_MAINMENU);
 		myIntent.putExtra("INTRES", 0);
 		this.sendBroadcast(myIntent);
 		// Returning false keeps the menu from opening. Opening it only sends message 10001.
@@ -404,7 +404,7 @@ public class NumberActivity extends Activity
 		{
 			Intent myIntent = new Intent();
 			myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-			myIntent.putExtra("INTMSG", 10003);
+			myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
 			myIntent.putExtra("INTRES", 0);
 			this.sendBroadcast(myIntent);
 			// Returning true consumes Back, so the activity does not finish here. Message 10003 is
@@ -425,11 +425,11 @@ public class NumberActivity extends Activity
 			if (intent.getAction().equals("android.intent.action.SOFT_BROADCAST"))
 			{
 				// SOFT_BROADCAST is received here but its message is read and dropped.
-				intent.getIntExtra("INTMSG", 10000);
+				intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT);
 			}
 			else if (intent.getAction().equals("android.intent.action.NUMBER_BROADCAST"))
 			{
-				switch(intent.getIntExtra("INTMSG", 10000))
+				switch(intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT))
 				{
 				case 127:
 					try
@@ -510,7 +510,7 @@ public class NumberActivity extends Activity
 					}
 					break;
 					
-				case 10005:
+				case BroadcastMsg.MSG_BTNRIGHT:
 					{
 						Intent intService = new Intent(NumberActivity.this, MainService.class);
 						intService.putExtra("STARTQUERY", "readIdentity");
@@ -520,7 +520,7 @@ public class NumberActivity extends Activity
 					}
 					break;
 				
-				case 10009:
+				case BroadcastMsg.MSG_FLASHVALUE:
 					try
 					{
 						// nUserId stays 0 until this message arrives. Records cached by the 127 or

@@ -293,7 +293,7 @@ public class PaymActivity extends Activity {
 		// Opening the menu sends a 10001 SOFT_BROADCAST, which this activity's own receiver also
 		// hears and ignores.
 		myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-		myIntent.putExtra("INTMSG", 10001);
+		myIntent.putExtra("INTMSG", BroadcastMsg.MSG_MAINMENU);
 		myIntent.putExtra("INTRES", 0);
 		sendBroadcast(myIntent);
 		
@@ -310,7 +310,7 @@ public class PaymActivity extends Activity {
 			Intent myIntent = new Intent();
 			
 			myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-			myIntent.putExtra("INTMSG", 10003);
+			myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
 			myIntent.putExtra("INTRES", 0);
 			sendBroadcast(myIntent);
 			rtn = true;
@@ -338,13 +338,13 @@ public class PaymActivity extends Activity {
         		// No SOFT_BROADCAST message is handled here, so the 10001 and 10003 messages this
         		// activity sends itself fall through. A missing INTMSG defaults to 10000, which
         		// matches no case.
-        		switch(intent.getIntExtra("INTMSG", 10000)) {
+        		switch(intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT)) {
         		default:
         			break;
         		}
         	} else if (intent.getAction().equals("android.intent.action.PAYM_BROADCAST")) {
-        		switch(intent.getIntExtra("INTMSG", 10000)) {
-                case 10005: {
+        		switch(intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT)) {
+                case BroadcastMsg.MSG_BTNRIGHT: {
                 	// Asks the service for the stored payment data again, with an empty STRJSN.
                 	Intent intService = new Intent(PaymActivity.this, MainService.class);
 					intService.putExtra("STARTQUERY", "readPayment");
@@ -456,7 +456,7 @@ public class PaymActivity extends Activity {
 					
 					break;
 				}
-				case 10009: {
+				case BroadcastMsg.MSG_FLASHVALUE: {
 					try {
 						// nUserId stays 0 until this message arrives, so cache writes in cases 130
 						// and 131 before then are stored under id 0.

@@ -127,7 +127,7 @@ public class ProfitActivity extends Activity {
 						// 广播通知主窗口
 						Intent myIntent = new Intent();
 						myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-						myIntent.putExtra("INTMSG", 10002);
+						myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
 						myIntent.putExtra("INTRES", 0);
 						myIntent.putExtra("TABNAME", "android.intent.action.PAYM_BROADCAST");
 						myIntent.putExtra("BCKNAME", "android.intent.action.USER_BROADCAST");
@@ -231,7 +231,7 @@ public class ProfitActivity extends Activity {
 							// 广播通知主窗口
 							Intent myIntent = new Intent();
 							myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-							myIntent.putExtra("INTMSG", 10002);
+							myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
 							myIntent.putExtra("INTRES", 0);
 							myIntent.putExtra("TABNAME", "android.intent.action.PAYM_BROADCAST");
 							myIntent.putExtra("BCKNAME", "android.intent.action.USER_BROADCAST");
@@ -335,7 +335,7 @@ public class ProfitActivity extends Activity {
 						// 广播通知主窗口
 						Intent myIntent = new Intent();
 						myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-						myIntent.putExtra("INTMSG", 10002);
+						myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
 						myIntent.putExtra("INTRES", 0);
 						myIntent.putExtra("TABNAME", "android.intent.action.PAYM_BROADCAST");
 						myIntent.putExtra("BCKNAME", "android.intent.action.USER_BROADCAST");
@@ -434,7 +434,7 @@ public class ProfitActivity extends Activity {
 							// 广播通知主窗口
 							Intent myIntent = new Intent();
 							myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-							myIntent.putExtra("INTMSG", 10002);
+							myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
 							myIntent.putExtra("INTRES", 0);
 							myIntent.putExtra("TABNAME", "android.intent.action.PAYM_BROADCAST");
 							myIntent.putExtra("BCKNAME", "android.intent.action.USER_BROADCAST");
@@ -534,7 +534,7 @@ public class ProfitActivity extends Activity {
 							// 广播通知主窗口
 							Intent myIntent = new Intent();
 							myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-							myIntent.putExtra("INTMSG", 10002);
+							myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
 							myIntent.putExtra("INTRES", 0);
 							myIntent.putExtra("TABNAME", "android.intent.action.PAYM_BROADCAST");
 							myIntent.putExtra("BCKNAME", "android.intent.action.USER_BROADCAST");
@@ -637,7 +637,7 @@ public class ProfitActivity extends Activity {
 							// 广播通知主窗口
 							Intent myIntent = new Intent();
 							myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-							myIntent.putExtra("INTMSG", 10002);
+							myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
 							myIntent.putExtra("INTRES", 0);
 							myIntent.putExtra("TABNAME", "android.intent.action.PAYM_BROADCAST");
 							myIntent.putExtra("BCKNAME", "android.intent.action.USER_BROADCAST");
@@ -734,7 +734,7 @@ public class ProfitActivity extends Activity {
 		// 发送广播给主窗口,硬件菜单被触发
 		Intent myIntent = new Intent();
 		myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-		myIntent.putExtra("INTMSG", 10001);
+		myIntent.putExtra("INTMSG", BroadcastMsg.MSG_MAINMENU);
 		myIntent.putExtra("INTRES", 0);
 		sendBroadcast(myIntent);
 		return false;
@@ -748,7 +748,7 @@ public class ProfitActivity extends Activity {
 			// 发送广播给主窗口,返回键被按下
 			Intent myIntent = new Intent();
 			myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-			myIntent.putExtra("INTMSG", 10003);
+			myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
 			myIntent.putExtra("INTRES", 0);
 			sendBroadcast(myIntent);
 			bRet = true;
@@ -787,11 +787,11 @@ public class ProfitActivity extends Activity {
 			// container
 			if(intent.getAction().equals("android.intent.action.SOFT_BROADCAST")) {
 				@SuppressWarnings("unused")
-				int nMsgId = intent.getIntExtra("INTMSG",10000);
+				int nMsgId = intent.getIntExtra("INTMSG",BroadcastMsg.MSG_DEFAULT);
 			} // if
 			// profit
 			else if(intent.getAction().equals("android.intent.action.PROFIT_BROADCAST")) {
-				int nMsgId = intent.getIntExtra("INTMSG",10000);
+				int nMsgId = intent.getIntExtra("INTMSG",BroadcastMsg.MSG_DEFAULT);
 				switch(nMsgId) {
 				case 13:
 					{
@@ -1504,7 +1504,7 @@ public class ProfitActivity extends Activity {
 						}
 					} // case
 					break;
-				case 10009:
+				case BroadcastMsg.MSG_FLASHVALUE:
 					nUserId = intent.getIntExtra("USERID",0);
 					if(bFirst) {
 						bFirst = false;

@@ -215,7 +215,7 @@ public class ScreenActivity extends Activity {
                     e.printStackTrace();
                 }
 				break;
-			case 10017:
+			case BroadcastMsg.MSG_DOWNMSG:
 				if (1 == msg.arg1) {
 					Log.e(TAG, "Down image ok!");
 					String strDesc = ScreenActivity.this.getResources().getString(R.string.wxaccodesc_activity_screen);
@@ -248,7 +248,7 @@ public class ScreenActivity extends Activity {
                         nResult = QRCode.downImage(strAcco, strAccoPath);
     				}
     				Message hndMsg = Message.obtain();
-    				hndMsg.what = 10017;
+    				hndMsg.what = BroadcastMsg.MSG_DOWNMSG;
     				hndMsg.arg1 = nResult;
     				hndMsg.obj = strAccoPath;
     				hdTask.sendMessage(hndMsg);
@@ -269,7 +269,7 @@ public class ScreenActivity extends Activity {
                 if ( strAddr.length() > 0 ) {
                     int nResult = QRCode.downImage(strAddr, strAddrPath);
                     Message hndMsg = Message.obtain();
-                    hndMsg.what = 10017;
+                    hndMsg.what = BroadcastMsg.MSG_DOWNMSG;
                     hndMsg.arg1 = nResult;
                     hndMsg.obj = strAddrPath;
                     hdTask.sendMessage(hndMsg);
@@ -396,7 +396,7 @@ public class ScreenActivity extends Activity {
 				// 设置Action属性
             	myIntent.setAction("android.intent.action.SOFT_BROADCAST");
 				// 保存附加数据
-            	myIntent.putExtra("INTMSG", 10002);
+            	myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
             	myIntent.putExtra("INTRES", 0);
             	myIntent.putExtra("TABNAME", "android.intent.action.WEIXIN_BROADCAST");
             	myIntent.putExtra("BCKNAME", "android.intent.action.SCREEN_BROADCAST");
@@ -411,7 +411,7 @@ public class ScreenActivity extends Activity {
                 // 设置Action属性
                 myIntent.setAction("android.intent.action.SOFT_BROADCAST");
                 // 保存附加数据
-                myIntent.putExtra("INTMSG", 10002);
+                myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
                 myIntent.putExtra("INTRES", 0);
                 myIntent.putExtra("TABNAME", "android.intent.action.VIP_BROADCAST");
                 myIntent.putExtra("BCKNAME", "android.intent.action.USER_BROADCAST");
@@ -840,7 +840,7 @@ public class ScreenActivity extends Activity {
 		
         Intent myIntent = new Intent();
         myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-        myIntent.putExtra("INTMSG", 10012);
+        myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SCROLL);
         myIntent.putExtra("INTRES", 0);
         myIntent.putExtra("VALUE", 1000);
         ScreenActivity.this.sendBroadcast(myIntent);
@@ -917,7 +917,7 @@ public class ScreenActivity extends Activity {
         // 设置Action属性
         myIntent.setAction("android.intent.action.SOFT_BROADCAST");
         // 保存附加数据
-        myIntent.putExtra("INTMSG", 10001);
+        myIntent.putExtra("INTMSG", BroadcastMsg.MSG_MAINMENU);
         myIntent.putExtra("INTRES", 0);
         ScreenActivity.this.sendBroadcast(myIntent);
         return false;  
@@ -931,7 +931,7 @@ public class ScreenActivity extends Activity {
             // 设置Action属性
         	myIntent.setAction("android.intent.action.SOFT_BROADCAST");
             // 保存附加数据
-            myIntent.putExtra("INTMSG", 10003);
+            myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
             myIntent.putExtra("INTRES", 0);
             ScreenActivity.this.sendBroadcast(myIntent);
         } else {
@@ -958,7 +958,7 @@ public class ScreenActivity extends Activity {
             // 设置Action属性
             myIntent.setAction("android.intent.action.SOFT_BROADCAST");
             // 保存附加数据
-            myIntent.putExtra("INTMSG", 10002);
+            myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
             myIntent.putExtra("INTRES", 0);
             myIntent.putExtra("TABNAME", "android.intent.action.IMAGE_BROADCAST");
             myIntent.putExtra("BCKNAME", "android.intent.action.SCREEN_BROADCAST");
@@ -1299,7 +1299,7 @@ public class ScreenActivity extends Activity {
         @Override
         public void onReceive ( Context context, Intent intent ) {
             if ( intent.getAction().equals("android.intent.action.SOFT_BROADCAST") ) {
-                intent.getIntExtra("INTMSG", 10000);
+                intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT);
             } else if ( intent.getAction().equals("android.intent.action.SCREEN_BROADCAST") ) {
                 String strJsn;
                 String strTemp;
@@ -1310,7 +1310,7 @@ public class ScreenActivity extends Activity {
                 Intent myIntent;
                 SharedPreferences.Editor ed;
                 lableMessage:
-                switch (intent.getIntExtra("INTMSG", 10000)) {
+                switch (intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT)) {
                 case 37:
                     // 微信用户账户信息
                     strJsn = intent.getStringExtra("STRJSN");
@@ -1753,7 +1753,7 @@ public class ScreenActivity extends Activity {
                     ed.putString("TASK_SEACCO", strWixiAcco);
                     ed.commit();
                     break;
-                case 10005:
+                case BroadcastMsg.MSG_BTNRIGHT:
                     if (!bCheckApply) {
                         // 核实申请
                         try {
@@ -1765,7 +1765,7 @@ public class ScreenActivity extends Activity {
                                     // 设置Action属性
                                     myIntent.setAction("android.intent.action.SOFT_BROADCAST");
                                     // 保存附加数据
-                                    myIntent.putExtra("INTMSG", 10002);
+                                    myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
                                     myIntent.putExtra("INTRES", 0);
                                     myIntent.putExtra("TABNAME", "android.intent.action.WEIXIN_BROADCAST");
                                     ScreenActivity.this.sendBroadcast(myIntent);
@@ -1943,7 +1943,7 @@ public class ScreenActivity extends Activity {
                         }
                     }
                     break lableMessage;
-                case 10009:
+                case BroadcastMsg.MSG_FLASHVALUE:
                 	// 任务编号
                     nSeleWixiId = intent.getIntExtra("WIXIID", 0);
                     bWixiApply = intent.getBooleanExtra("WIXIAPPLY", false);
@@ -2493,7 +2493,7 @@ public class ScreenActivity extends Activity {
                         		                strWixiAcco = strAcco;
                         		                myIntent = new Intent();
                         		                myIntent.setAction("android.intent.action.SCREEN_BROADCAST");
-                        		                myIntent.putExtra("INTMSG", 10005);
+                        		                myIntent.putExtra("INTMSG", BroadcastMsg.MSG_BTNRIGHT);
                         		                myIntent.putExtra("INTRES", 0);
                         		                ScreenActivity.this.sendBroadcast(myIntent);
                         		                break;
@@ -2517,7 +2517,7 @@ public class ScreenActivity extends Activity {
                     }
                     
                     break;
-                case 10018:
+                case BroadcastMsg.MSG_SELECTFILE:
                     try {
                         ArrayList<String> lstPath = intent.getStringArrayListExtra("LISTPATH");
                         if ( lstPath.size() > 0 ) {
@@ -2541,7 +2541,7 @@ public class ScreenActivity extends Activity {
                 	}
                     myIntent = new Intent();
                     myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-                    myIntent.putExtra("INTMSG", 10012);
+                    myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SCROLL);
                     myIntent.putExtra("INTRES", 0);
                     myIntent.putExtra("VALUE", 1000);
                     ScreenActivity.this.sendBroadcast(myIntent);

@@ -241,7 +241,7 @@ public class ShareActivity extends Activity {
             {
             	Intent myIntent = new Intent();
         		myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-        		myIntent.putExtra("INTMSG", 10003);
+        		myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
         		myIntent.putExtra("INTRES", 0);
         		sendBroadcast(myIntent);
             }
@@ -805,11 +805,11 @@ public class ShareActivity extends Activity {
 			String actionString = intent.getAction();
 			
 			if (actionString.equals("android.intent.action.SOFT_BROADCAST")) {
-				int nMsgId = intent.getIntExtra("INTMSG", 10000);
+				int nMsgId = intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT);
 			}
 			else if (actionString.equals("android.intent.action.SHARE_BROADCAST")) {
 				int  nResult = 0;
-				int nMsgId = intent.getIntExtra("INTMSG", 10000);
+				int nMsgId = intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT);
 				
 				switch(nMsgId)
 				{
@@ -831,7 +831,7 @@ public class ShareActivity extends Activity {
 						}
 						break;
 						
-					case 10009: {
+					case BroadcastMsg.MSG_FLASHVALUE: {
 						String strJsn = intent.getStringExtra("STRJSN");
 						strZmtUrl = intent.getStringExtra("ZMTURL");
 						nResult = intent.getIntExtra("INTRES", 0);
@@ -933,7 +933,7 @@ public class ShareActivity extends Activity {
 					}
 					break;
 					
-					case 10005:
+					case BroadcastMsg.MSG_BTNRIGHT:
 						 btnShare.performClick();
 					     break;
 						

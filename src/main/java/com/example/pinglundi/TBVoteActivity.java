@@ -172,7 +172,7 @@ public class TBVoteActivity extends Activity
 		// 菜单消息
         Intent myIntent = new Intent();
         myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-        myIntent.putExtra("INTMSG", 10001);
+        myIntent.putExtra("INTMSG", BroadcastMsg.MSG_MAINMENU);
         myIntent.putExtra("INTRES", 0);
     	sendBroadcast(myIntent);
     	
@@ -189,7 +189,7 @@ public class TBVoteActivity extends Activity
 			// 返回键消息
 	        Intent myIntent = new Intent();
 	        myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-	        myIntent.putExtra("INTMSG", 10003);
+	        myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
 	        myIntent.putExtra("INTRES", 0);
 	    	sendBroadcast(myIntent);
 	    	
@@ -214,7 +214,7 @@ public class TBVoteActivity extends Activity
         	// 辅助消息
         	if(intent.getAction().equals("android.intent.action.SOFT_BROADCAST"))
         	{
-        		int intMsg = intent.getIntExtra("INTMSG", 10000);
+        		int intMsg = intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT);
         		switch(intMsg)
         		{
         		default:
@@ -225,10 +225,10 @@ public class TBVoteActivity extends Activity
         	else if(intent.getAction().equals("android.intent.action.TBVOTE_BROADCAST"))
         	{
         		// 消息类型
-        		int intMsg = intent.getIntExtra("INTMSG", 10000);
+        		int intMsg = intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT);
         		switch(intMsg)
         		{
-				case 10009:
+				case BroadcastMsg.MSG_FLASHVALUE:
 				{
 		    		// 消息处理
 					String strJsn = intent.getStringExtra("STRJSN");	

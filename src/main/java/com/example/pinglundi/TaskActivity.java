@@ -76,7 +76,7 @@ public class TaskActivity extends Activity {
 					if (event.getAction() == KeyEvent.ACTION_DOWN) {
 						Intent myIntent = new Intent();
 			            myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-			            myIntent.putExtra("INTMSG", 10003);
+			            myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
 			            myIntent.putExtra("INTRES", 0);
 			            sendBroadcast(myIntent);
 					}
@@ -162,7 +162,7 @@ public class TaskActivity extends Activity {
 	public boolean onMenuOpened(int nFeatureId, Menu objMenu) {
 		Intent myIntent = new Intent();
         myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-        myIntent.putExtra("INTMSG", 10001);
+        myIntent.putExtra("INTMSG", BroadcastMsg.MSG_MAINMENU);
         myIntent.putExtra("INTRES", 0);
         sendBroadcast(myIntent);
 		return false;
@@ -173,7 +173,7 @@ public class TaskActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent myIntent = new Intent();
             myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-            myIntent.putExtra("INTMSG", 10003);
+            myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
             myIntent.putExtra("INTRES", 0);
             sendBroadcast(myIntent); 
             bretval = true;
@@ -203,7 +203,7 @@ public class TaskActivity extends Activity {
 				startService(intService);
 				Intent myIntent = new Intent();
 	            myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-	            myIntent.putExtra("INTMSG", 10002);
+	            myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
 	            myIntent.putExtra("INTRES", 0);
 	            myIntent.putExtra("TABNAME", "android.intent.action.WRITE_BROADCAST");
 				myIntent.putExtra("BCKNAME", "android.intent.action.TASK_BROADCAST");
@@ -242,13 +242,13 @@ public class TaskActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("android.intent.action.SOFT_BROADCAST")) {
-				int nMessage = intent.getIntExtra("INTMSG", 10000);
+				int nMessage = intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT);
 				switch (nMessage) {
 				default:
 					break;
 				}
 			} else if (intent.getAction().equals("android.intent.action.TASK_BROADCAST")) {
-				int nMessage = intent.getIntExtra("INTMSG", 10000);
+				int nMessage = intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT);
 				switch (nMessage) {
 				case 13: {
 					// COMPERM is applied even when the payload is not parsed.

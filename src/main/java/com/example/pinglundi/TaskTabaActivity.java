@@ -79,7 +79,7 @@ public class TaskTabaActivity extends Activity
 				{
 					Intent myIntent = new Intent();
 		    		myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-		    		myIntent.putExtra("INTMSG", 10003);
+		    		myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
 		    		myIntent.putExtra("INTRES", 0);
 		    		sendBroadcast(myIntent);
 		    		
@@ -195,7 +195,7 @@ public class TaskTabaActivity extends Activity
 	{
 		Intent myIntent = new Intent();
 		myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-		myIntent.putExtra("INTMSG", 10001);
+		myIntent.putExtra("INTMSG", BroadcastMsg.MSG_MAINMENU);
 		myIntent.putExtra("INTRES", 0);
 		sendBroadcast(myIntent);
 		
@@ -214,7 +214,7 @@ public class TaskTabaActivity extends Activity
 		{
 	    	Intent myIntent = new Intent();
 	    	myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-	    	myIntent.putExtra("INTMSG", 10003);
+	    	myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
 	    	myIntent.putExtra("INTRES", 0);
 	    	sendBroadcast(myIntent);
 		} else
@@ -277,7 +277,7 @@ public class TaskTabaActivity extends Activity
 			
 		    Intent myIntent = new Intent();
 			myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-			myIntent.putExtra("INTMSG", 10002);
+			myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
 			myIntent.putExtra("INTRES", 0);
 			myIntent.putExtra("TABNAME", "android.intent.action.GUSET_BROADCAST");
 			myIntent.putExtra("BCKNAME", "android.intent.action.TASKTABA_BROADCAST");
@@ -306,10 +306,10 @@ public class TaskTabaActivity extends Activity
 			if(intent.getAction().equals("android.intent.action.SOFT_BROADCAST"))
 			{
 				// The value is read and ignored. Soft broadcasts cause no action here.
-				intent.getIntExtra("INTMSG", 10000);
+				intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT);
 			} else if(intent.getAction().equals("android.intent.action.TASKTABA_BROADCAST"))
 			{
-				switch(intent.getIntExtra("INTMSG", 10000))
+				switch(intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT))
 				{
 				    case 60:
 				    {

@@ -76,7 +76,7 @@ public class TaskWixiActivity extends Activity
 					{
 						Intent myIntent = new Intent();
 						myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-			            myIntent.putExtra("INTMSG", 10003);
+			            myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
 			            myIntent.putExtra("INTRES", 0);
 						sendBroadcast(myIntent);
 					}
@@ -178,7 +178,7 @@ public class TaskWixiActivity extends Activity
 	{
 		Intent myIntent = new Intent();
 		myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-        myIntent.putExtra("INTMSG", 10001);
+        myIntent.putExtra("INTMSG", BroadcastMsg.MSG_MAINMENU);
         myIntent.putExtra("INTRES", 0);
 		sendBroadcast(myIntent);
 		return false;
@@ -192,7 +192,7 @@ public class TaskWixiActivity extends Activity
 		{
 			Intent myIntent = new Intent();
 			myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-            myIntent.putExtra("INTMSG", 10003);
+            myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
             myIntent.putExtra("INTRES", 0);
 			sendBroadcast(myIntent);
 			bHandled = true;
@@ -264,7 +264,7 @@ public class TaskWixiActivity extends Activity
 			// 显示微信任务屏幕
 			Intent myIntent = new Intent();
 			myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-	        myIntent.putExtra("INTMSG", 10002);
+	        myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
 	        myIntent.putExtra("INTRES", 0);
             myIntent.putExtra("TABNAME", "android.intent.action.SCREEN_BROADCAST");
             myIntent.putExtra("BCKNAME", "android.intent.action.TASKWIXI_BROADCAST");
@@ -296,7 +296,7 @@ public class TaskWixiActivity extends Activity
 			} else
 			if (intent.getAction().equals("android.intent.action.TASKWIXI_BROADCAST"))
 			{
-	            switch (intent.getIntExtra("INTMSG", 10000))
+	            switch (intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT))
 	            {
 					case 37 :
 					{

@@ -190,7 +190,7 @@ public class VipActivity extends Activity {
     public boolean onMenuOpened(int featureId, Menu menu) {  
         Intent myIntent = new Intent();  
         myIntent.setAction("android.intent.action.SOFT_BROADCAST");  
-        myIntent.putExtra("INTMSG", 10001);  
+        myIntent.putExtra("INTMSG", BroadcastMsg.MSG_MAINMENU);  
         myIntent.putExtra("INTRES", 0);    
         sendBroadcast(myIntent);  
         return false;  
@@ -200,7 +200,7 @@ public class VipActivity extends Activity {
         if(keyCode == KeyEvent.KEYCODE_BACK){   
             Intent myIntent = new Intent();  
             myIntent.setAction("android.intent.action.SOFT_BROADCAST");  
-            myIntent.putExtra("INTMSG", 10003);  
+            myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);  
             myIntent.putExtra("INTRES", 0);    
             sendBroadcast(myIntent);  
         }else{  
@@ -319,11 +319,11 @@ public class VipActivity extends Activity {
 	            if (intent.getAction().equals("android.intent.action.SOFT_BROADCAST")) 
 	            {  
 	            	@SuppressWarnings("unused")
-				    int nMsg = intent.getIntExtra("INTMSG", 10000);
+				    int nMsg = intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT);
 	            } 
 	            else if(intent.getAction().equals("android.intent.action.VIP_BROADCAST"))
 	            {
-	            	int nMsg = intent.getIntExtra("INTMSG", 10000);
+	            	int nMsg = intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT);
 	            	switch(nMsg)
 	            	{
 			            case 134:

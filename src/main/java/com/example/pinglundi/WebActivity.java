@@ -156,7 +156,7 @@ public class WebActivity extends Activity {
         	{
                 Intent myIntent=new Intent();  
                 myIntent.setAction("android.intent.action.SOFT_BROADCAST");     
-                myIntent.putExtra("INTMSG", 10003);   
+                myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);   
                 myIntent.putExtra("INTRES", 0);
                 sendBroadcast(myIntent);    		
         	}
@@ -176,15 +176,15 @@ public class WebActivity extends Activity {
         {
             if(intent.getAction().equals("android.intent.action.SOFT_BROADCAST")) 
             {            	
-                intent.getIntExtra("INTMSG", 10000);   
+                intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT);   
             }
             else if(intent.getAction().equals("android.intent.action.WEB_BROADCAST")) 
             {            	
-                int intMsg = intent.getIntExtra("INTMSG", 10000);   
+                int intMsg = intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT);   
             	 
                 switch(intMsg)
                 {
-                case 10005:
+                case BroadcastMsg.MSG_BTNRIGHT:
                 	webHtml.loadUrl(getResources().getString(R.string.url_help)); 
                     strUrl = webHtml.getUrl();
                 	break;

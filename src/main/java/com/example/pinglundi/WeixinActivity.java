@@ -285,7 +285,7 @@ public class WeixinActivity extends Activity {
     		    		// act on it, so only other receivers respond to it.
     		    		Intent myIntent = new Intent();
     		    		myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-    					myIntent.putExtra("INTMSG", 10002);
+    					myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
     					myIntent.putExtra("INTRES", 0);
     					myIntent.putExtra("TABNAME", "android.intent.action.PAYM_BROADCAST");
     					myIntent.putExtra("BCKNAME", "android.intent.action.USER_BROADCAST");
@@ -367,7 +367,7 @@ public class WeixinActivity extends Activity {
 		        if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 		    		Intent myIntent = new Intent();
 		    		myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-					myIntent.putExtra("INTMSG", 10003);
+					myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
 					myIntent.putExtra("INTRES", 0);
 	    			sendBroadcast(myIntent);
 	    			bResult = true;
@@ -412,7 +412,7 @@ public class WeixinActivity extends Activity {
 		        if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 		    		Intent myIntent = new Intent();
 		    		myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-					myIntent.putExtra("INTMSG", 10003);
+					myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
 					myIntent.putExtra("INTRES", 0);
 	    			sendBroadcast(myIntent);
 	    			bResult = true;
@@ -455,7 +455,7 @@ public class WeixinActivity extends Activity {
 		        if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 		    		Intent myIntent = new Intent();
 		    		myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-					myIntent.putExtra("INTMSG", 10003);
+					myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
 					myIntent.putExtra("INTRES", 0);
 	    			sendBroadcast(myIntent);
 	    			bResult = true;
@@ -498,7 +498,7 @@ public class WeixinActivity extends Activity {
 		        if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 		    		Intent myIntent = new Intent();
 		    		myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-					myIntent.putExtra("INTMSG", 10003);
+					myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
 					myIntent.putExtra("INTRES", 0);
 	    			sendBroadcast(myIntent);
 	    			bResult = true;
@@ -739,7 +739,7 @@ public class WeixinActivity extends Activity {
 		// from showing.
 		Intent myIntent = new Intent();
 		myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-		myIntent.putExtra("INTMSG", 10001);
+		myIntent.putExtra("INTMSG", BroadcastMsg.MSG_MAINMENU);
 		myIntent.putExtra("INTRES", 0);
 		sendBroadcast(myIntent);
 		
@@ -756,7 +756,7 @@ public class WeixinActivity extends Activity {
     	if (keyCode == KeyEvent.KEYCODE_BACK) {
     		Intent myIntent = new Intent();
     		myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-			myIntent.putExtra("INTMSG", 10003);
+			myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
 			myIntent.putExtra("INTRES", 0);
 			sendBroadcast(myIntent);
 
@@ -1214,10 +1214,10 @@ public class WeixinActivity extends Activity {
         public void onReceive(Context context, Intent intent) { 
             if (intent.getAction().equals("android.intent.action.SOFT_BROADCAST")) {
             	// SOFT_BROADCAST messages are received but nothing is done with them here.
-            	intent.getIntExtra("INTMSG", 10000);
+            	intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT);
             }
             else if (intent.getAction().equals("android.intent.action.WEIXIN_BROADCAST")) {
-                int nMsgType = intent.getIntExtra("INTMSG", 10000);
+                int nMsgType = intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT);
             	switch (nMsgType) {
                	// Only INTRES 1 replaces the stored user record. A failed reply leaves any earlier
                	// record in place.
@@ -1267,7 +1267,7 @@ public class WeixinActivity extends Activity {
                 // Refresh request for whichever tab is open. Tab 1 reloads account info every
                 // time; tabs 2-4 send their date range at most once per five minutes and otherwise
                 // show query_tips.
-                case 10005:
+                case BroadcastMsg.MSG_BTNRIGHT:
                 	switch (nSeleIndex) {
                     case 1:
             	        Intent intUser = new Intent(WeixinActivity.this, MainService.class);
@@ -1760,7 +1760,7 @@ public class WeixinActivity extends Activity {
 	        			    
 				    		Intent myIntent = new Intent();
 				    		myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-							myIntent.putExtra("INTMSG", 10002);
+							myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
 							myIntent.putExtra("INTRES", 0);
 							myIntent.putExtra("TABNAME", "android.intent.action.WXVOTE_BROADCAST");
 							myIntent.putExtra("BCKNAME", "android.intent.action.WEIXIN_BROADCAST");
@@ -1919,7 +1919,7 @@ public class WeixinActivity extends Activity {
 	        			    
 				    		Intent myIntent = new Intent();
 				    		myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-							myIntent.putExtra("INTMSG", 10002);
+							myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
 							myIntent.putExtra("INTRES", 0);
 							myIntent.putExtra("TABNAME", "android.intent.action.WXVOTE_BROADCAST");
 							myIntent.putExtra("BCKNAME", "android.intent.action.WEIXIN_BROADCAST");

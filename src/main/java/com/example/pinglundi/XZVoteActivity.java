@@ -134,7 +134,7 @@ public class XZVoteActivity extends Activity {
     public boolean onMenuOpened(int iFeatureId, Menu menu){
         Intent myIntent=new Intent();  
         myIntent.setAction("android.intent.action.SOFT_BROADCAST");     
-        myIntent.putExtra("INTMSG", 10001);   
+        myIntent.putExtra("INTMSG", BroadcastMsg.MSG_MAINMENU);   
         myIntent.putExtra("INTRES", 0);    
         sendBroadcast(myIntent); 
     	
@@ -146,7 +146,7 @@ public class XZVoteActivity extends Activity {
         {
             Intent myIntent=new Intent();  
             myIntent.setAction("android.intent.action.SOFT_BROADCAST");     
-            myIntent.putExtra("INTMSG", 10003);   
+            myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);   
             myIntent.putExtra("INTRES", 0);    
             sendBroadcast(myIntent);  
             
@@ -163,15 +163,15 @@ public class XZVoteActivity extends Activity {
         {
             if(intent.getAction().equals("android.intent.action.SOFT_BROADCAST")) 
             {            	
-                intent.getIntExtra("INTMSG", 10000);   
+                intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT);   
             }
             else if(intent.getAction().equals("android.intent.action.XZVOTE_BROADCAST")) 
             {            	
-                int intMsg = intent.getIntExtra("INTMSG", 10000);   
+                int intMsg = intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT);   
             	 
                 switch(intMsg)
                 {
-                case 10009:
+                case BroadcastMsg.MSG_FLASHVALUE:
                 	String strJsn = intent.getStringExtra("STRJSN");
                 	int intRes = intent.getIntExtra("INTRES", 0);
                 	try

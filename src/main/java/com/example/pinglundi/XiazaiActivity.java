@@ -132,13 +132,13 @@ public class XiazaiActivity extends Activity {
 		@Override
         public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("android.intent.action.SOFT_BROADCAST")) {
-				intent.getIntExtra("INTMSG", 10000);
+				intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT);
 			} else if (intent.getAction().equals("android.intent.action.XIAZAI_BROADCAST")) {
 				String strJsn = "";
 				int nResult = 0;
 				JSONObject jsnInfo = null;
 				// Intents without INTMSG fall to 10000, which matches no case and is ignored.
-				switch (intent.getIntExtra("INTMSG", 10000)) {
+				switch (intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT)) {
 				// 调取本用户信息返回消息
 				case 13:
 					strJsn = intent.getStringExtra("STRJSN");
@@ -536,7 +536,7 @@ public class XiazaiActivity extends Activity {
 					
 					break;
 				// 刷新当前页数据
-				case 10005:
+				case BroadcastMsg.MSG_BTNRIGHT:
 					// What gets refreshed depends on nSeleIndex, which only showControl changes.
 					// An index outside 1 to 5 refreshes nothing.
 					switch (nSeleIndex) {
@@ -722,7 +722,7 @@ public class XiazaiActivity extends Activity {
 						// 切换显示
 						Intent myIntent = new Intent();
 						myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-						myIntent.putExtra("INTMSG", 10002);
+						myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
 						myIntent.putExtra("INTRES", 0);
 						myIntent.putExtra("TABNAME", "android.intent.action.XZVOTE_BROADCAST");
 						myIntent.putExtra("BCKNAME", "android.intent.action.XIAZAI_BROADCAST");
@@ -915,7 +915,7 @@ public class XiazaiActivity extends Activity {
 						// 切换显示
 						Intent myIntent = new Intent();
 						myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-						myIntent.putExtra("INTMSG", 10002);
+						myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
 						myIntent.putExtra("INTRES", 0);
 						myIntent.putExtra("TABNAME", "android.intent.action.PAYMENT_BROADCAST");
 						myIntent.putExtra("BCKNAME", "android.intent.action.XIAZAI_BROADCAST");
@@ -1189,7 +1189,7 @@ public class XiazaiActivity extends Activity {
 						// 切换显示
 						Intent myIntent = new Intent();
 						myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-						myIntent.putExtra("INTMSG", 10002);
+						myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
 						myIntent.putExtra("INTRES", 0);
 						myIntent.putExtra("TABNAME", "android.intent.action.XZVOTE_BROADCAST");
 						myIntent.putExtra("BCKNAME", "android.intent.action.XIAZAI_BROADCAST");
@@ -1342,7 +1342,7 @@ public class XiazaiActivity extends Activity {
 						// 切换显示
 						Intent myIntent = new Intent();
 						myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-						myIntent.putExtra("INTMSG", 10002);
+						myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
 						myIntent.putExtra("INTRES", 0);
 						myIntent.putExtra("TABNAME", "android.intent.action.PAYM_BROADCAST");
 						myIntent.putExtra("BCKNAME", "android.intent.action.USER_BROADCAST");
@@ -1413,7 +1413,7 @@ public class XiazaiActivity extends Activity {
 					// 切换显示
 					Intent myIntent = new Intent();
 					myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-					myIntent.putExtra("INTMSG", 10003);
+					myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
 					myIntent.putExtra("INTRES", 0);
 					sendBroadcast(myIntent);
 					nRet = true;
@@ -1461,7 +1461,7 @@ public class XiazaiActivity extends Activity {
 					// 切换显示
 					Intent myIntent = new Intent();
 					myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-					myIntent.putExtra("INTMSG", 10003);
+					myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
 					myIntent.putExtra("INTRES", 0);
 					sendBroadcast(myIntent);
 					nRet = true;
@@ -1509,7 +1509,7 @@ public class XiazaiActivity extends Activity {
 					// 切换显示
 					Intent myIntent = new Intent();
 					myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-					myIntent.putExtra("INTMSG", 10003);
+					myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
 					myIntent.putExtra("INTRES", 0);
 					sendBroadcast(myIntent);
 					nRet = true;
@@ -1557,7 +1557,7 @@ public class XiazaiActivity extends Activity {
 					// 切换显示
 					Intent myIntent = new Intent();
 					myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-					myIntent.putExtra("INTMSG", 10003);
+					myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
 					myIntent.putExtra("INTRES", 0);
 					sendBroadcast(myIntent);
 					nRet = true;
@@ -1766,7 +1766,7 @@ public class XiazaiActivity extends Activity {
 			// 切换显示			
 			Intent myIntent = new Intent();
 			myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-			myIntent.putExtra("INTMSG", 10003);
+			myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
 			myIntent.putExtra("INTRES", 0);
 			sendBroadcast(myIntent);
 			

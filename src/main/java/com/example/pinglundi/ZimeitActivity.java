@@ -217,7 +217,7 @@ public class ZimeitActivity extends Activity
 	            		// user action.
 	            		Intent myIntent = new Intent();
 						myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-						myIntent.putExtra("INTMSG", 10002);
+						myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
 						myIntent.putExtra("INTRES", 0);
 						myIntent.putExtra("TABNAME", "android.intent.action.PAYM_BROADCAST");
 						myIntent.putExtra("BCKNAME", "android.intent.action.USER_BROADCAST");
@@ -285,7 +285,7 @@ public class ZimeitActivity extends Activity
 				if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 					Intent myIntent = new Intent();
 					myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-					myIntent.putExtra("INTMSG", 10003);
+					myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
 					myIntent.putExtra("INTRES", 0);
 					sendBroadcast(myIntent);				
 					return true;
@@ -324,7 +324,7 @@ public class ZimeitActivity extends Activity
 				if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 					Intent myIntent = new Intent();
 					myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-					myIntent.putExtra("INTMSG", 10003);
+					myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
 					myIntent.putExtra("INTRES", 0);
 					sendBroadcast(myIntent);				
 					return true;
@@ -497,7 +497,7 @@ public class ZimeitActivity extends Activity
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent myIntent = new Intent();
 			myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-			myIntent.putExtra("INTMSG", 10003);
+			myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
 			myIntent.putExtra("INTRES", 0);
 			sendBroadcast(myIntent);				
 			return true;
@@ -647,9 +647,9 @@ public class ZimeitActivity extends Activity
 		public void onReceive(Context context, Intent intent) 
 		{
 			if (intent.getAction().equals("android.intent.action.SOFT_BROADCAST")) {
-				intent.getIntExtra("INTMSG", 10000);
+				intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT);
 			} else if (intent.getAction().equals("android.intent.action.ZIMEIT_BROADCAST")) {				
-				switch (intent.getIntExtra("INTMSG", 10000)) {
+				switch (intent.getIntExtra("INTMSG", BroadcastMsg.MSG_DEFAULT)) {
 				case 13: {
 					String strJsn = intent.getStringExtra("STRJSN");
 					int nResult = intent.getIntExtra("INTRES", 0);
@@ -934,7 +934,7 @@ public class ZimeitActivity extends Activity
 					break;
 				}
 				
-				case 10005: {
+				case BroadcastMsg.MSG_BTNRIGHT: {
 					// A refresh acts on the tab that is shown now. The user tab reloads every
 					// time, while the vote and exchange tabs are limited to one query per five
 					// minutes each.
@@ -1099,7 +1099,7 @@ public class ZimeitActivity extends Activity
 	      				// set to the vote-detail action and BCKNAME set to this screen's action.
 	      				Intent myIntent = new Intent();
 						myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-						myIntent.putExtra("INTMSG", 10002);
+						myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELEVIEW);
 						myIntent.putExtra("INTRES", 0);
 						myIntent.putExtra("TABNAME", "android.intent.action.ZMTVOTE_BROADCAST");
 						myIntent.putExtra("BCKNAME", "android.intent.action.ZIMEIT_BROADCAST");

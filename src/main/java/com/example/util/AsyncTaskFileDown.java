@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
+import com.example.pinglundi.BroadcastMsg;
 import com.example.pinglundi.R;
 
 import java.io.File;
@@ -88,7 +89,7 @@ public class AsyncTaskFileDown extends AsyncTask<File, Integer, String>
 					// Receivers match on this action. INTMSG 10016 with INTRES 1 marks a finished
 					// download, and PATH carries strPath.
 					myIntent.setAction("android.intent.action.SOFT_BROADCAST");
-					myIntent.putExtra("INTMSG", 10016);
+					myIntent.putExtra("INTMSG", BroadcastMsg.MSG_INSTALLAPK);
 					myIntent.putExtra("INTRES", 1);
 					myIntent.putExtra("PATH", strPath);
 					this.context.sendBroadcast(myIntent);
