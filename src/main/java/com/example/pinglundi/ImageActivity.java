@@ -116,7 +116,7 @@ public class ImageActivity extends Activity implements ImgDirWindow.OnImageDirSe
 		filter.addAction("android.intent.action.SOFT_BROADCAST");
 		// 图片选择界面
 		filter.addAction("android.intent.action.IMAGE_BROADCAST");
-		if (android.os.Build.VERSION.SDK_INT >= 33) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);

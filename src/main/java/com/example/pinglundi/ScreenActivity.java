@@ -695,7 +695,7 @@ public class ScreenActivity extends Activity {
         filter.addAction("android.intent.action.SOFT_BROADCAST");
         filter.addAction("android.intent.action.SCREEN_BROADCAST");
         // 注册广播接收器
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         	registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
         	registerReceiver(receiver, filter);

@@ -90,7 +90,7 @@ public class TaskActivity extends Activity {
         filter.addAction("android.intent.action.TASK_BROADCAST");
         // From API 33, receivers registered at runtime must declare whether they are exported. Not
         // exported means only broadcasts from this app arrive.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         	this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
         	this.registerReceiver(receiver, filter);
@@ -102,7 +102,7 @@ public class TaskActivity extends Activity {
 	 * divider of 2 give 50 + 240 + 4 = 294.
 	 */
 	public void setListViewHeightBasedOnChildren(ListView listView) {
-		if (Build.VERSION.SDK_INT >= 17) return ;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) return ;
 	    ListAdapter listAdapter = listView.getAdapter();
 	    if (listAdapter == null) return;
 	    int nTotalHeight = 50;

@@ -95,7 +95,7 @@ public class TaskTabaActivity extends Activity
         filter.addAction("android.intent.action.TASKTABA_BROADCAST");
         // The overload taking a flag, and RECEIVER_NOT_EXPORTED, exist from API 33. With this
         // flag, broadcasts from other apps are not delivered to this receiver.
-        if(Build.VERSION.SDK_INT >= 33)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
         	registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else
@@ -107,7 +107,7 @@ public class TaskTabaActivity extends Activity
     public void setListViewHeightBasedOnChildren(ListView listView)
     {
     	// Runs only below API 17. On newer versions the list keeps its layout height.
-    	if(android.os.Build.VERSION.SDK_INT >= 17) return;
+    	if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) return;
     	
         ListAdapter listAdapter = listView.getAdapter();
         if(listAdapter == null)

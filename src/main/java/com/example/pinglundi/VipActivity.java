@@ -141,7 +141,7 @@ public class VipActivity extends Activity {
         filter.addAction("android.intent.action.SOFT_BROADCAST");  
         filter.addAction("android.intent.action.VIP_BROADCAST");  
         //注册广播接收器  
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
         	registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
         	registerReceiver(receiver, filter);

@@ -51,7 +51,7 @@ public class ZMTVoteActivity extends Activity {
         IntentFilter intFilt = new IntentFilter(); 
         intFilt.addAction("android.intent.action.SOFT_BROADCAST");
         intFilt.addAction("android.intent.action.ZMTVOTE_BROADCAST");
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
         	registerReceiver(receiver, intFilt, Context.RECEIVER_NOT_EXPORTED);
         } else {
         	registerReceiver(receiver, intFilt);

@@ -338,7 +338,7 @@ public class ZimeitActivity extends Activity
         filter.addAction("android.intent.action.ZIMEIT_BROADCAST");  
         // From API 33 on, the receiver is registered as not exported, so broadcasts sent by other
         // apps do not reach it. Older versions have no such flag.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         	registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
         	registerReceiver(receiver, filter);
