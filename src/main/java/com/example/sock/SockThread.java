@@ -1548,7 +1548,7 @@ public class SockThread {
 				// An empty object keeps "val" present as {} for commands that take no arguments.
 				JSONObject jsnVal = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 35);
+				jsnCmd.put("cmd", CMD_QUERYCASH);
 				// The ver, flg, cmp and rst values are identical in every sender in this class, so
 				// a change to one has to be repeated in each method.
 				jsnCmd.put("ver", 100);
@@ -1578,7 +1578,7 @@ public class SockThread {
 				JSONObject jsnCmd = new JSONObject();
 				JSONObject jsnVal = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 37);
+				jsnCmd.put("cmd", CMD_GETWIXIINFO);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -1602,7 +1602,7 @@ public class SockThread {
 				JSONObject jsnCmd = new JSONObject();
 				JSONObject jsnVal = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 38);
+				jsnCmd.put("cmd", CMD_GETWIXIUSER);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -1630,7 +1630,7 @@ public class SockThread {
 			try {
 				JSONObject jsnCmd = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 39);
+				jsnCmd.put("cmd", CMD_ADDWIXIUSER);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -1653,7 +1653,7 @@ public class SockThread {
 			try {
 				JSONObject jsnCmd = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 40);
+				jsnCmd.put("cmd", CMD_DELWIXIUSER);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -1676,7 +1676,7 @@ public class SockThread {
 			try {
 				JSONObject jsnCmd = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 41);
+				jsnCmd.put("cmd", CMD_GETWIXIEXCH);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -1700,7 +1700,7 @@ public class SockThread {
 				JSONObject jsnCmd = new JSONObject();
 				JSONObject jsnVal = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 42);
+				jsnCmd.put("cmd", CMD_GETWIXILIST);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -1724,7 +1724,7 @@ public class SockThread {
 			try {
 				JSONObject jsnCmd = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 45);
+				jsnCmd.put("cmd", CMD_SAVEWXVOTE);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -1747,7 +1747,7 @@ public class SockThread {
 			try {
 				JSONObject jsnCmd = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 46);
+				jsnCmd.put("cmd", CMD_EDITWXVOTE);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -1770,7 +1770,7 @@ public class SockThread {
 			try {
 				JSONObject jsnCmd = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 47);
+				jsnCmd.put("cmd", CMD_DELEWXVOTE);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -1793,7 +1793,7 @@ public class SockThread {
 			try {
 				JSONObject jsnCmd = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 48);
+				jsnCmd.put("cmd", CMD_SAVEWXSCREEN);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -1816,7 +1816,7 @@ public class SockThread {
 			try {
 				JSONObject jsnCmd = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 49);
+				jsnCmd.put("cmd", CMD_EDITWXSCREEN);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -1839,7 +1839,7 @@ public class SockThread {
 			try {
 				JSONObject jsnCmd = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 50);
+				jsnCmd.put("cmd", CMD_DELEWXSCREEN);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -1862,7 +1862,7 @@ public class SockThread {
 			try {
 				JSONObject jsnCmd = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 51);
+				jsnCmd.put("cmd", CMD_GETWXVOTELIST);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -1885,7 +1885,7 @@ public class SockThread {
 			try {
 				JSONObject jsnCmd = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 52);
+				jsnCmd.put("cmd", CMD_GETWXVTBKLIST);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -1908,7 +1908,7 @@ public class SockThread {
 			try {
 				JSONObject jsnCmd = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 56);
+				jsnCmd.put("cmd", CMD_APPLYWXVOTE);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -1932,7 +1932,7 @@ public class SockThread {
 			try {
 				JSONObject jsnCmd = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 57);
+				jsnCmd.put("cmd", CMD_USERPHONE);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -1956,7 +1956,7 @@ public class SockThread {
 				JSONObject jsnCmd = new JSONObject();
 				JSONObject jsnVal = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 58);
+				jsnCmd.put("cmd", CMD_WEIXINCASH);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -1979,7 +1979,7 @@ public class SockThread {
 			try {
 				JSONObject jsnCmd = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 90);
+				jsnCmd.put("cmd", CMD_GETAPPEAL);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -2003,7 +2003,7 @@ public class SockThread {
 				JSONObject jsnCmd = new JSONObject();
 				JSONObject jsnVal = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 59);
+				jsnCmd.put("cmd", CMD_SYSMESSAGE);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -2027,7 +2027,7 @@ public class SockThread {
 				JSONObject jsnCmd = new JSONObject();
 				JSONObject jsnVal = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 60);
+				jsnCmd.put("cmd", CMD_GETTABAINFO);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -2051,7 +2051,7 @@ public class SockThread {
 			try {
 				JSONObject jsnCmd = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 82);
+				jsnCmd.put("cmd", CMD_SAVETABAINFO);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -2076,7 +2076,7 @@ public class SockThread {
 				JSONObject jsnCmd = new JSONObject();
 				JSONObject jsnVal = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 61);
+				jsnCmd.put("cmd", CMD_GETTABAUSER);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -2100,7 +2100,7 @@ public class SockThread {
 			try {
 				JSONObject jsnCmd = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 62);
+				jsnCmd.put("cmd", CMD_ADDTABAUSER);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -2123,7 +2123,7 @@ public class SockThread {
 			try {
 				JSONObject jsnCmd = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 63);
+				jsnCmd.put("cmd", CMD_DELTABAUSER);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -2146,7 +2146,7 @@ public class SockThread {
 			try {
 				JSONObject jsnCmd = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 64);
+				jsnCmd.put("cmd", CMD_GETTABAEXCH);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -2170,7 +2170,7 @@ public class SockThread {
 				JSONObject jsnCmd = new JSONObject();
 				JSONObject jsnVal = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 65);
+				jsnCmd.put("cmd", CMD_GETTABALIST);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -2193,7 +2193,7 @@ public class SockThread {
 			try {
 				JSONObject jsnCmd = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 68);
+				jsnCmd.put("cmd", CMD_SAVETBVOTE);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -2216,7 +2216,7 @@ public class SockThread {
 			try {
 				JSONObject jsnCmd = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 69);
+				jsnCmd.put("cmd", CMD_EDITTBVOTE);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -2239,7 +2239,7 @@ public class SockThread {
 			try {
 				JSONObject jsnCmd = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 70);
+				jsnCmd.put("cmd", CMD_DELETBVOTE);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -2262,7 +2262,7 @@ public class SockThread {
 			try {
 				JSONObject jsnCmd = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 79);
+				jsnCmd.put("cmd", CMD_APPLYTBVOTE);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -2285,7 +2285,7 @@ public class SockThread {
 			try {
 				JSONObject jsnCmd = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 95);
+				jsnCmd.put("cmd", CMD_GETXIZAEXCH);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -2308,7 +2308,7 @@ public class SockThread {
 			try {
 				JSONObject jsnCmd = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 99);
+				jsnCmd.put("cmd", CMD_SAVEXZVOTE);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -2331,7 +2331,7 @@ public class SockThread {
 			try {
 				JSONObject jsnCmd = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 101);
+				jsnCmd.put("cmd", CMD_DELEXZVOTE);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -2354,7 +2354,7 @@ public class SockThread {
 			try {
 				JSONObject jsnCmd = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 105);
+				jsnCmd.put("cmd", CMD_GETXZVOTELIST);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -2377,7 +2377,7 @@ public class SockThread {
 			try {
 				JSONObject jsnCmd = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 106);
+				jsnCmd.put("cmd", CMD_GETXZVTBKLIST);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -2400,7 +2400,7 @@ public class SockThread {
 			try {
 				JSONObject jsnCmd = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 110);
+				jsnCmd.put("cmd", CMD_APPLYXZVOTE);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -2423,7 +2423,7 @@ public class SockThread {
 			try {
 				JSONObject jsnCmd = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 112);
+				jsnCmd.put("cmd", CMD_GETXIZAPAYM);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -2446,7 +2446,7 @@ public class SockThread {
 			try {
 				JSONObject jsnCmd = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 117);
+				jsnCmd.put("cmd", CMD_GETZIMTEXCH);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -2470,7 +2470,7 @@ public class SockThread {
 				JSONObject jsnCmd = new JSONObject();
 				JSONObject jsnVal = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 96);
+				jsnCmd.put("cmd", CMD_GETXIZALIST);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -2494,7 +2494,7 @@ public class SockThread {
 				JSONObject jsnCmd = new JSONObject();
 				JSONObject jsnVal = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 83);
+				jsnCmd.put("cmd", CMD_TAOBAOCASH);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -2518,7 +2518,7 @@ public class SockThread {
 				JSONObject jsnCmd = new JSONObject();
 				JSONObject jsnVal = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 85);
+				jsnCmd.put("cmd", CMD_BOSSCASH);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -2542,7 +2542,7 @@ public class SockThread {
 				JSONObject jsnCmd = new JSONObject();
 				JSONObject jsnVal = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 91);
+				jsnCmd.put("cmd", CMD_GETXIZAINFO);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -2566,7 +2566,7 @@ public class SockThread {
 				JSONObject jsnCmd = new JSONObject();
 				JSONObject jsnVal = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 111);
+				jsnCmd.put("cmd", CMD_XIAZAICASH);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -2590,7 +2590,7 @@ public class SockThread {
 				JSONObject jsnCmd = new JSONObject();
 				JSONObject jsnVal = new JSONObject();
 				jsnCmd.put("uid", nUserId);
-				jsnCmd.put("cmd", 113);
+				jsnCmd.put("cmd", CMD_GETZIMTINFO);
 				jsnCmd.put("ver", 100);
 				jsnCmd.put("seq", SockSeq.getSeq());
 				jsnCmd.put("flg", 1);
@@ -2611,7 +2611,7 @@ public class SockThread {
                 JSONObject jsnCmd = new JSONObject();
                 JSONObject jsnVal = new JSONObject();
                 jsnCmd.put("uid", nUserId);
-                jsnCmd.put("cmd", 118);
+                jsnCmd.put("cmd", CMD_GETZIMTLIST);
                 jsnCmd.put("ver", 100);
                 jsnCmd.put("seq", SockSeq.getSeq());
                 jsnCmd.put("flg", 1);
@@ -2634,7 +2634,7 @@ public class SockThread {
                 JSONObject jsnCmd = new JSONObject();
 
                 jsnCmd.put("uid", nUserId);
-                jsnCmd.put("cmd", 121);
+                jsnCmd.put("cmd", CMD_SAVEZMTVOTE);
                 jsnCmd.put("ver", 100);
                 jsnCmd.put("seq", SockSeq.getSeq());
                 jsnCmd.put("flg", 1);
@@ -2657,7 +2657,7 @@ public class SockThread {
                 JSONObject jsnCmd = new JSONObject();
 
                 jsnCmd.put("uid", nUserId);
-                jsnCmd.put("cmd", 122);
+                jsnCmd.put("cmd", CMD_EDITZMTVOTE);
                 jsnCmd.put("ver", 100);
                 jsnCmd.put("seq", SockSeq.getSeq());
                 jsnCmd.put("flg", 1);
@@ -2680,7 +2680,7 @@ public class SockThread {
                 JSONObject jsnCmd = new JSONObject();
 
                 jsnCmd.put("uid", nUserId);
-                jsnCmd.put("cmd", 123);
+                jsnCmd.put("cmd", CMD_DELEZMTVOTE);
                 jsnCmd.put("ver", 100);
                 jsnCmd.put("seq", SockSeq.getSeq());
                 jsnCmd.put("flg", 1);
@@ -2703,7 +2703,7 @@ public class SockThread {
                 JSONObject jsnCmd = new JSONObject();
 
                 jsnCmd.put("uid", nUserId);
-                jsnCmd.put("cmd", 124);
+                jsnCmd.put("cmd", CMD_GETZMTVOTELIST);
                 jsnCmd.put("ver", 100);
                 jsnCmd.put("seq", SockSeq.getSeq());
                 jsnCmd.put("flg", 1);
@@ -2726,7 +2726,7 @@ public class SockThread {
                 JSONObject jsnCmd = new JSONObject();
                 JSONObject jsnVal = new JSONObject();
                 jsnCmd.put("uid", nUserId);
-                jsnCmd.put("cmd", 125);
+                jsnCmd.put("cmd", CMD_ZIMEITCASH);
                 jsnCmd.put("ver", 100);
                 jsnCmd.put("seq", SockSeq.getSeq());
                 jsnCmd.put("flg", 1);
@@ -2749,7 +2749,7 @@ public class SockThread {
                 JSONObject jsnCmd = new JSONObject();
 
                 jsnCmd.put("uid", nUserId);
-                jsnCmd.put("cmd", 126);
+                jsnCmd.put("cmd", CMD_SAVEIDENTITY);
                 jsnCmd.put("ver", 100);
                 jsnCmd.put("seq", SockSeq.getSeq());
                 jsnCmd.put("flg", 1);
@@ -2772,7 +2772,7 @@ public class SockThread {
                 JSONObject jsnCmd = new JSONObject();
                 JSONObject jsnVal = new JSONObject();
                 jsnCmd.put("uid", nUserId);
-                jsnCmd.put("cmd", 127);
+                jsnCmd.put("cmd", CMD_READIDENTITY);
                 jsnCmd.put("ver", 100);
                 jsnCmd.put("seq", SockSeq.getSeq());
                 jsnCmd.put("flg", 1);
@@ -2795,7 +2795,7 @@ public class SockThread {
                 JSONObject jsnCmd = new JSONObject();
 
                 jsnCmd.put("uid", nUserId);
-                jsnCmd.put("cmd", 128);
+                jsnCmd.put("cmd", CMD_SAVECONTACT);
                 jsnCmd.put("ver", 100);
                 jsnCmd.put("seq", SockSeq.getSeq());
                 jsnCmd.put("flg", 1);
@@ -2818,7 +2818,7 @@ public class SockThread {
                 JSONObject jsnCmd = new JSONObject();
                 JSONObject jsnVal = new JSONObject();
                 jsnCmd.put("uid", nUserId);
-                jsnCmd.put("cmd", 129);
+                jsnCmd.put("cmd", CMD_READCONTACT);
                 jsnCmd.put("ver", 100);
                 jsnCmd.put("seq", SockSeq.getSeq());
                 jsnCmd.put("flg", 1);
@@ -2840,7 +2840,7 @@ public class SockThread {
             try {
                 JSONObject jsnCmd = new JSONObject();
                 jsnCmd.put("uid", nUserId);
-                jsnCmd.put("cmd", 130);
+                jsnCmd.put("cmd", CMD_SAVEPAYMENT);
                 jsnCmd.put("ver", 100);
                 jsnCmd.put("seq", SockSeq.getSeq());
                 jsnCmd.put("flg", 1);
@@ -2863,7 +2863,7 @@ public class SockThread {
                 JSONObject jsnCmd = new JSONObject();
                 JSONObject jsnVal = new JSONObject();
                 jsnCmd.put("uid", nUserId);
-                jsnCmd.put("cmd", 131);
+                jsnCmd.put("cmd", CMD_READPAYMENT);
                 jsnCmd.put("ver", 100);
                 jsnCmd.put("seq", SockSeq.getSeq());
                 jsnCmd.put("flg", 1);
@@ -2885,7 +2885,7 @@ public class SockThread {
             try {
                 JSONObject jsnCmd = new JSONObject();
                 jsnCmd.put("uid", nUserId);
-                jsnCmd.put("cmd", 132);
+                jsnCmd.put("cmd", CMD_SAVELOCATION);
                 jsnCmd.put("ver", 100);
                 jsnCmd.put("seq", SockSeq.getSeq());
                 jsnCmd.put("flg", 1);
@@ -2908,7 +2908,7 @@ public class SockThread {
                 JSONObject jsnCmd = new JSONObject();
                 JSONObject jsnVal = new JSONObject();
                 jsnCmd.put("uid", nUserId);
-                jsnCmd.put("cmd", 133);
+                jsnCmd.put("cmd", CMD_READLOCATION);
                 jsnCmd.put("ver", 100);
                 jsnCmd.put("seq", SockSeq.getSeq());
                 jsnCmd.put("flg", 1);
@@ -2930,7 +2930,7 @@ public class SockThread {
             try {
                 JSONObject jsnCmd = new JSONObject();
                 jsnCmd.put("uid", nUserId);
-                jsnCmd.put("cmd", 134);
+                jsnCmd.put("cmd", CMD_VIPRECHARGE);
                 jsnCmd.put("ver", 100);
                 jsnCmd.put("seq", SockSeq.getSeq());
                 jsnCmd.put("flg", 1);
@@ -2949,370 +2949,370 @@ public class SockThread {
 	private void AnalyCommand(JSONObject jsnCmd) {
 		try {
 			switch (jsnCmd.getInt("cmd")) {
-				case(1):				// 心跳包
+				case(CMD_USERBEAT):				// 心跳包
 					onSendBeat(jsnCmd);
 					break;
-				case(2):				// 登入/登出系统
+				case(CMD_USERLOGIN):				// 登入/登出系统
 					onSendLogin(jsnCmd);
 					break;
-				case(3):				// 更新用户信息
+				case(CMD_USERINFO):				// 更新用户信息
 					onUpdateUserInfo(jsnCmd);
 					break;
-				case(4):				// 获取任务列表
+				case(CMD_GETTASKLIST):				// 获取任务列表
 					onGetTaskList(jsnCmd);
 					break;
-				case(5):				// 更新单条任务
+				case(CMD_UPDATETASK):				// 更新单条任务
 					onUpdateTask(jsnCmd);
 					break;
-				case(6):				// 删除单条任务
+				case(CMD_DELETETASK):				// 删除单条任务
 					onDeleteTask(jsnCmd);
 					break;
-				case(7):				// 保存店铺评论
+				case(CMD_SAVECOMM):				// 保存店铺评论
 					onSaveComm(jsnCmd);
 					break;
-				case(8):				// 修改店铺评论
+				case(CMD_EDITCOMM):				// 修改店铺评论
 					onEditComm(jsnCmd);
 					break;
-				case(9):				// 获取店铺评论
+				case(CMD_GETCOMM):				// 获取店铺评论
 					onGetComm(jsnCmd);
 					break;
-				case(10):				// 获取汇率
+				case(CMD_GETEXCHANGE):				// 获取汇率
 					onGetExchange(jsnCmd);
 					break;
-				case(11):				// 获取店铺评论列表
+				case(CMD_GETCOMMLIST):				// 获取店铺评论列表
 					onGetCommList(jsnCmd);
 					break;
-				case(12):				// 删除店铺评论
+				case(CMD_DELECOMM):				// 删除店铺评论
 					onDeleComm(jsnCmd);
 					break;
-				case(13):				// 查询用户信息
+				case(CMD_GETUSERINFO):				// 查询用户信息
 					onGetUserInfo(jsnCmd);
 					break;
-				case(14):				// 更新用户密码
+				case(CMD_UPDATEPSWD):				// 更新用户密码
 					onUpdatePswd(jsnCmd);
 					break;
-				case(15):				// 查询处罚记录
+				case(CMD_GETPENALTY):				// 查询处罚记录
 					onGetPenalty(jsnCmd);
 					break;
-				case(16):				// 拉黑任务屏幕
+				case(CMD_BLACKTASK):				// 拉黑任务屏幕
 					onBlackTask(jsnCmd);
 					break;
-				case(17):				// 拉黑任务评论
+				case(CMD_BLACKCOMM):				// 拉黑任务评论
 					onBlackComm(jsnCmd);
 					break;
-				case(18):				// 任务审核成功
+				case(CMD_SUCCCOMM):				// 任务审核成功
 					onSuccComm(jsnCmd);
 					break;
-				case(19):				// 获取审核汇率
+				case(CMD_GETEXCHTIME):				// 获取审核汇率
 					onGetExchTime(jsnCmd);
 					break;
-				case(20):				// 任务紧急上报
+				case(CMD_REPORTINFO):				// 任务紧急上报
 					onReportInfo(jsnCmd);
 					break;
-				case(21):				// 获取任务黑名单
+				case(CMD_GETBACKLIST):				// 获取任务黑名单
 					onGetBackList(jsnCmd);
 					break;
-				case(22):				// 获取老板信息
+				case(CMD_GETBOSSINFO):				// 获取老板信息
 					onGetBossInfo(jsnCmd);
 					break;
-				case(23):				// 获取老板信息  用户
+				case(CMD_GETBOSSUSER):				// 获取老板信息  用户
 					onGetBossUser(jsnCmd);
 					break;
-				case(24):				// 获取老板信息  返利
+				case(CMD_GETBOSSREBATE):				// 获取老板信息  返利
 					onGetBossRebate(jsnCmd);
 					break;
-				case(25):				// 获取老板信息  任务返利汇率
+				case(CMD_GETBOSSEXCH):				// 获取老板信息  任务返利汇率
 					onGetBossExch(jsnCmd);
 					break;
-				case(33):				// 注册账号
+				case(CMD_USERREGISTER):				// 注册账号
 					onUserRegister(jsnCmd);
 					break;
-				case(34):				// 查询用户任务等级
+				case(CMD_QUERYLEVEL):				// 查询用户任务等级
 					onQueryLevel(jsnCmd);
 					break;
-				case(35):				// 查询用户返利数据
+				case(CMD_QUERYCASH):				// 查询用户返利数据
 					onQueryCash(jsnCmd);
 					break;
-				case(37):				// 获取微信信息
+				case(CMD_GETWIXIINFO):				// 获取微信信息
 					onGetWixiInfo(jsnCmd);
 					break;
-				case(38):				// 获取微信小号
+				case(CMD_GETWIXIUSER):				// 获取微信小号
 					onGetWixiUser(jsnCmd);
 					break;
-				case(39):				// 添加微信小号
+				case(CMD_ADDWIXIUSER):				// 添加微信小号
 					onAddWixiUser(jsnCmd);
 					break;
-				case(40):				// 删除微信小号
+				case(CMD_DELWIXIUSER):				// 删除微信小号
 					onDelWixiUser(jsnCmd);
 					break;
-				case(41):				// 获取微信点赞汇率
+				case(CMD_GETWIXIEXCH):				// 获取微信点赞汇率
 					onGetWixiExch(jsnCmd);
 					break;
-				case(42):				// 获取任务列表
+				case(CMD_GETWIXILIST):				// 获取任务列表
 					onGetWixiList(jsnCmd);
 					break;
-				case(43):				// 更新单条任务
+				case(CMD_UPDATEWIXI):				// 更新单条任务
 					onUpdateWixi(jsnCmd);
 					break;
-				case(44):				// 删除单条任务
+				case(CMD_DELETEWIXI):				// 删除单条任务
 					onDeleteWixi(jsnCmd);
 					break;
-				case(45):				// 保存常规投票
+				case(CMD_SAVEWXVOTE):				// 保存常规投票
 					onSaveWxVote(jsnCmd);
 					break;
-				case(46):				// 修改常规投票
+				case(CMD_EDITWXVOTE):				// 修改常规投票
 					onEditWxVote(jsnCmd);
 					break;
-				case(47):				// 删除常规投票
+				case(CMD_DELEWXVOTE):				// 删除常规投票
 					onDeleWxVote(jsnCmd);
 					break;
-				case(48):				// 保存任务屏幕
+				case(CMD_SAVEWXSCREEN):				// 保存任务屏幕
 					onSaveWxScreen(jsnCmd);
 					break;
-				case(49):				// 修改任务屏幕
+				case(CMD_EDITWXSCREEN):				// 修改任务屏幕
 					onEditWxScreen(jsnCmd);
 					break;
-				case(50):				// 删除任务屏幕
+				case(CMD_DELEWXSCREEN):				// 删除任务屏幕
 					onDeleWxScreen(jsnCmd);
 					break;
-				case(51):				// 获取常规投票
+				case(CMD_GETWXVOTELIST):				// 获取常规投票
 					onGetWxVoteList(jsnCmd);
 					break;
-				case(52):				// 获取投票黑名单
+				case(CMD_GETWXVTBKLIST):				// 获取投票黑名单
 					onGetWxVtBkList(jsnCmd);
 					break;
-				case(53):				// 拉黑任务屏幕
+				case(CMD_BLACKWIXI):				// 拉黑任务屏幕
 					onBlackWixi(jsnCmd);
 					break;
-				case(54):				// 拉黑投票任务
+				case(CMD_BLACKWXVOTE):				// 拉黑投票任务
 					onBlackWxVote(jsnCmd);
 					break;
-				case(55):				// 任务审核成功
+				case(CMD_SUCCWXVOTE):				// 任务审核成功
 					onSuccWxVote(jsnCmd);
 					break;
-				case(56):				// 投票仲裁任务
+				case(CMD_APPLYWXVOTE):				// 投票仲裁任务
 					onApplyWxVote(jsnCmd);
 					break;
-				case(57):				// 用户手机校验
+				case(CMD_USERPHONE):				// 用户手机校验
 					onUserPhone(jsnCmd);
 					break;
-				case(58):				// 微信转账提现
+				case(CMD_WEIXINCASH):				// 微信转账提现
 					onWeixinCash(jsnCmd);
 					break;
-				case(59):				// 获取系统信息
+				case(CMD_SYSMESSAGE):				// 获取系统信息
 					onSysMessage(jsnCmd);
 					break;
-				case(60):				// 获取淘宝信息
+				case(CMD_GETTABAINFO):				// 获取淘宝信息
 					onGetTabaInfo(jsnCmd);
 					break;
-				case(61):				// 获取淘宝小号
+				case(CMD_GETTABAUSER):				// 获取淘宝小号
 					onGetTabaUser(jsnCmd);
 					break;
-				case(62):				// 添加淘宝小号
+				case(CMD_ADDTABAUSER):				// 添加淘宝小号
 					onAddTabaUser(jsnCmd);
 					break;
-				case(63):				// 删除淘宝小号
+				case(CMD_DELTABAUSER):				// 删除淘宝小号
 					onDelTabaUser(jsnCmd);
 					break;
-				case(64):				// 获取淘宝点赞汇率
+				case(CMD_GETTABAEXCH):				// 获取淘宝点赞汇率
 					onGetTabaExch(jsnCmd);
 					break;
-				case(65):				// 获取任务列表
+				case(CMD_GETTABALIST):				// 获取任务列表
 					onGetTabaList(jsnCmd);
 					break;
-				case(66):				// 更新单条任务
+				case(CMD_UPDATETABA):				// 更新单条任务
 					onUpdateTaba(jsnCmd);
 					break;
-				case(67):				// 删除单条任务
+				case(CMD_DELETETABA):				// 删除单条任务
 					onDeleteTaba(jsnCmd);
 					break;
-				case(68):				// 保存常规投票
+				case(CMD_SAVETBVOTE):				// 保存常规投票
 					onSaveTbVote(jsnCmd);
 					break;
-				case(69):				// 修改常规投票
+				case(CMD_EDITTBVOTE):				// 修改常规投票
 					onEditTbVote(jsnCmd);
 					break;
-				case(70):				// 删除常规投票
+				case(CMD_DELETBVOTE):				// 删除常规投票
 					onDeleTbVote(jsnCmd);
 					break;
-				case(71):				// 保存任务屏幕
+				case(CMD_SAVETBSCREEN):				// 保存任务屏幕
 					onSaveTbScreen(jsnCmd);
 					break;
-				case(72):				// 修改任务屏幕
+				case(CMD_EDITTBSCREEN):				// 修改任务屏幕
 					onEditTbScreen(jsnCmd);
 					break;
-				case(73):				// 删除任务屏幕
+				case(CMD_DELETBSCREEN):				// 删除任务屏幕
 					onDeleTbScreen(jsnCmd);
 					break;
-				case(74):				// 获取常规投票
+				case(CMD_GETTBVOTELIST):				// 获取常规投票
 					onGetTbVoteList(jsnCmd);
 					break;
-				case(75):				// 获取投票黑名单
+				case(CMD_GETTBVTBKLIST):				// 获取投票黑名单
 					onGetTbVtBkList(jsnCmd);
 					break;
-				case(76):				// 拉黑任务屏幕
+				case(CMD_BLACKTABA):				// 拉黑任务屏幕
 					onBlackTaba(jsnCmd);
 					break;
-				case(77):				// 拉黑投票任务
+				case(CMD_BLACKTBVOTE):				// 拉黑投票任务
 					onBlackTbVote(jsnCmd);
 					break;
-				case(78):				// 任务审核成功
+				case(CMD_SUCCTBVOTE):				// 任务审核成功
 					onSuccTbVote(jsnCmd);
 					break;
-				case(79):				// 投票仲裁任务
+				case(CMD_APPLYTBVOTE):				// 投票仲裁任务
 					onApplyTbVote(jsnCmd);
 					break;
-				case(80):				// 获取全天点赞
+				case(CMD_GETPRAISE):				// 获取全天点赞
 					onGetPraise(jsnCmd);
 					break;
-				case(81):				// 提交今日点赞
+				case(CMD_SAVEPRAISE):				// 提交今日点赞
 					onSavePraise(jsnCmd);
 					break;
-				case(82):				// 提交淘宝平台
+				case(CMD_SAVETABAINFO):				// 提交淘宝平台
 					onSaveTabaInfo(jsnCmd);
 					break;
-				case(83):				// 查询淘宝预估返利
+				case(CMD_TAOBAOCASH):				// 查询淘宝预估返利
 					onTaobaoCash(jsnCmd);
 					break;
-				case(84):				// 查询淘宝返利记录
+				case(CMD_GETTABAPAYM):				// 查询淘宝返利记录
 					onGetTabaPaym(jsnCmd);
 					break;
-				case(85):				// 商家提交预估返利
+				case(CMD_BOSSCASH):				// 商家提交预估返利
 					onBossCash(jsnCmd);
 					break;
-				case(86):				// 查询交易代理佣金
+				case(CMD_GETTBVOTEAGEN):				// 查询交易代理佣金
 					OnGetTbVoteAgen(jsnCmd);
 					break;
-				case(87):				// 获取短信验证码
+				case(CMD_GETSMSCODE):				// 获取短信验证码
 					OnGetSmsCode(jsnCmd);
 					break;
-				case(88):				// 忘记支付密码
+				case(CMD_GETSMSPSWD):				// 忘记支付密码
 					OnGetSmsPswd(jsnCmd);
 					break;
-				case(89):				// 申请加急处理
+				case(CMD_APPLYCOMM):				// 申请加急处理
 					onApplyComm(jsnCmd);
 					break;
-				case(90):				// 获取申诉列表
+				case(CMD_GETAPPEAL):				// 获取申诉列表
 					onGetAppeal(jsnCmd);
 					break;
-				case(91):				// 获取虾call信息
+				case(CMD_GETXIZAINFO):				// 获取虾call信息
 					onGetXizaInfo(jsnCmd);
 					break;
-				case(92):				// 更新虾call帐号
+				case(CMD_GETXIZAUSER):				// 更新虾call帐号
 					break;
-				case(93):				// 保存虾call帐号
+				case(CMD_ADDXIZAUSER):				// 保存虾call帐号
 					break;
-				case(94):				// 删除虾call帐号
+				case(CMD_DELXIZAUSER):				// 删除虾call帐号
 					break;
-				case(95):				// 获取虾call汇率
+				case(CMD_GETXIZAEXCH):				// 获取虾call汇率
 					onGetXizaExch(jsnCmd);
 					break;
-				case(96):				// 获取任务列表
+				case(CMD_GETXIZALIST):				// 获取任务列表
 					onGetXizaList(jsnCmd);
 					break;
-				case(97):				// 更新单条任务
+				case(CMD_UPDATEXIZA):				// 更新单条任务
 					onUpdateXiza(jsnCmd);
 					break;
-				case(98):				// 删除单条任务
+				case(CMD_DELETEXIZA):				// 删除单条任务
 					onDeleteXiza(jsnCmd);
 					break;
-				case(99):				// 保存常规投票
+				case(CMD_SAVEXZVOTE):				// 保存常规投票
 					onSaveXzVote(jsnCmd);
 					break;
-				case(100):				// 修改常规投票
+				case(CMD_EDITXZVOTE):				// 修改常规投票
 					onEditXzVote(jsnCmd);
 					break;
-				case(101):				// 删除常规投票
+				case(CMD_DELEXZVOTE):				// 删除常规投票
 					onDeleXzVote(jsnCmd);
 					break;
-				case(102):				// 保存任务屏幕
+				case(CMD_SAVEXZSCREEN):				// 保存任务屏幕
 					onSaveXzScreen(jsnCmd);
 					break;
-				case(103):				// 修改任务屏幕
+				case(CMD_EDITXZSCREEN):				// 修改任务屏幕
 					onEditXzScreen(jsnCmd);
 					break;
-				case(104):				// 删除任务屏幕
+				case(CMD_DELEXZSCREEN):				// 删除任务屏幕
 					onDeleXzScreen(jsnCmd);
 					break;
-				case(105):				// 获取常规投票
+				case(CMD_GETXZVOTELIST):				// 获取常规投票
 					onGetXzVoteList(jsnCmd);
 					break;
-				case(106):				// 获取投票黑名单
+				case(CMD_GETXZVTBKLIST):				// 获取投票黑名单
 					onGetXzVtBkList(jsnCmd);
 					break;
-				case(107):				// 拉黑任务屏幕
+				case(CMD_BLACKXIZA):				// 拉黑任务屏幕
 					onBlackXiza(jsnCmd);
 					break;
-				case(108):				// 拉黑投票任务
+				case(CMD_BLACKXZVOTE):				// 拉黑投票任务
 					onBlackXzVote(jsnCmd);
 					break;
-				case(109):				// 任务审核成功
+				case(CMD_SUCCXZVOTE):				// 任务审核成功
 					onSuccXzVote(jsnCmd);
 					break;
-				case(110):				// 投票仲裁任务
+				case(CMD_APPLYXZVOTE):				// 投票仲裁任务
 					onApplyXzVote(jsnCmd);
 					break;
-				case(111):				// 提交虾call申请
+				case(CMD_XIAZAICASH):				// 提交虾call申请
 					onXiazaiCash(jsnCmd);
 					break;
-				case(112):				// 获取虾call返利记录
+				case(CMD_GETXIZAPAYM):				// 获取虾call返利记录
 					onGetXizaPaym(jsnCmd);
 					break;
-				case(113):				// 获取自媒体信息
+				case(CMD_GETZIMTINFO):				// 获取自媒体信息
 					onGetZimtInfo(jsnCmd);
 					break;
-				case(117):				// 获取自媒体价格
+				case(CMD_GETZIMTEXCH):				// 获取自媒体价格
 					onGetZimtExch(jsnCmd);
 					break;
-				case(118):				// 获取任务列表
+				case(CMD_GETZIMTLIST):				// 获取任务列表
 					onGetZimtList(jsnCmd);
 					break;
-				case(119):				// 更新单条任务
+				case(CMD_UPDATEZIMT):				// 更新单条任务
 					onUpdateZimt(jsnCmd);
 					break;
-				case(120):				// 删除单条任务
+				case(CMD_DELETEZIMT):				// 删除单条任务
 					onDeleteZimt(jsnCmd);
 					break;
-				case(121):				// 保存常规投票
+				case(CMD_SAVEZMTVOTE):				// 保存常规投票
 					onSaveZmtVote(jsnCmd);
 					break;
-				case(122):				// 修改常规投票
+				case(CMD_EDITZMTVOTE):				// 修改常规投票
 					onEditZmtVote(jsnCmd);
 					break;
-				case(123):				// 删除常规投票
+				case(CMD_DELEZMTVOTE):				// 删除常规投票
 					onDeleZmtVote(jsnCmd);
 					break;
-				case(124):				// 获取常规投票
+				case(CMD_GETZMTVOTELIST):				// 获取常规投票
 					onGetZmtVoteList(jsnCmd);
 					break;
-				case(125):				// 提交自媒体申请
+				case(CMD_ZIMEITCASH):				// 提交自媒体申请
 					onZimeitCash(jsnCmd);
 					break;
-				case(126):				// 提交身份证账号
+				case(CMD_SAVEIDENTITY):				// 提交身份证账号
 					onSaveIdentity(jsnCmd);
 					break;
-				case(127):				// 查询身份证账号
+				case(CMD_READIDENTITY):				// 查询身份证账号
 					onReadIdentity(jsnCmd);
 					break;
-				case(128):				// 提交联系方式账号
+				case(CMD_SAVECONTACT):				// 提交联系方式账号
 					onSaveContact(jsnCmd);
 					break;
-				case(129):				// 查询联系方式账号
+				case(CMD_READCONTACT):				// 查询联系方式账号
 					onReadContact(jsnCmd);
 					break;
-				case(130):				// 提交收款方式账号
+				case(CMD_SAVEPAYMENT):				// 提交收款方式账号
 					onSavePayment(jsnCmd);
 					break;
-				case(131):				// 查询收款方式账号
+				case(CMD_READPAYMENT):				// 查询收款方式账号
 					onReadPayment(jsnCmd);
 					break;
-				case(132):				// 提交位置信息
+				case(CMD_SAVELOCATION):				// 提交位置信息
 					onSaveLocation(jsnCmd);
 					break;
-				case(133):				// 查询位置信息
+				case(CMD_READLOCATION):				// 查询位置信息
 					onReadLocation(jsnCmd);
 					break;
-				case(134):				// 申请VIP返利款
+				case(CMD_VIPRECHARGE):				// 申请VIP返利款
 					onVipRecharge(jsnCmd);
 					break;
 				default:
