@@ -1405,7 +1405,7 @@ public class XiazaiActivity extends Activity {
 		mVoteList.setOnKeyListener(new OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean nRet = false;
+				boolean bRet = false;
 				
 				// Back on any list is consumed and turned into message 10003 on the shared
 				// broadcast, the same as onKeyDown does for the activity.
@@ -1416,10 +1416,10 @@ public class XiazaiActivity extends Activity {
 					myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
 					myIntent.putExtra("INTRES", 0);
 					sendBroadcast(myIntent);
-					nRet = true;
+					bRet = true;
 				}
             	
-                return nRet; 
+                return bRet; 
             }
 		});
 		
@@ -1455,7 +1455,7 @@ public class XiazaiActivity extends Activity {
 		mBackList.setOnKeyListener(new OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean nRet = false;
+				boolean bRet = false;
 				
 				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 					// 切换显示
@@ -1464,10 +1464,10 @@ public class XiazaiActivity extends Activity {
 					myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
 					myIntent.putExtra("INTRES", 0);
 					sendBroadcast(myIntent);
-					nRet = true;
+					bRet = true;
 				}
             	
-                return nRet; 
+                return bRet; 
             }
 		});
 		
@@ -1503,7 +1503,7 @@ public class XiazaiActivity extends Activity {
 		mExchList.setOnKeyListener(new OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean nRet = false;
+				boolean bRet = false;
 				
 				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 					// 切换显示
@@ -1512,10 +1512,10 @@ public class XiazaiActivity extends Activity {
 					myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
 					myIntent.putExtra("INTRES", 0);
 					sendBroadcast(myIntent);
-					nRet = true;
+					bRet = true;
 				}
             	
-                return nRet; 
+                return bRet; 
             }
 		});
 		
@@ -1551,7 +1551,7 @@ public class XiazaiActivity extends Activity {
 		mPaymList.setOnKeyListener(new OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean nRet = false;
+				boolean bRet = false;
 				
 				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 					// 切换显示
@@ -1560,10 +1560,10 @@ public class XiazaiActivity extends Activity {
 					myIntent.putExtra("INTMSG", BroadcastMsg.MSG_CODEBACK);
 					myIntent.putExtra("INTRES", 0);
 					sendBroadcast(myIntent);
-					nRet = true;
+					bRet = true;
 				}
             	
-                return nRet; 
+                return bRet; 
             }
 		});
 				
@@ -1758,7 +1758,7 @@ public class XiazaiActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean nRet = false;
+		boolean bRet = false;
 		
 		// Back never reaches the default handling, so this activity is not finished by it. Message
 		// 10003 is sent instead, and every other key goes to the default handling.
@@ -1770,12 +1770,12 @@ public class XiazaiActivity extends Activity {
 			myIntent.putExtra("INTRES", 0);
 			sendBroadcast(myIntent);
 			
-			nRet = true;
+			bRet = true;
 		} else {
-			nRet = super.onKeyDown(keyCode, event);
+			bRet = super.onKeyDown(keyCode, event);
 		}
 		
-		return nRet;
+		return bRet;
 	}
 	// 时间和日期设置主窗口
 	@SuppressLint("SimpleDateFormat")
