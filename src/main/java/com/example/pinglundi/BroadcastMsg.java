@@ -55,6 +55,8 @@ public class BroadcastMsg {
 	public static final String JW_ACTION_XIAZAI = "android.intent.action.XIAZAI_BROADCAST";
 	public static final String JW_ACTION_DOWN = "android.intent.action.DOWN_BROADCAST";
 	public static final String JW_ACTION_CMVOTE  = "android.intent.action.CMVOTE_BROADCAST";
+	/** Signature permission (manifest) a sender needs to reach the pages' receivers below API 33. */
+	public static final String JW_PERMISSION = "com.example.pinglundi.permission.SOFT_BROADCAST";
 	
 	/**
 	 * Extra keys: JW_MSG_NAME carries the message code, JW_MSG_RESL an int result or payload.

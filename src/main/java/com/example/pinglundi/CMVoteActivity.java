@@ -227,7 +227,7 @@ public class CMVoteActivity extends Activity
 		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU )
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, BroadcastMsg.JW_PERMISSION, null);
 		
 	}
 	@Override

@@ -184,7 +184,7 @@ public class ConfActivity extends Activity {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		}
 		else{
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, BroadcastMsg.JW_PERMISSION, null);
 		}
 	}
 

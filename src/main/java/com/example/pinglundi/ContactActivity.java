@@ -102,7 +102,7 @@ public class ContactActivity extends Activity {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		}
 		else{
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, BroadcastMsg.JW_PERMISSION, null);
 		}
 	}
 

@@ -1330,7 +1330,7 @@ public class GusetActivity extends Activity {
 	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 	    	registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	    } else {
-	    	registerReceiver(receiver, filter);
+	    	registerReceiver(receiver, filter, BroadcastMsg.JW_PERMISSION, null);
 	    }
 	}
 

@@ -227,13 +227,13 @@ public class HomeActivity extends Activity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.SOFT_BROADCAST");
 		filter.addAction("android.intent.action.HOME_BROADCAST");
-		// RECEIVER_NOT_EXPORTED exists only from API 33, so older versions fall back to the
-		// two-argument form. With the flag, broadcasts from other apps do not reach this receiver.
+		// RECEIVER_NOT_EXPORTED exists only from API 33, so older versions ask for the app's own
+		// signature permission. Either way, broadcasts from other apps do not reach this receiver.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			this.registerReceiver(receiver, filter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			this.registerReceiver(receiver, filter);
+			this.registerReceiver(receiver, filter, BroadcastMsg.JW_PERMISSION, null);
 		}
 	}
 

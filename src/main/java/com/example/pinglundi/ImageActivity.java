@@ -119,7 +119,7 @@ public class ImageActivity extends Activity implements ImgDirWindow.OnImageDirSe
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, BroadcastMsg.JW_PERMISSION, null);
 		}
 	}
 	

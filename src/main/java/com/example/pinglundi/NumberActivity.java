@@ -250,7 +250,7 @@ public class NumberActivity extends Activity
 		}
 		else
 		{
-			this.registerReceiver(receiver, filter);
+			this.registerReceiver(receiver, filter, BroadcastMsg.JW_PERMISSION, null);
 		}
 	}
 	

@@ -93,7 +93,7 @@ public class TaskActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         	this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-        	this.registerReceiver(receiver, filter);
+        	this.registerReceiver(receiver, filter, BroadcastMsg.JW_PERMISSION, null);
         }
 	}
 	/**

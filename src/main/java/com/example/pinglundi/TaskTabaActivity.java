@@ -100,7 +100,7 @@ public class TaskTabaActivity extends Activity
         	registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else
         {
-        	registerReceiver(receiver, filter);
+        	registerReceiver(receiver, filter, BroadcastMsg.JW_PERMISSION, null);
         }
 	}
 

@@ -100,7 +100,7 @@ public class WebActivity extends Activity {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
         	registerReceiver(receiver, intFilt, Context.RECEIVER_NOT_EXPORTED);
         } else {
-        	registerReceiver(receiver, intFilt);
+        	registerReceiver(receiver, intFilt, BroadcastMsg.JW_PERMISSION, null);
         }
     }
     @Override

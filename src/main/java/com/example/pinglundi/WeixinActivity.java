@@ -513,12 +513,12 @@ public class WeixinActivity extends Activity {
         filter.addAction("android.intent.action.SOFT_BROADCAST");
         filter.addAction("android.intent.action.WEIXIN_BROADCAST");
         // Newer platform releases require an export flag for receivers registered at run time. The
-        // flag exists only from TIRAMISU on, so older releases use the two-argument call.
-        // NOT_EXPORTED limits delivery to broadcasts from this app.
+        // flag exists only from TIRAMISU on, so older releases ask for the app's own signature
+        // permission. Both limit delivery to broadcasts from this app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         	registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
-        	registerReceiver(receiver, filter);
+        	registerReceiver(receiver, filter, BroadcastMsg.JW_PERMISSION, null);
 	}
 
 	//1.隐藏显示控件

@@ -1577,7 +1577,7 @@ public class XiazaiActivity extends Activity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, screenFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, screenFilter);
+			registerReceiver(receiver, screenFilter, BroadcastMsg.JW_PERMISSION, null);
 		}
 	}
 
