@@ -264,7 +264,7 @@ public class ImageActivity extends Activity implements ImgDirWindow.OnImageDirSe
 	    mSeleTotal = 1000000;
 	    
 	    // 扫描图片
-	    mLstFloders.clear();
+	    mLstFloders = new ArrayList<ImageFloder>();
 	    mGirdView.setVisibility(View.INVISIBLE);
 	    
 	    new Thread(new Runnable()
@@ -304,14 +304,17 @@ public class ImageActivity extends Activity implements ImgDirWindow.OnImageDirSe
 							    
 							    // Counts files on disk with an image extension, not the rows in
 							    // MediaStore. Folders with none are left out.
-							    int nTmpTotal = fParent.list(new FilenameFilter() 
+							    String [] arrNames = fParent.list(new FilenameFilter() 
 							    {
                                     @Override
                                     public boolean accept(File dir, String filename)
                                     {
                                     	return isSeleFile(filename.toLowerCase());
                                     }
-                                }).length;
+                                });
+							    if(arrNames == null)
+							    	continue;
+							    int nTmpTotal = arrNames.length;
 							    
 							    if(nTmpTotal<=0)
 							    	continue;
@@ -370,10 +373,18 @@ public class ImageActivity extends Activity implements ImgDirWindow.OnImageDirSe
 				catch(Exception e)
 				{
 					// 资源加载错误
-					String strTips = getResources().getString(R.string.loaderr_activity_image);
-		    		DDToast.makeText(ImageActivity.this,
-		    				         strTips,
-		    				         1500).show();
+					runOnUiThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							mProgDialog.dismiss();
+							String strTips = getResources().getString(R.string.loaderr_activity_image);
+				    		DDToast.makeText(ImageActivity.this,
+				    				         strTips,
+				    				         1500).show();
+						}
+					});
 				}
 			}
 		}).start();
@@ -508,7 +519,7 @@ public class ImageActivity extends Activity implements ImgDirWindow.OnImageDirSe
 			    	myIntent.setPackage(getPackageName());
 			    	myIntent.putExtra("INTMSG", BroadcastMsg.MSG_SELECTFILE);
 					myIntent.putExtra("INTRES", 0);
-					myIntent.putStringArrayListExtra("LISTPATH", mAdapter.getSeleImage());
+					myIntent.putStringArrayListExtra("LISTPATH", (mAdapter == null) ? new ArrayList<String>() : mAdapter.getSeleImage());
 					sendBroadcast(myIntent);
 					break;
 				}

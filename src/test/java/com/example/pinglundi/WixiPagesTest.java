@@ -50,7 +50,8 @@ public class WixiPagesTest {
 		runner = new AppRunner();
 		Robolectric.setupContentProvider(Media.class, "media");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Media.arrImages = new String[] {shot("a/1.png"), shot("a/2.png"), shot("b/3.png")};
+		// the index also lists an image in a folder removed since, which the Image page leaves out
+		Media.arrImages = new String[] {shot("a/1.png"), shot("a/2.png"), shot("b/3.png"), runner.app.getCacheDir() + "/gone/4.png"};
 		runner.launch();
 		runner.login(AppRunner.ACCOUNT, AppRunner.PASSWORD);
 		assertTrue(until(() -> runner.top() instanceof HomeActivity));
@@ -187,6 +188,23 @@ public class WixiPagesTest {
 		assertEquals(3, task(2001).getInt("apply"));
 		runner.click(R.id.btnheadleft);
 		assertEquals("已投1次", ((TextView) row(R.id.weixinlistview, 0, R.id.taskflag)).getText().toString());
+	}
+
+	@Test
+	public void aFailedImageScanIsToldAndTheRightKeyHandsBackNoImage() throws Exception {
+		Activity scr = open(0);
+		assertTrue(until(() -> runner.text(R.id.descr).length() > 0));
+		runner.click(R.id.btnheadright);
+		assertTrue(until(() -> scr.findViewById(R.id.btnimage1).isEnabled()));
+
+		Media.arrImages = null;					// the media index fails to answer
+		runner.click(R.id.btnimage1);
+		assertTrue(runner.top() instanceof ImageActivity);
+		assertTrue(toast(R.string.loaderr_activity_image));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		runner.click(R.id.btnheadright);		// no folder, nothing ticked
+		assertSame(scr, runner.top());
+		assertEquals("", runner.text(R.id.imagepath1));
 	}
 
 	private void spinner(int nPos) {
