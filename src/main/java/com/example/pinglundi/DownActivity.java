@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import com.example.util.AreaConfig;
 import com.example.util.DDToast;
+import com.example.util.FilesProvider;
 import com.example.util.QRCode;
 import com.example.util.SysConfig;
 import com.example.view.ViewCircle;
@@ -336,9 +337,9 @@ public class DownActivity extends Activity {
 						File fJiao = new File(strJiaoPath);
 						if (fJiao.isFile() && fJiao.exists()) {
 	                        Intent intFile = new Intent();
-		                    intFile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		                    intFile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		                    intFile.setAction(android.content.Intent.ACTION_VIEW);
-		                    intFile.setDataAndType(Uri.fromFile(fJiao), SysConfig.getMIMEType(fJiao));
+		                    intFile.setDataAndType(FilesProvider.getUri(DownActivity.this, fJiao), SysConfig.getMIMEType(fJiao));
 		                    startActivity(intFile);
 						} else {
 	                        // 说明需要首次先下载交底文件
@@ -2057,9 +2058,9 @@ public class DownActivity extends Activity {
 												        	File fJiao = new File(strJiaoPath);
 				                                            if (fJiao.isFile() && fJiao.exists()) {
 									                            Intent intFile = new Intent();
-									                            intFile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+									                            intFile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 									                            intFile.setAction(android.content.Intent.ACTION_VIEW);
-									                            intFile.setDataAndType(Uri.fromFile(fJiao), SysConfig.getMIMEType(fJiao));
+									                            intFile.setDataAndType(FilesProvider.getUri(DownActivity.this, fJiao), SysConfig.getMIMEType(fJiao));
 									                            startActivity(intFile);
                                                             }
 				                                    		} break;

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -27,6 +26,7 @@ import android.widget.TextView;
 import com.example.data.Database;
 import com.example.util.AreaConfig;
 import com.example.util.AsyncTaskFileDown;
+import com.example.util.FilesProvider;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
@@ -373,8 +373,8 @@ public class MainActivity extends Activity {
 	// 打开下载的安装包
 	private void installApk(String strPath) {
 		Intent intInstall = new Intent(Intent.ACTION_VIEW);
-		intInstall.setDataAndType(Uri.fromFile(new File(strPath)), "application/vnd.android.package-archive");
-		intInstall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intInstall.setDataAndType(FilesProvider.getUri(this, new File(strPath)), "application/vnd.android.package-archive");
+		intInstall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(intInstall);
 	}
 

@@ -9,9 +9,11 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.StrictMode;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -37,6 +39,7 @@ public class MainActivityTest {
 
 	@After
 	public void tearDown() {
+		StrictMode.disableDeathOnFileUriExposure();
 		runner.stop();
 	}
 
@@ -124,6 +127,7 @@ public class MainActivityTest {
 	@Test
 	public void aNewVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
 		runner.server.putVersion(101);
+		StrictMode.enableDeathOnFileUriExposure();		// as on a device from Android 7 on
 		runner.loginHome(AppRunner.ACCOUNT, AppRunner.PASSWORD);
 		assertTrue(runner.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
 		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
@@ -134,6 +138,9 @@ public class MainActivityTest {
 		Intent it = runner.outside.get(0);
 		assertEquals(Intent.ACTION_VIEW, it.getAction());
 		assertEquals("application/vnd.android.package-archive", it.getType());
-		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/pinglundi.apk")), Files.readAllBytes(Paths.get(it.getData().getPath())));
+		assertTrue((it.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (InputStream in = runner.app.getContentResolver().openInputStream(it.getData())) {
+			assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/pinglundi.apk")), in.readAllBytes());
+		}
 	}
 }

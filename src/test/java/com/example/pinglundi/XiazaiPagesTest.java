@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -62,13 +63,16 @@ public class XiazaiPagesTest {
 		assertEquals(View.INVISIBLE, down.findViewById(R.id.laysamp3).getVisibility());
 		assertTrue(new File(QRCode.getDDXiazaiCodePath(down) + "/xz_4001_code.jpg").length() > 0);
 
-		// the brief is downloaded on the first look and handed to a viewer
+		// the brief is downloaded on the first look and handed to a viewer (no file:// Uri from Android 7 on)
 		down.findViewById(R.id.imgfilename).performClick();
 		assertTrue(runner.waitFor(() -> !runner.outside.isEmpty(), 10000));
 		Intent itView = runner.outside.get(0);
 		assertEquals(Intent.ACTION_VIEW, itView.getAction());
 		assertEquals("text/plain", itView.getType());
-		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/4001.txt")), Files.readAllBytes(Paths.get(itView.getData().getPath())));
+		assertEquals("content", itView.getData().getScheme());
+		try (InputStream in = runner.app.getContentResolver().openInputStream(itView.getData())) {
+			assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/4001.txt")), in.readAllBytes());
+		}
 	}
 
 	// the title bar's right key (Down: apply; Xiazai: refresh the tab)
