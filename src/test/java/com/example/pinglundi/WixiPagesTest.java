@@ -150,12 +150,18 @@ public class WixiPagesTest {
 		}));
 	}
 
-	@Test
-	public void screenshotsPickedOnTheImagePageAreUploadedAndTheVoteRecorded() throws Exception {
+	// the first task's Screen page, applied for: its screenshot buttons are open
+	private Activity applied() throws Exception {
 		Activity scr = open(0);
 		assertTrue(until(() -> runner.text(R.id.descr).length() > 0));
 		runner.click(R.id.btnheadright);
 		assertTrue(until(() -> scr.findViewById(R.id.btnimage1).isEnabled()));
+		return scr;
+	}
+
+	@Test
+	public void screenshotsPickedOnTheImagePageAreUploadedAndTheVoteRecorded() throws Exception {
+		Activity scr = applied();
 
 		runner.click(R.id.btnimage1);			// the folder popup chooses folder a
 		ImageActivity img = (ImageActivity) runner.top();
@@ -192,10 +198,7 @@ public class WixiPagesTest {
 
 	@Test
 	public void aFailedImageScanIsToldAndTheRightKeyHandsBackNoImage() throws Exception {
-		Activity scr = open(0);
-		assertTrue(until(() -> runner.text(R.id.descr).length() > 0));
-		runner.click(R.id.btnheadright);
-		assertTrue(until(() -> scr.findViewById(R.id.btnimage1).isEnabled()));
+		Activity scr = applied();
 
 		Media.arrImages = null;					// the media index fails to answer
 		runner.click(R.id.btnimage1);
